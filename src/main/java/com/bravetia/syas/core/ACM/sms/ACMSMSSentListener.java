@@ -1,0 +1,57 @@
+package com.bravetia.syas.core.ACM.sms;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.SmsManager;
+
+public class ACMSMSSentListener extends BroadcastReceiver {
+
+	private Context context;
+	private SmsListener listener;
+
+	public ACMSMSSentListener(Context ctx, SmsListener listener) {
+		context = ctx;
+		this.listener = listener;
+	}
+
+	public void register() {
+		IntentFilter intentFilter = new IntentFilter("SYAS_SEND_SMS_ACTION");
+		context.registerReceiver(this, intentFilter);
+	}
+
+	/**
+	 * There is no guard here, so calling this without a prior register() throws.
+	 */
+	public void unregister() {
+		context.unregisterReceiver(this);
+	}
+
+	public PendingIntent createSentIntent() {
+		Intent intent = new Intent("SYAS_SEND_SMS_ACTION");
+		// With request code 0 and no flags, an equal intent reuses the existing PendingIntent.
+		return PendingIntent.getBroadcast(context, 0, intent, 0);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// check if it was what we were waiting for.
+		if (intent.getAction().equals("SYAS_SEND_SMS_ACTION")) {
+			// Result codes not listed here produce no listener callback.
+			switch (getResultCode()) {
+			case Activity.RESULT_OK:
+				listener.onSendResult(true);
+				break;
+			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+			case SmsManager.RESULT_ERROR_RADIO_OFF:
+			case SmsManager.RESULT_ERROR_NULL_PDU:
+				listener.onSendResult(false);
+				break;
+			}
+		}
+	}
+
+}

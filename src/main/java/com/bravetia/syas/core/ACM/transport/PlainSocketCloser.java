@@ -1,0 +1,34 @@
+package com.bravetia.syas.core.ACM.transport;
+
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * Closes the socket after the given delay and reports a timeout.
+ */
+class PlainSocketCloser implements Runnable{
+
+	final Socket s;
+	final int timeout;
+	final PlainTransactionHandler handler;
+	
+	PlainSocketCloser(PlainTransactionHandler conn,int timeout, Socket s){
+		this.handler = conn;
+		this.timeout = timeout;
+		this.s = s;
+	}
+	
+	@Override
+	public void run() {
+		// The timeout is in milliseconds. Closing unblocks a read still waiting on the socket.
+		SystemClock.sleep(timeout);
+		try{
+			// Close errors are ignored; the socket may already be closed.
+			s.close();
+		}catch(IOException io){}
+		handler.reporter.report(3);
+	}
+
+}

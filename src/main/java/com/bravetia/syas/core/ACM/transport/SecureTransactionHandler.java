@@ -1,0 +1,287 @@
+package com.bravetia.syas.core.ACM.transport;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.bravetia.syas.core.ACM.Connection;
+import com.bravetia.syas.core.ACM.ConnectionCallback;
+import com.bravetia.syas.core.ACM.ConnectionInfo2;
+import com.bravetia.syas.core.ACM.ConnectionType;
+import com.bravetia.syas.core.ACM.TransactionResult;
+import com.bravetia.syas.core.ACM.exception.ConnectionException;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Sends the payload over HttpURLConnection when the type is HTTP, and otherwise over a raw TLS
+ * socket to host and port. Every outcome goes through reporter.
+ */
+public class SecureTransactionHandler extends Connection {
+
+	private String logTag = "ACMGPRsTransactionHandler";
+	
+	private URL url;
+
+	public SecureTransactionHandler(Context c, ConnectionInfo2 info, byte[] payload, ConnectionCallback callback)
+	throws ConnectionException {
+		super(c, info, payload, callback);
+		
+		// The check runs in the constructor, so no handler object exists while the device has no
+		// connected network.
+		if (!isNetworkAvailable(c)){
+			Log.e(logTag, "No Network Connection");
+			throw new ConnectionException(null, (byte) 2);
+		}
+	}
+	
+	private void configureConnection(HttpURLConnection conn) throws ProtocolException {
+		HttpTransaction p = (HttpTransaction) info;
+		int connectTimeout = info.getConnectTimeout();
+		int readTimeout = info.getReadTimeout();
+
+		// Zero means keep the connection's default, so only non-zero values from info are applied.
+		if (connectTimeout != 0) conn.setConnectTimeout(connectTimeout);
+		if (readTimeout != 0) conn.setReadTimeout(readTimeout);
+		
+		HttpMethod method = p.getMethod();
+		switch (method) {
+		case POST:
+			conn.setRequestMethod("POST");
+			break;
+		case GET:
+			conn.setRequestMethod("GET");
+			break;
+		case DELETE:
+			conn.setRequestMethod("DELETE");
+			break;
+		case UPDATE:
+			conn.setRequestMethod("UPDATE");
+			break;
+		}
+		
+		// setRequestProperty overwrites, so when two headers share a name the later entry wins.
+		List<NameValuePair> headers = p.copyHeaders();
+		if (headers != null && headers.size() > 0){
+			for (NameValuePair entry : headers){
+				conn.setRequestProperty(entry.getName(), entry.getValue());
+			}
+		}
+	}
+	
+	private void configureSocket(Socket s) throws SocketException {
+		int madeAliveConnectTimeout = info.getConnectTimeout();
+		int madeAliveReadTimeout = info.getReadTimeout();
+
+		// Creating the socket has already connected it, so the connect timeout is reused as a
+		// watchdog. A separate thread closes the socket that many milliseconds later.
+		if (madeAliveConnectTimeout != 0) {
+			Runnable task = new SecureSocketCloser(this,
+					madeAliveConnectTimeout, s);
+			new Thread(task).start();
+		}
+		if( madeAliveReadTimeout != 0 ){
+			// Each blocking read then throws SocketTimeoutException after this many milliseconds,
+			// and runSecureSocket catches it.
+			s.setSoTimeout (madeAliveReadTimeout);
+		}
+		s.setKeepAlive(((SocketConnection)info).getActive());
+	}
+	
+	public static boolean isNetworkAvailable(Context ctx){
+		ConnectivityManager cm = (ConnectivityManager)
+				ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		// A null active network counts as unavailable.
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * Nothing to prepare; all setup happens in execute.
+	 */
+	@Override
+	public void prepare() {
+	}
+	
+	private void resolveUrl() throws URISyntaxException, MalformedURLException {
+		HttpTransaction ds = (HttpTransaction)info;
+		url = ds.buildUrl();
+	}
+	
+	private void runSecureSocket() {
+		SSLContext ctx = null;
+		SSLSocketFactory factory = null;
+		SSLSocket sslSocket = null;
+		
+		try{
+			reporter.progress(10);
+			ctx = SSLContext.getInstance( "TLS" );
+			// Null key and trust managers select the platform defaults, so the server certificate
+			// is checked against the default trust store.
+			ctx.init(null, null, new SecureRandom() );
+			
+			Log.e(logTag, "Locating socket factory for SSL...");
+			factory = ctx.getSocketFactory ();
+
+			Log.e(logTag, "Creating secure socket to " + info.getHost() + ":" + info.getPort());
+			sslSocket = (SSLSocket) factory.createSocket(info.getHost(), info.getPort());
+			sslSocket.setUseClientMode(true);
+			
+			Log.e(logTag, "Registering a handshake listener...");
+			sslSocket.addHandshakeCompletedListener(new HandshakeListener());
+			sslSocket.startHandshake();
+			// The handshake alone does not match the certificate to the host name. A mismatch
+			// throws here, before any payload is sent. It is an IOException, so it ends in the
+			// code 1 path.
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(info.getHost(), sslSocket.getSession())) {
+				throw new SSLPeerUnverifiedException("Host name verification failed for " + info.getHost());
+			}
+			if (sslSocket.isConnected()){
+				configureSocket(sslSocket);
+				
+				// With a null payload nothing is written and the handler only reads.
+				if (payload != null){
+					// Transmiting data ...
+					reporter.progress(11);
+					OutputStream out = new BufferedOutputStream(sslSocket.getOutputStream());
+					out.write(payload);
+					out.flush();
+				}
+					
+				// waiting a result ...
+				reporter.progress(12);
+				InputStream inputStream = new BufferedInputStream(sslSocket.getInputStream ());
+
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				int temp;
+				// Reads until the server closes its side, holding the whole response in memory.
+				while ((temp = inputStream.read()) != -1) {
+					bos.write(temp);
+				}
+				bos.flush();
+				byte[] result = bos.toByteArray();
+				// An empty response is reported as noResult rather than as a success with zero
+				// bytes.
+				if (result == null || result.length == 0){
+					reporter.noResult();
+				} else {
+					reporter.success(new TransactionResult(info.getHost(), result));
+				}
+			}
+		} catch (SocketTimeoutException st){
+			// SocketTimeoutException is an IOException, so this catch has to stay ahead of the
+			// IOException one.
+			Log.e(logTag, "SocketTimeoutException", st);
+			reporter.report(3);
+		} catch (IOException io){
+			Log.e(logTag, "IOException", io);
+			reporter.report(1);
+		} catch (Exception e){
+			Log.e(logTag, "Exception", e);
+			reporter.report(1);
+		} finally {
+			if (sslSocket != null && sslSocket.isConnected()){
+				try{
+					sslSocket.close();
+				} catch (IOException ioex){
+					Log.e(logTag, "IOException", ioex);
+				}
+			}
+		}
+	}
+
+	private void runHttp() {
+		HttpURLConnection conn = null;
+		try{
+			reporter.progress(10);
+			conn = (HttpURLConnection) url.openConnection();
+			configureConnection(conn);
+			if (payload != null){
+				reporter.progress(11);
+				conn.setDoOutput(true);
+				// Sends the payload length as Content-Length. Writing more or fewer bytes than
+				// payload.length makes the request fail.
+				conn.setFixedLengthStreamingMode(payload.length);
+				OutputStream out = new BufferedOutputStream(conn.getOutputStream());
+				out.write(payload);
+				out.flush();
+			}
+			
+			// Finishes sending the request and blocks until the status line arrives.
+			int respCode = conn.getResponseCode();
+			// Only exactly 200 counts. Any other status, including other 2xx codes, gives noResult
+			// without reading the body.
+			if (respCode == 200){
+				// waiting a result ...
+				reporter.progress(12);
+				InputStream inputStream = new BufferedInputStream(conn.getInputStream ());
+
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				
+				int temp;
+				while ((temp = inputStream.read()) > -1) {
+					bos.write(temp);
+				}
+				reporter.success(new TransactionResult(info.getHost(), bos.toByteArray()));
+			} else {
+				reporter.noResult();
+			}
+			
+			conn.disconnect();
+		} catch (SocketTimeoutException st){
+			Log.e(logTag, "SocketTimeoutException", st);
+			reporter.report(3);
+		} catch (IOException io){
+			Log.e(logTag, "IOException", io);
+			reporter.report(1);
+		} finally{
+			// Covers the exception paths as well as the normal one.
+			if(conn != null) conn.disconnect();
+		}
+	}
+
+	@Override
+	public void execute() {
+		if (info.getType() == ConnectionType.HTTP){
+			try{
+				resolveUrl();
+				
+				runHttp();
+			} catch (URISyntaxException use){
+				Log.e(logTag, "URISyntaxException", use);
+				// URL-building errors get code 2, kept apart from transport failures.
+				reporter.report(2);
+			} catch (MalformedURLException mue){
+				Log.e(logTag, "MalformedURLException", mue);
+				reporter.report(2);
+			}
+		} else {
+			// Every non-HTTP type takes the TLS socket path.
+			runSecureSocket();
+		}
+	}
+}

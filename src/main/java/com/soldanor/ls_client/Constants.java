@@ -1,0 +1,7 @@
+package com.soldanor.ls_client;
+
+/**
+ * Holds no members; the constant groups live in the Constants$ classes of this package.
+ */
+class Constants {
+}

@@ -1,0 +1,29 @@
+package com.soldanor.ls_client;
+
+class UnorderedMessagesTask implements Runnable {
+
+    final ListenerNotifier notifier;
+    final RequestQueue queue;
+    final int index;
+
+    UnorderedMessagesTask(ListenerNotifier notifier, RequestQueue queue, int index) {
+      this.notifier = notifier;
+      this.queue = queue;
+      this.index = index;
+    }
+
+    /**
+     * Fetches only the message with this progressive number; a null result skips delivery.
+     * Delivery errors go to onServerError.
+     */
+    public void run() {
+      PendingMessage pm = queue.get(index);
+      if (pm != null) {
+        try {
+          pm.notifyListener();
+        } catch (PushServerException pse) {
+          notifier.onServerError(pse);
+        } catch (Throwable t) {}
+      }
+    }
+}

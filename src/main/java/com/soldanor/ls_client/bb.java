@@ -1,0 +1,63 @@
+package com.soldanor.ls_client;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.logging.Level;
+
+/**
+ * Closes the raw stream, then the buffered one. Each step has its own handler, so a logged failure
+ * of the first does not skip the second.
+ */
+class bb extends Thread {
+    final ba owner;
+    final InputStream stream;
+    final af connection;
+
+    bb(ba owner, String name, InputStream stream, af connection) {
+        super(name);
+        this.owner = owner;
+        this.stream = stream;
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.stream.close();
+        } catch (IOException e) {
+            ba.streamLogger.log(Level.FINER, "Error closing the connection", e);
+        } catch (NumberFormatException e) {
+            // NumberFormatException and NullPointerException from close are swallowed only on
+            // Dalvik. Elsewhere they are rethrown, which ends the thread before the second close.
+            if (!this.owner.isDalvik()) {
+                throw e;
+            }
+            ba.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
+        } catch (NullPointerException e) {
+            if (!this.owner.isDalvik()) {
+                throw e;
+            }
+            ba.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
+        } catch (Throwable e) {
+            ba.streamLogger.log(Level.FINER, "Unexpected error closing the connection", e);
+        }
+        try {
+            ba.streamLogger.finer("Closing stream connection");
+            this.connection.a();
+        } catch (IOException e) {
+            ba.streamLogger.log(Level.FINER, "Error closing the stream connection", e);
+        } catch (NumberFormatException e) {
+            if (!this.owner.isDalvik()) {
+                throw e;
+            }
+            ba.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
+        } catch (NullPointerException e) {
+            if (!this.owner.isDalvik()) {
+                throw e;
+            }
+            ba.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
+        } catch (Throwable e) {
+            ba.streamLogger.log(Level.FINER, "Unexpected error closing the stream connection", e);
+        }
+    }
+}

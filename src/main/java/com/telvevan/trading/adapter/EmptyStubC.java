@@ -1,0 +1,10 @@
+package com.telvevan.trading.adapter;
+
+/**
+ * Package-private class with no state, only an empty constructor.
+ */
+class EmptyStubC {
+	
+	EmptyStubC() {
+	}
+}

@@ -1,0 +1,32 @@
+package com.telvevan.trading.core;
+
+import com.telvevan.trading.storage.exception.StorageException;
+import com.telvevan.trading.service2.StockService;
+
+/**
+ * A first run seeds from the bundled CSV, otherwise the saved list is restored. Online loading
+ * follows either way. A storage error leaves AppState's stock list unset.
+ */
+class StockLoader implements Runnable {
+
+		final AppConfig appConfig;
+
+		StockLoader(AppConfig _appConfig) {
+			appConfig = _appConfig;
+		}
+
+		@Override
+		public void run() {
+			if (appConfig.firstRun) {
+				appConfig.loadStocksFromCsv();
+			} else {
+				StockService stockService = AppConfig.getStockManager().getWatchlistRepository();
+				try {
+					AppState.setStocks(stockService.getStocks());
+				} catch (StorageException ignored) {
+				}
+			}
+			appConfig.loadStocksOnline();
+		}
+
+	}

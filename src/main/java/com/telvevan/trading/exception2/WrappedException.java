@@ -1,0 +1,7 @@
+package com.telvevan.trading.exception2;
+
+public class WrappedException extends TradingException {
+
+    public WrappedException (Throwable throwable) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.telvevan.trading.service.ls_service;
+
+import com.telvevan.trading.streaming.soldanor.error.LsException;
+
+class GatewaySubscribeTask implements Runnable {
+    final BackgroundLsServices service;
+
+    GatewaySubscribeTask(BackgroundLsServices service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        try {
+            service.requestId = service.gatewaySubscription.subscribe();
+        } catch (LsException e) {
+        }
+    }
+}

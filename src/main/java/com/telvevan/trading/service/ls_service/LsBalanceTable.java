@@ -1,0 +1,31 @@
+package com.telvevan.trading.service.ls_service;
+
+import com.soldanor.ls_client.UpdateInfo;
+import com.telvevan.trading.exception2.LsServiceResponseParseException;
+import com.telvevan.trading.model.market.TimeOfDay;
+import com.telvevan.trading.streaming.soldanor.LsSession;
+
+public class LsBalanceTable extends BaseSubscription {
+    public LsBalanceTable(LsSession session, String itemGroup) {
+        super(session, itemGroup, "clock");
+    }
+
+    public static String separator = ":";
+
+    public static String getClockCommand() {
+        return "getclock";
+    }
+
+    public <T> T parseClock(UpdateInfo updateInfo) throws LsServiceResponseParseException {
+        try {
+            String[] time = updateInfo.getNewValue(3).split(separator);
+            int hour = Integer.valueOf(time[0]);
+            int min = Integer.valueOf(time[1]);
+            int sec = Integer.valueOf(time[2]);
+            TimeOfDay timeOfDay = new TimeOfDay(hour, min, sec);
+            return (T) timeOfDay;
+        } catch (Exception e) {
+            throw new LsServiceResponseParseException(e.getMessage(), e.getCause());
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.telvevan.trading.service2;
+
+import com.telvevan.trading.error.TradingServiceException;
+import com.telvevan.trading.model.broker.BrokerInfo;
+import com.telvevan.trading.db.adapter.BrokerInfoDao;
+import com.telvevan.trading.exception.DaoException;
+
+import java.util.List;
+
+/**
+ * Unlike the other services here, DAO failures come out as TradingServiceException, not
+ * ServiceException. Callers must catch that type.
+ */
+public class BrokerService {
+
+    private BrokerInfoDao brokerDao;
+
+    public BrokerService(BrokerInfoDao brokerDao) {
+        this.brokerDao = brokerDao;
+    }
+
+    /**
+     * The list from the DAO is passed through as is. It may be null if the DAO returns null.
+     */
+    public List<BrokerInfo> getBrokers() throws TradingServiceException {
+
+        try {
+
+            return brokerDao.getAllBrokers();
+
+        } catch (DaoException e) {
+
+            throw new TradingServiceException(e.getMessage(), e);
+        }
+    }
+
+    public void saveBroker(BrokerInfo broker) throws TradingServiceException {
+
+        try {
+
+            brokerDao.saveBroker(broker);
+
+        } catch (DaoException e) {
+
+            throw new TradingServiceException(e.getMessage(), e);
+        }
+    }
+
+    public void saveBrokers(List<BrokerInfo> brokers) throws TradingServiceException {
+
+        try {
+
+            brokerDao.saveBrokers(brokers);
+
+        } catch (DaoException e) {
+
+            throw new TradingServiceException(e.getMessage(), e);
+        }
+    }
+
+    public void deleteBrokers(List<BrokerInfo> brokers) throws TradingServiceException {
+
+        try {
+
+            brokerDao.deleteBrokers(brokers);
+
+        } catch (DaoException e) {
+
+            throw new TradingServiceException(e.getMessage(), e);
+        }
+    }
+}

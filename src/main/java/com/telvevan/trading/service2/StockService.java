@@ -1,0 +1,38 @@
+package com.telvevan.trading.service2;
+
+import com.telvevan.trading.model.stock.Stock;
+import com.telvevan.trading.db.adapter.StockDao;
+import com.telvevan.trading.exception.DaoException;
+import com.telvevan.trading.exception.ServiceException;
+
+import java.util.List;
+
+public class StockService {
+
+    private StockDao stockDao;
+
+    public StockService(StockDao stockDao) {
+        this.stockDao = stockDao;
+    }
+
+    public List<Stock> getStocks() throws ServiceException {
+
+        try {
+            return stockDao.getAllStocks();
+        } catch (DaoException e) {
+            throw new ServiceException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Declares no exception. A DaoException is discarded, so the caller gets no sign that the save
+     * failed.
+     */
+    public void saveStocks(List<Stock> stocks) {
+
+        try {
+            stockDao.saveStocks(stocks);
+        } catch (DaoException ignored) {
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.telvevan.trading.util.crypto;
+
+class CipherWrapperHolder {
+    static final CipherWrapper instance = new CipherWrapper();
+}

@@ -1,0 +1,37 @@
+package com.telvevan.trading.view.activity.account;
+
+import com.soldanor.client.ClientListener;
+import com.soldanor.client.SoldanorClient;
+
+/**
+ * Client listener for PaymentActivity; every callback is empty except onListenStart.
+ */
+public class PaymentStatusListener implements ClientListener {
+    final PaymentActivity activity;
+
+    public PaymentStatusListener(PaymentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onStatusChange(String s) {
+
+    }
+
+    public void onPropertyChange(String s) {
+
+    }
+
+    public void onServerError(int i, String s) {
+
+    }
+
+    public void onListenEnd(SoldanorClient soldanorClient) {
+
+    }
+
+    public void onListenStart(SoldanorClient soldanorClient) {
+        // Replays the client's current status at registration, so onStatusChange also covers the
+        // state from before listening began.
+        onStatusChange(soldanorClient.getStatus());
+    }
+}

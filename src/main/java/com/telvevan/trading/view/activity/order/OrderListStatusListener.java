@@ -1,0 +1,42 @@
+package com.telvevan.trading.view.activity.order;
+
+import com.soldanor.client.ClientListener;
+import com.soldanor.client.SoldanorClient;
+
+/**
+ * Session status listener for the order list. On start it passes the client's current status to
+ * onStatusChange, which does nothing. The other callbacks are ignored.
+ */
+public class OrderListStatusListener implements ClientListener {
+
+    final OrderListActivity activity;
+
+    public OrderListStatusListener(OrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onListenEnd(SoldanorClient lsClient) {
+
+    }
+
+    @Override
+    public void onListenStart(SoldanorClient lsClient) {
+        onStatusChange(lsClient.getStatus());
+    }
+
+    @Override
+    public void onStatusChange(String newStatus) {
+
+    }
+
+    @Override
+    public void onServerError(int errorCode, String errorMessage) {
+
+    }
+
+    @Override
+    public void onPropertyChange(String property) {
+
+    }
+}

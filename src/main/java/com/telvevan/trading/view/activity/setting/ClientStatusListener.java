@@ -1,0 +1,43 @@
+package com.telvevan.trading.view.activity.setting;
+
+import com.soldanor.client.ClientListener;
+import com.soldanor.client.SoldanorClient;
+
+/**
+ * Streaming client listener, registered while SettingActivity is resumed. All of its callbacks
+ * except onListenStart are empty.
+ */
+public class ClientStatusListener implements ClientListener {
+    final SettingActivity activity;
+
+    public ClientStatusListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onListenStart(SoldanorClient client) {
+        // On registration the current client status is passed to onStatusChange, which does
+        // nothing here.
+        onStatusChange(client.getStatus());
+    }
+
+    @Override
+    public void onListenEnd(SoldanorClient client) {
+
+    }
+
+    @Override
+    public void onStatusChange(String status) {
+
+    }
+
+    @Override
+    public void onServerError(int errorCode, String errorMessage) {
+
+    }
+
+    @Override
+    public void onPropertyChange(String property) {
+
+    }
+}

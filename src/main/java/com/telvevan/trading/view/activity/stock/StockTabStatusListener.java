@@ -1,0 +1,38 @@
+package com.telvevan.trading.view.activity.stock;
+
+import com.soldanor.client.ClientListener;
+import com.soldanor.client.SoldanorClient;
+
+/**
+ * Soldanor client listener for the stock tab screen. Only onListenStart does anything: it
+ * passes on the client's current status at once, and the other callbacks are no-ops.
+ */
+public class StockTabStatusListener implements ClientListener {
+
+    final StockTabActivity activity;
+
+    public StockTabStatusListener(StockTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onListenStart(SoldanorClient client) {
+        onStatusChange(client.getStatus());
+    }
+
+    @Override
+    public void onStatusChange(String status) {
+    }
+
+    @Override
+    public void onServerError(int errorCode, String serverError) {
+    }
+
+    @Override
+    public void onPropertyChange(String property) {
+    }
+
+    @Override
+    public void onListenEnd(SoldanorClient client) {
+    }
+}

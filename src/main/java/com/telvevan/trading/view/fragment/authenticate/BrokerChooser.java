@@ -1,0 +1,5 @@
+package com.telvevan.trading.view.fragment.authenticate;
+
+public interface BrokerChooser {
+    void openBrokerList();
+}

@@ -1,0 +1,25 @@
+package com.telvevan.trading.view.fragment.base;
+
+import android.content.Intent;
+
+import com.telvevan.trading.customui.Callback;
+import com.telvevan.trading.view.activity.authenticate.LoginActivity;
+
+class DialogLoginRedirect implements Callback {
+    final TransactionDialogFragment fragment;
+
+    DialogLoginRedirect(TransactionDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Does not call logout before starting the login screen. CLEAR_TOP only removes activities
+     * above an existing LoginActivity in the same task.
+     */
+    @Override
+    public void perform() {
+        Intent intent = new Intent(fragment.activity, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        fragment.startActivity(intent);
+    }
+}

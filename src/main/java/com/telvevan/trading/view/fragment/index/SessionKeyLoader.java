@@ -1,0 +1,20 @@
+package com.telvevan.trading.view.fragment.index;
+
+import com.telvevan.trading.streaming.soldanor.error.LsException;
+
+/**
+ * Runs subscribe on its own thread. On LsException the previous key is kept.
+ */
+class SessionKeyLoader implements Runnable {
+	final IndexDiagramFragment fragment;
+    SessionKeyLoader(IndexDiagramFragment f) {
+    	this.fragment = f;
+    }
+	@Override
+	public void run() {
+		try {
+			fragment.lastUpdateKey = fragment.lsSubscription.subscribe();
+		} catch (LsException e) {
+		}
+	}
+}

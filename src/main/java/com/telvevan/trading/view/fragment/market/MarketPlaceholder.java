@@ -1,0 +1,7 @@
+package com.telvevan.trading.view.fragment.market;
+
+/**
+ * Empty class with no members.
+ */
+class MarketPlaceholder {
+}

@@ -1,0 +1,85 @@
+package com.telvevan.trading.view.fragment.market;
+
+import android.widget.TextView;
+
+import com.telvevan.trading.util.NumberFormatter;
+
+/**
+ * Writes the owner's trade value, count and volume into the fragment's static views. Once stop()
+ * has run, nothing is written.
+ */
+class MarketTextUpdater
+        implements Runnable
+{
+    final MarketInfoStatusListener owner;
+    private boolean active;
+    private TextView view;
+    private String label;
+    private int index;
+
+    MarketTextUpdater(MarketInfoStatusListener owner, TextView view, String label, int index)
+    {
+        this.owner = owner;
+        this.active = true;
+        this.view = view;
+        this.label = label;
+        this.index = index;
+    }
+
+    public synchronized void stop()
+    {
+        this.active = false;
+    }
+
+    @Override
+    public synchronized void run()
+    {
+        if (this.active)
+        {
+            // String.valueOf turns a null field into the text "null", so an unset field is
+            // skipped.
+            if (!"null".equals(String.valueOf(owner.valueText)))
+            {
+                // A negative value is shown by its size. A non-numeric string makes Double.valueOf
+                // throw NumberFormatException.
+                double value = Math.abs(Double.valueOf(String.valueOf(owner.valueText)).doubleValue());
+                if (value > 1000000.0D)
+                {
+                    if (MarketInfoFragment.tradeValueView != null)
+                    {
+                        // Example: 2345678 gives 2.35 after rounding to two decimals, then the
+                        // long cast passes "2" and "(M)" is appended.
+                        double millions = Math.round(value / 1000000.0D * 100.0D) / 100.0D;
+                        MarketInfoFragment.tradeValueView.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                    }
+                }
+                else if (MarketInfoFragment.tradeValueView != null) {
+                    MarketInfoFragment.tradeValueView.setText(NumberFormatter.format(String.valueOf((long) value)));
+
+                }
+            }
+            if (!"null".equals(String.valueOf( owner.countText))) {
+                double count = Math.abs(Double.valueOf(String.valueOf(owner.countText)).doubleValue());
+                if (MarketInfoFragment.countView != null) {
+                    MarketInfoFragment.countView.setText(NumberFormatter.format(String.valueOf((long) count)));
+                }
+            }
+
+            if (!"null".equals(String.valueOf( owner.volumeText))) {
+                double volume = Math.abs(Double.valueOf(String.valueOf(owner.volumeText)).doubleValue());
+                if (volume > 1000000.0D) {
+                    if (MarketInfoFragment.volumeView != null) {
+                        double millions = Math.round(volume / 1000000.0D * 100.0D) / 100.0D;
+                        MarketInfoFragment.volumeView.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                    }
+                } else if (MarketInfoFragment.volumeView != null) {
+                    MarketInfoFragment.volumeView.setText(NumberFormatter.format(String.valueOf((long) volume)));
+                }
+            }
+            // Only the view given at construction is invalidated, not the static views written
+            // above.
+            view.invalidate();
+        }
+    }
+
+}

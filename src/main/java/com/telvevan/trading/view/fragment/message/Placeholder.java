@@ -1,0 +1,8 @@
+package com.telvevan.trading.view.fragment.message;
+
+/**
+ * Empty package-private class with no members or behavior.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,24 @@
+package com.telvevan.trading.view.fragment.order;
+
+import com.telvevan.trading.streaming.soldanor.error.LsException;
+
+/**
+ * Task used to connect the banner's SoldaNor table
+ */
+class InfoBannerLoadTask implements Runnable {
+    final InfoBannerFragment fragment;
+
+    InfoBannerLoadTask(InfoBannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // connect may block. If it throws an LsException, initServices keeps its previous
+            // value.
+            fragment.initServices = fragment.lsTable.connect();
+        } catch (LsException e) {
+        }
+    }
+}
