@@ -15,7 +15,7 @@ import com.telvevan.trading.util.crypto.CipherWrapper;
 
 import java.util.List;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Shows a list of tappable items and returns the tapped item's index as the activity result.
@@ -34,27 +34,27 @@ public class PopUpView extends Activity implements View.OnClickListener {
 		if (getIntent() != null) {
 			Intent intent = getIntent();
 			try {
-				// If decryption throws d_2 or yields null, the layout's own title stays.
+				// If decryption throws CryptoException or yields null, the layout's own title stays.
 				String title = wrapper.decryptToString(intent.getByteArrayExtra(getString(R.string.key_dialog_title)));
 				if (title != null) {
 					TextView text = (TextView) findViewById(R.id.title);
 					text.setText(title);
 				}
-			} catch (d_2 cryptoException) {
+			} catch (CryptoException cryptoException) {
 				//ignore exception...
 			}
 			
 			String repositoryKey = null;
 			try {
 				repositoryKey = wrapper.decryptToString(intent.getByteArrayExtra(getString(R.string.key_repository_1)));
-			} catch (d_2 cryptoException) {
+			} catch (CryptoException cryptoException) {
 				//ignore exception...
 			}
 			// The decrypted string is a key into AppState, not the list itself.
 			List<String> labels = (List<String>) AppState.takeObject(repositoryKey);
 			try {
 				repositoryKey = wrapper.decryptToString(intent.getByteArrayExtra(getString(R.string.key_repository_2)));
-			} catch (d_2 cryptoException) {
+			} catch (CryptoException cryptoException) {
 				//ignore exception...
 			}
 			List<Boolean> enables = (List<Boolean>) AppState.takeObject(repositoryKey);

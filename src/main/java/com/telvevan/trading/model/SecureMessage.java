@@ -10,7 +10,7 @@ import com.telvevan.trading.wire.ByteWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * An instance is either built for sending, which sets only packet, or parsed from received bytes,
@@ -52,7 +52,7 @@ public class SecureMessage {
                 this.packet = framer.toByteArray();
             } catch (IOException e) {
                 throw new WrappedException(e.getCause());
-            } catch (d_2 e2) {
+            } catch (CryptoException e2) {
                 throw new WrappedException(e2.getCause());
             }
         } catch (Exception e3) {
@@ -84,7 +84,7 @@ public class SecureMessage {
                     // The payload length comes from the decrypted header. Any trailing bytes after
                     // it are ignored.
                     this.payload = r.readBytes(this.length);
-                } catch (d_2 e) {
+                } catch (CryptoException e) {
                     throw new WrappedException(e.getCause());
                 }
             } catch (Exception e2) {

@@ -2,8 +2,9 @@ package com.telvevan.trading.util;
 
 import android.widget.TextView;
 
-import com.a.a.k;
-import com.a.a.t;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class TextColorUtil {
     public TextColorUtil (TextView textView, int color) {
@@ -16,22 +17,22 @@ public class TextColorUtil {
 
     public static void animateScale (TextView textView, int color) {
         textView.setTextColor(color);
-        com.a.a.d animatorScaleUp = new com.a.a.d();
-        animatorScaleUp.a(t.a(textView, "scaleX", 1f, 1.2f),
-                t.a(textView, "scaleY", 1f, 1.3f));
-        com.a.a.d animatorScaleDown = new com.a.a.d();
-        animatorScaleDown.a(t.a(textView, "scaleX", 1.2f, 1f),
-                t.a(textView, "scaleY", 1.3f, 1f));
-        com.a.a.d animatorSet = new com.a.a.d();
-        animatorSet.b(animatorScaleUp, animatorScaleDown);
-        animatorSet.b(250L);
-        animatorSet.a();
+        AnimatorSet animatorScaleUp = new AnimatorSet();
+        animatorScaleUp.playTogether(ObjectAnimator.ofFloat(textView, "scaleX", 1f, 1.2f),
+                ObjectAnimator.ofFloat(textView, "scaleY", 1f, 1.3f));
+        AnimatorSet animatorScaleDown = new AnimatorSet();
+        animatorScaleDown.playTogether(ObjectAnimator.ofFloat(textView, "scaleX", 1.2f, 1f),
+                ObjectAnimator.ofFloat(textView, "scaleY", 1.3f, 1f));
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(animatorScaleUp, animatorScaleDown);
+        animatorSet.setDuration(250L);
+        animatorSet.start();
     }
 
     public static synchronized void animateBackground (TextView textView, int color) {
-        t colorAnim = t.a(textView, "backgroundColor", color, 0);
-        colorAnim.b(250L);
-        colorAnim.a(new k());
-        colorAnim.a();
+        ObjectAnimator colorAnim = ObjectAnimator.ofInt(textView, "backgroundColor", color, 0);
+        colorAnim.setDuration(250L);
+        colorAnim.setEvaluator(new ArgbEvaluator());
+        colorAnim.start();
     }
 }

@@ -1,14 +1,14 @@
 package com.telvevan.trading.util.crypto;
 
-import org.a.a.b_2;
-import org.a.a.d_2;
-import org.a.a.e_2;
-import org.a.a.h;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class CipherWrapper {
-    private static b_2 engine;
+    private static BufferedBlockCipher engine;
 
-    private static org.a.a.e.a_2 params;
+    private static org.bouncycastle.crypto.params.KeyParameter params;
 
     public static CipherWrapper getInstance (String password) {
 
@@ -19,29 +19,29 @@ public class CipherWrapper {
 
     private static void init (byte[] keyValue) {
 
-        engine = new org.a.a.d.c(new org.a.a.c.a_2(new org.a.a.b.a_2()));
-        params = new org.a.a.e.a_2(keyValue);
+        engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()));
+        params = new org.bouncycastle.crypto.params.KeyParameter(keyValue);
     }
 
     // Runs the engine over the whole input and trims the buffer to the bytes actually produced.
-    private byte[] process (byte[] input) throws d_2 {
+    private byte[] process (byte[] input) throws CryptoException {
 
-        int ResultingSize = engine.b(input.length);
+        int ResultingSize = engine.getOutputSize(input.length);
         byte[] result = new byte[ResultingSize];
-        int Length = engine.a(input, 0, input.length, result, 0);
+        int Length = engine.processBytes(input, 0, input.length, result, 0);
 
         try {
 
-            Length += engine.a(result, Length);
+            Length += engine.doFinal(result, Length);
 
-        } catch (e_2 ex) {
-            throw new d_2();
+        } catch (DataLengthException ex) {
+            throw new CryptoException();
 
         } catch (IllegalStateException ex) {
-            throw new d_2();
+            throw new CryptoException();
 
-        } catch (h ex) {
-            throw new d_2();
+        } catch (InvalidCipherTextException ex) {
+            throw new CryptoException();
         }
 
         if (Length < result.length) {
@@ -53,21 +53,21 @@ public class CipherWrapper {
        return result;
     }
 
-    public synchronized byte[] encrypt (byte[] input) throws d_2 {
+    public synchronized byte[] encrypt (byte[] input) throws CryptoException {
         byte[] result;
 
         if ((input == null) || (input.length == 0)) {
             result = new byte[0];
 
         } else {
-            engine.a(true, params);
+            engine.init(true, params);
             result = process(input);
         }
 
         return result;
     }
 
-    public byte[] encryptString (String input) throws d_2 {
+    public byte[] encryptString (String input) throws CryptoException {
         byte[] result;
 
         if ((input == null) || (input.length() == 0)) {
@@ -80,21 +80,21 @@ public class CipherWrapper {
         return result;
     }
 
-    public synchronized byte[] decrypt (byte[] input) throws d_2 {
+    public synchronized byte[] decrypt (byte[] input) throws CryptoException {
         byte[] result;
 
         if ((input == null) || (input.length == 0)) {
             result = new byte[0];
 
         } else {
-            engine.a(false, params);
+            engine.init(false, params);
             result = process(input);
         }
 
         return result;
     }
 
-    public String decryptToString (byte[] input) throws d_2 {
+    public String decryptToString (byte[] input) throws CryptoException {
         String result;
 
         if ((input == null) || (input.length == 0)) {

@@ -30,7 +30,7 @@ import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
 import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 import com.telvevan.trading.view.fragment.stock.StockDiagramFragment;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 public class MostMarketActivity extends BaseTabBarActivity implements StockSelectionCallback, RefreshListener {
 	ObserverMessageFragment observerFragment;
@@ -69,7 +69,7 @@ public class MostMarketActivity extends BaseTabBarActivity implements StockSelec
 			try {
 				String encryptedSelectStockKey = cipher.encryptString(selectStockKey);
 				intent.putExtra(getString(R.string.key_repository_1), encryptedSelectStockKey);
-			} catch (d_2 e1) {
+			} catch (CryptoException e1) {
 			}
 			startActivity(intent);
 		} else if (item.getItemId() == R.id.mn_addToFavorite) {

@@ -29,7 +29,7 @@ import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
 import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 import com.telvevan.trading.view.fragment.stock.StockDiagramFragment;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Tablet screen that shows two MostMarketFragment lists next to the detail, depth and diagram
@@ -186,7 +186,7 @@ public class MostMarketTabletActivity extends BaseActivity implements StockSelec
             CipherWrapper cipher = CipherWrapper.getInstance(AppState.getDefaultKey());
             try {
                 i.putExtra(getString(R.string.key_repository_1), cipher.encryptString(jsonStock));
-            } catch (d_2 e) {
+            } catch (CryptoException e) {
             }
             startActivity(i);
         } else if (item.getItemId() == R.id.mn_addToFavorite) {

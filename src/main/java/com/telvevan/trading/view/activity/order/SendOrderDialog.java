@@ -28,7 +28,7 @@ import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 import com.telvevan.trading.view.fragment.stock.StockDiagramFragment;
 import com.telvevan.trading.view.fragment.stock.StockMessageListener;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Order entry shown as a side window: a buy/sell form plus detail, depth, chart and banner panels
@@ -77,7 +77,7 @@ public class SendOrderDialog extends BaseActivity implements RefreshListener, St
             try {
                 key = wrapper.decryptToString(getIntent().getByteArrayExtra(getString(R.string.key_repository_1)));
             }
-            catch (d_2 ignored) {}
+            catch (CryptoException ignored) {}
         }
 
         //Resolve the stock from extras.

@@ -14,7 +14,7 @@ import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.search.SearchFragment;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 public class SearchableActivity extends BaseActivity {
 
@@ -37,9 +37,9 @@ public class SearchableActivity extends BaseActivity {
 					String query = null;
 					try {
 						// The query arrives as an encrypted byte array and is decrypted with the
-						// default key. If d_2 is thrown, the fragment receives a null query.
+						// default key. If CryptoException is thrown, the fragment receives a null query.
 						query = cipher.decryptToString(intent.getByteArrayExtra(SearchManager.QUERY));
-					} catch (d_2 ignore) {
+					} catch (CryptoException ignore) {
 					}
 					SearchFragment fragment = new SearchFragment(query);
 					transaction.add(android.R.id.content, fragment);

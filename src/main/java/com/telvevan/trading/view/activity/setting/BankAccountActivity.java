@@ -20,7 +20,7 @@ import com.telvevan.trading.view.activity.base.IndexListener;
 import com.telvevan.trading.view.fragment.setting.BankAccountListFragment;
 import com.telvevan.trading.view.fragment.setting.OnBankAccountSelectedListener;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Lists bank accounts and hands the chosen one back through onActivityResult.
@@ -72,11 +72,11 @@ public class BankAccountActivity extends BaseActivity implements OnBankAccountSe
 		Intent data = new Intent();
 		CipherWrapper cipher = CipherWrapper.getInstance(AppState.getDefaultKey());
 		try {
-			// If encryption returns null or throws d_2, the result is still delivered, but without
+			// If encryption returns null or throws CryptoException, the result is still delivered, but without
 			// the key_repository_1 extra.
 			if (cipher.encryptString(id) != null)
 				data.putExtra(getString(R.string.key_repository_1), cipher.encryptString(id));
-		} catch (d_2 ignore) {
+		} catch (CryptoException ignore) {
 		}
 		onActivityResult(RESULT_OK, data);
 	}

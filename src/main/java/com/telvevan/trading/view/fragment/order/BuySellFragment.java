@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Dialog fragment for a limit order on one stock. It places a new buy or sell order, edits an
@@ -220,7 +220,7 @@ public class BuySellFragment extends TransactionDialogFragment
                                 // decryption throws, id stays null and the account is looked up
                                 // with null.
                                 id = wrapper.decryptToString(data.getByteArrayExtra(getString(R.string.key_repository_1)));
-                        } catch (d_2 ignore) {
+                        } catch (CryptoException ignore) {
                         }
                         setBankAccount((BankAccount) AppState.takeObject(id));
                 }

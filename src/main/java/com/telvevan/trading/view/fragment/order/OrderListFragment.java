@@ -53,7 +53,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import org.a.a.d_2;
+import org.bouncycastle.crypto.CryptoException;
 
 /**
  * Shows a paged list of orders.
@@ -430,7 +430,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
             try {
                 // If encryption fails the extra is simply missing and the activity still starts.
                 intent.putExtra(getString(R.string.key_repository_1), encryptor.encryptString(key));
-            } catch (d_2 e) {
+            } catch (CryptoException e) {
             }
             intent.putExtra(getString(R.string.key_repository_3), BuySellFragment.MODE_EDIT);
             startActivity(intent);
@@ -474,7 +474,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
             // encrypt order key and send it as param
             try {
                 intent.putExtra(getString(R.string.key_repository_1), encryptor.encryptString(key));
-            } catch (d_2 e) {
+            } catch (CryptoException e) {
             }
             intent.putExtra(getString(R.string.key_repository_3), BuySellFragment.MODE_DETAIL);
             startActivity(intent);

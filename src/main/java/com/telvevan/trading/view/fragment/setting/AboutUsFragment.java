@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 public class AboutUsFragment extends BaseDialog {
 
@@ -64,21 +64,21 @@ public class AboutUsFragment extends BaseDialog {
             ZipFile zipFile = new java.util.zip.ZipFile(ai.sourceDir);
             ZipEntry zipEntry = zipFile.getEntry("classes.dex");
             long time = zipEntry.getTime();
-            b_2 dateTime = new b_2(time);
+            DateTime dateTime = new DateTime(time);
             int year;
             int month;
             int day;
             Language language = AppConfig.newLocaleManager().getLanguage();
             if (language == Language.LANGUAGE_FA) {
-                DateRecord gDate = new DateRecord(dateTime.c(), dateTime.e(), dateTime.f());
+                DateRecord gDate = new DateRecord(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
                 PersianDate jDate = DateConverter.toPersian(gDate);
                 year = jDate.getYear();
                 month = jDate.getMonth();
                 day = jDate.getDay();
             } else {
-                year = dateTime.c();
-                month = dateTime.e();
-                day = dateTime.f();
+                year = dateTime.getYear();
+                month = dateTime.getMonthOfYear();
+                day = dateTime.getDayOfMonth();
             }
             date = year + "/" + month + "/" + day;
             String buildDate = String.format(getString(R.string.buildDate_string), date);
