@@ -44,7 +44,7 @@ class ControlConnector
                                     ConnectionControl subscription) throws PushConnException, SubscrException
   {
     BatchingHttpProvider old_batcher = null;
-    BatchingHttpProvider.LineReaderMonitor batch_monitor = null;
+    BatchingHttpProvider$LineReaderMonitor batch_monitor = null;
     boolean recoveryCase = false;
 
     // Locks are taken in the order subscription, then this. Any code taking both must keep that

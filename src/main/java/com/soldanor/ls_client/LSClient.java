@@ -244,7 +244,7 @@ public class LSClient {
 
     //now we unblock any request pending on the table subscribed
     for (int i=0; i<todos.length; i++)
-      todos[i].discard();
+      todos[i].unsubscribe();
     
     //done listening for incoming data
     alistener.stop(clistener);
@@ -473,7 +473,7 @@ public class LSClient {
     for (int i=0; i<todos.length; i++) {
       if (todos[i] != null) {
         //stop waiting for end of request 
-        todos[i].discard();
+        todos[i].unsubscribe();
         scount++;
       }
     }
@@ -518,7 +518,7 @@ public class LSClient {
     //now we unblock any request
     if (todos[0] != null)
       //stop waiting for the request end
-      todos[0].discard();
+      todos[0].unsubscribe();
     else {
       //an empty request is still issued before reporting the unknown table
       try {

@@ -221,7 +221,7 @@ class ListenerNotifier implements SessionListener {
       return false;
     }
     try {
-      subscription.update(msg);
+      subscription.processUpdate(msg);
     } catch (PushServerException pse) {
       logger.log(Level.FINER, "Error in received values", pse);
       onServerError(pse);

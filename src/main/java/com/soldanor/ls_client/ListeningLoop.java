@@ -87,7 +87,7 @@ class ListeningLoop {
     /**
      * Receives and dispatches one message; returns false when listening must stop.
      */
-    private boolean listenOnce() {
+    private boolean listenOnce() throws ConnectionConsumedAtPositionException {
         boolean draining = false;
         if (!this.finished) {
             // ConnectionConsumedAtPositionException is rethrown without setting finished. runLoop

@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 
 class MonitoredLineReader extends LineReader {
     
-    private BatchingHttpProvider.LineReaderMonitor monitor;
+    private BatchingHttpProvider$LineReaderMonitor monitor;
 
     public MonitoredLineReader(InputStreamReader in, int bufsize) {
         super(in, bufsize);
@@ -21,7 +21,7 @@ class MonitoredLineReader extends LineReader {
         }
     }
     
-    public void setMonitor(BatchingHttpProvider.LineReaderMonitor monitor) {
+    public void setMonitor(BatchingHttpProvider$LineReaderMonitor monitor) {
         this.monitor = monitor;
     }
 

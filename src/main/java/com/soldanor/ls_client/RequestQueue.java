@@ -36,7 +36,7 @@ class RequestQueue {
      * Iterates the live map and is weakly consistent. The lock covers only the creation of the
      * iterator, not its use.
      */
-    public synchronized Iterator<Map.Entry<Integer, PendingMessage>> iterator2 () {
+    public synchronized Iterator<Map.Entry<Integer, PendingMessage>> entryIterator () {
         return requests.entrySet().iterator();
     }
     

@@ -385,7 +385,7 @@ class SessionHandler {
      * Maps a new key to the listener before the request goes out. On any failure the mapping is
      * removed and the same throwable is rethrown.
      */
-    SubscribedTableKey addListener(TableSubscription listener, boolean defer) throws PushConnException, PushServerException, PushUserException, SubscrException, ConnectionConsumedException {
+    SubscribedTableKey addSubscription(TableSubscription listener, boolean defer) throws PushConnException, PushServerException, PushUserException, SubscrException, ConnectionConsumedException {
 
         actionsLog.fine("Adding " + listener + " to session " + this.session.getSessionId());
 
@@ -552,7 +552,7 @@ class SessionHandler {
         }
     }
 
-    boolean receiveAndDispatch(ConnectionMonitor connectionControl) {
+    boolean receiveAndDispatch(ConnectionMonitor connectionControl) throws ConnectionConsumedAtPositionException {
         // Read and dispatch the next message; returns false when listening must stop.
 
         boolean interrupted = false;

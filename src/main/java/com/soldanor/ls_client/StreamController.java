@@ -513,7 +513,7 @@ class StreamController {
         params.put("LS_session", currentSession.sessionId);
         params.put("LS_op", "add");
         params.put("LS_table", txId);
-        params.put("LS_id", all.getId());
+        params.put("LS_id", all.getName());
         params.put("LS_mode", all.getMode());
         params.put("LS_schema", all.getSchema());
 
@@ -523,9 +523,9 @@ class StreamController {
         if (all.getSelector() != null) {
             params.put("LS_selector", all.getSelector());
         }
-        if (all.isSnapshotRequested()) {
-            if (all.getSnapshotLength() != null) {
-                params.put("LS_Snapshot", all.getSnapshotLength().toString());
+        if (all.isSnapshot()) {
+            if (all.getDistinctSnapshotLength() != null) {
+                params.put("LS_Snapshot", all.getDistinctSnapshotLength().toString());
             } else {
                 params.put("LS_Snapshot", "true");
             }
@@ -537,15 +537,15 @@ class StreamController {
             params.put("LS_end", all.getEnd().toString());
         }
 
-        if (all.isUnfilteredRequested() == true) {
+        if (all.isUnfiltered() == true) {
             params.put("LS_requested_max_frequency", "unfiltered");
         } else {
-            if (all.getRequestedMaxFrequency() != null) {
-                params.put("LS_requested_max_frequency", all.getRequestedMaxFrequency().toString());
+            if (all.getMaxFrequency() != null) {
+                params.put("LS_requested_max_frequency", all.getMaxFrequency().toString());
             }
         }
-        if (all.getRequestedBufferSize() != null) {
-            params.put("LS_requested_buffer_size", all.getRequestedBufferSize().toString());
+        if (all.getBufferSize() != null) {
+            params.put("LS_requested_buffer_size", all.getBufferSize().toString());
         }
 
         sendControlRequest(currentSession, params, handler);
@@ -590,29 +590,29 @@ class StreamController {
         for (int count = 0; count < eall.getItemCount(); count++) {
 
             params.put("LS_table" + (count+1), txIds[count]);
-            params.put("LS_id" + (count+1), eall.getId(count));
+            params.put("LS_id" + (count+1), eall.getItemAt(count));
             if (eall.getSelector() != null) {
                 params.put("LS_selector" + (count+1), eall.getSelector());
             }
 
-            if (eall.isSnapshotRequested()) {
-                if (eall.getSnapshotLength() != null) {
-                    params.put("LS_Snapshot" + (count+1), eall.getSnapshotLength().toString());
+            if (eall.isSnapshot()) {
+                if (eall.getDistinctSnapshotLength() != null) {
+                    params.put("LS_Snapshot" + (count+1), eall.getDistinctSnapshotLength().toString());
                 } else {
                     params.put("LS_Snapshot" + (count+1), "true");
                 }
             }
 
-            if (eall.isUnfilteredRequested() == true) {
+            if (eall.isUnfiltered() == true) {
                 params.put("LS_requested_max_frequency" + (count+1), "unfiltered");
             } else {
-                if (eall.getRequestedMaxFrequency() != null) {
-                    params.put("LS_requested_max_frequency" + (count+1), eall.getRequestedMaxFrequency().toString());
+                if (eall.getMaxFrequency() != null) {
+                    params.put("LS_requested_max_frequency" + (count+1), eall.getMaxFrequency().toString());
                 }
             }
 
-            if (eall.getRequestedBufferSize() != null) {
-                params.put("LS_requested_buffer_size" + (count+1), eall.getRequestedBufferSize().toString());
+            if (eall.getBufferSize() != null) {
+                params.put("LS_requested_buffer_size" + (count+1), eall.getBufferSize().toString());
             }
         }
 

@@ -9,11 +9,11 @@ import java.util.logging.Level;
  * of the first does not skip the second.
  */
 class bb extends Thread {
-    final ba owner;
+    final PushSession owner;
     final InputStream stream;
-    final af connection;
+    final LineReader connection;
 
-    bb(ba owner, String name, InputStream stream, af connection) {
+    bb(PushSession owner, String name, InputStream stream, LineReader connection) {
         super(name);
         this.owner = owner;
         this.stream = stream;
@@ -25,39 +25,39 @@ class bb extends Thread {
         try {
             this.stream.close();
         } catch (IOException e) {
-            ba.streamLogger.log(Level.FINER, "Error closing the connection", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the connection", e);
         } catch (NumberFormatException e) {
             // NumberFormatException and NullPointerException from close are swallowed only on
             // Dalvik. Elsewhere they are rethrown, which ends the thread before the second close.
             if (!this.owner.isDalvik()) {
                 throw e;
             }
-            ba.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
         } catch (NullPointerException e) {
             if (!this.owner.isDalvik()) {
                 throw e;
             }
-            ba.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
         } catch (Throwable e) {
-            ba.streamLogger.log(Level.FINER, "Unexpected error closing the connection", e);
+            PushSession.streamLogger.log(Level.FINER, "Unexpected error closing the connection", e);
         }
         try {
-            ba.streamLogger.finer("Closing stream connection");
-            this.connection.a();
+            PushSession.streamLogger.finer("Closing stream connection");
+            this.connection.close();
         } catch (IOException e) {
-            ba.streamLogger.log(Level.FINER, "Error closing the stream connection", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the stream connection", e);
         } catch (NumberFormatException e) {
             if (!this.owner.isDalvik()) {
                 throw e;
             }
-            ba.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the connection (NFE, Dalvik bug?)", e);
         } catch (NullPointerException e) {
             if (!this.owner.isDalvik()) {
                 throw e;
             }
-            ba.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
+            PushSession.streamLogger.log(Level.FINER, "Error closing the connection (NPE, Dalvik bug?)", e);
         } catch (Throwable e) {
-            ba.streamLogger.log(Level.FINER, "Unexpected error closing the stream connection", e);
+            PushSession.streamLogger.log(Level.FINER, "Unexpected error closing the stream connection", e);
         }
     }
 }

@@ -5,10 +5,10 @@ package com.soldanor.ls_client;
  * are dropped.
  */
 class bd extends Thread {
-    final ba owner;
-    private bc sessionInfo;
+    final PushSession owner;
+    private SessionInfo sessionInfo;
 
-    bd(ba owner, bc sessionInfo) {
+    bd(PushSession owner, SessionInfo sessionInfo) {
         this.owner = owner;
         this.sessionInfo = sessionInfo;
     }
@@ -17,7 +17,7 @@ class bd extends Thread {
     public void run() {
         // failures of the close request are ignored
         try {
-            this.owner.connector.a(this.sessionInfo);
+            this.owner.connector.destroySession(this.sessionInfo);
         } catch (PushServerException e) {
         } catch (PushUserException e2) {
         } catch (PushConnException e3) {

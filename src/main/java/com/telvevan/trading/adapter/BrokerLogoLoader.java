@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.bravetia.syas.core.ACM.request.ImageRequest;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.service2.BrokerService;
-import com.telvevan.trading.exception2.ServiceException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.model.broker.BrokerInfo;
 import com.telvevan.trading.streaming.StreamWorker;
 
@@ -42,11 +42,11 @@ class BrokerLogoLoader extends AsyncTask<Void, Void, Bitmap> {
 	protected void applyLogo(Bitmap logo) {
 		if(logo != null) {
 			broker.setBrokerImage(logo);
-			BrokerService service = AppConfig.getServiceManager().getBrokerService();
+			BrokerService service = AppConfig.getStockManager().getBrokerService();
 			// A save failure is ignored: the image stays set on the broker and the list still
 			// refreshes.
 			try {
-				service.save(broker);
+				service.saveBroker(broker);
 			} catch (ServiceException e) {
 			}
 			adapter.notifyDataSetChanged();

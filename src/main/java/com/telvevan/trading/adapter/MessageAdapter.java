@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.core.Language;
-import com.telvevan.trading.util.codec.DateCodec;
+import com.telvevan.trading.util.date.DateCodec;
 import com.telvevan.trading.model.messages.PrivateMessages;
 
 import java.text.ParseException;

@@ -114,7 +114,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.status.setText(context.getResources().getString(resId));
         holder.doneCount.setText(NumberFormatter.format(current.getLimitPrice() + ""));
 
-        holder.updateDate.setText(current.getMarket().getDisplayDate());
+        holder.updateDate.setText(current.getMarket().toDateString());
 
         // The commission is compared with two integer resources; any other value shows the
         // account's display date instead of a fixed label.
@@ -123,7 +123,7 @@ public class OrderListAdapter extends BaseAdapter {
         } else if (current.getCommission() == context.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
             holder.expireDate.setText(context.getString(R.string.cm_fill_and_kill));
         } else {
-            holder.expireDate.setText(current.getAccount().getDisplayDate());
+            holder.expireDate.setText(current.getAccount().toDateString());
         }
 
 

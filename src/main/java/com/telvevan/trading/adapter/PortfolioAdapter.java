@@ -78,12 +78,13 @@ public class PortfolioAdapter extends BaseAdapter {
             itemHolder = new PortfolioRowHolder();
             itemHolder.symbolView = (TextView) convertView.findViewById(R.id.symbolPortfolioStockTextView);
             itemHolder.countView = (TextView) convertView.findViewById(R.id.countPortfolioStockTextView);
-            itemHolder.lastCostView = (TextView) convertView.findViewById(R.id.lastCostPortfolioStockTextView);
-            itemHolder.changePercentView = (TextView) convertView.findViewById(R.id.changePercentPortfolioTextView);
-            itemHolder.lastPriceView = (TextView) convertView.findViewById(R.id.lastPricePortfolioTextView);
-            itemHolder.lastPriceChangePercentView = (TextView) convertView.findViewById(R.id.lastPriceChangePercentPortfolioTextView);
-            itemHolder.buyCostView = (TextView) convertView.findViewById(R.id.buyCostPortfolioTextView);
-            itemHolder.sellCostView = (TextView) convertView.findViewById(R.id.sellCostPortfolioTextView);
+            itemHolder.lastPriceView = (TextView) convertView.findViewById(R.id.lastCostPortfolioStockTextView);
+            itemHolder.priceChangeView = (TextView) convertView.findViewById(R.id.changePercentPortfolioTextView);
+            itemHolder.varSignView = itemHolder.priceChangeView;
+            itemHolder.closingPriceView = (TextView) convertView.findViewById(R.id.lastPricePortfolioTextView);
+            itemHolder.closingPercentView = (TextView) convertView.findViewById(R.id.lastPriceChangePercentPortfolioTextView);
+            itemHolder.bestBuyView = (TextView) convertView.findViewById(R.id.buyCostPortfolioTextView);
+            itemHolder.bestSellView = (TextView) convertView.findViewById(R.id.sellCostPortfolioTextView);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (PortfolioRowHolder) convertView.getTag();
@@ -95,25 +96,25 @@ public class PortfolioAdapter extends BaseAdapter {
         // Amounts go through NumberFormatter as strings, while the two percentages are shown
         // unformatted.
         itemHolder.countView.setText(NumberFormatter.format(String.valueOf(line.getPosition())));
-        itemHolder.lastCostView.setText(NumberFormatter.format(String.valueOf(line.getLastCost())));
-        itemHolder.changePercentView.setText(String.valueOf(line.getChangePercent()));
-        itemHolder.lastPriceChangePercentView.setText(String.valueOf(line.getLastPriceChangePercent()));
-        itemHolder.buyCostView.setText(NumberFormatter.format(String.valueOf(line.getBuyCost())));
-        itemHolder.sellCostView.setText(NumberFormatter.format(String.valueOf(line.getSellCost())));
-        itemHolder.lastPriceView.setText(NumberFormatter.format(String.valueOf(line.getLastPrice())));
+        itemHolder.lastPriceView.setText(NumberFormatter.format(String.valueOf(line.getLastCost())));
+        itemHolder.priceChangeView.setText(String.valueOf(line.getChangePercent()));
+        itemHolder.closingPercentView.setText(String.valueOf(line.getLastPriceChangePercent()));
+        itemHolder.bestBuyView.setText(NumberFormatter.format(String.valueOf(line.getBuyCost())));
+        itemHolder.bestSellView.setText(NumberFormatter.format(String.valueOf(line.getSellCost())));
+        itemHolder.closingPriceView.setText(NumberFormatter.format(String.valueOf(line.getLastPrice())));
 
         // Signs other than NEGATIVE and POSITIVE leave the text color as it is.
         if (highlightEnabled) {
             if (line.getChangePercentSign() == PriceSign.NEGATIVE) {
-                TextColorUtil.setTextColor(itemHolder.changePercentView, negativeColor);
+                TextColorUtil.setTextColor(itemHolder.priceChangeView, negativeColor);
             } else if (line.getChangePercentSign() == PriceSign.POSITIVE) {
-                TextColorUtil.setTextColor(itemHolder.changePercentView, positiveColor);
+                TextColorUtil.setTextColor(itemHolder.priceChangeView, positiveColor);
             }
 
             if (line.getLastPriceChangeSign() == PriceSign.NEGATIVE) {
-                TextColorUtil.setTextColor(itemHolder.lastPriceChangePercentView, negativeColor);
+                TextColorUtil.setTextColor(itemHolder.closingPercentView, negativeColor);
             } else if (line.getLastPriceChangeSign() == PriceSign.POSITIVE) {
-                TextColorUtil.setTextColor(itemHolder.lastPriceChangePercentView, positiveColor);
+                TextColorUtil.setTextColor(itemHolder.closingPercentView, positiveColor);
             }
         }
 

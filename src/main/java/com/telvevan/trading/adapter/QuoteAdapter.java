@@ -89,12 +89,13 @@ public class QuoteAdapter extends BaseAdapter {
 			holder = new FavoriteRowHolder();
 			
 			holder.symbolView = (TextView) view.findViewById(R.id.LogoFavoriteStockTextView);
-			holder.lastCostView = (TextView) view.findViewById(R.id.lastCostFavoriteStockTextView);
-			holder.changePercentView = (TextView) view.findViewById(R.id.changePercentFavoriteTextView);
-			holder.lastPriceView = (TextView) view.findViewById(R.id.lastPriceTextView);
-			holder.lastPriceChangePercentView = (TextView) view.findViewById(R.id.lastPriceChangePercentTextView);
-			holder.buyCostView = (TextView) view.findViewById(R.id.buyCostFavoriteTextView);
-			holder.sellCostView = (TextView) view.findViewById(R.id.sellCostFavoriteTextView);
+			holder.lastPriceView = (TextView) view.findViewById(R.id.lastCostFavoriteStockTextView);
+			holder.changeView = (TextView) view.findViewById(R.id.changePercentFavoriteTextView);
+			holder.signView = holder.changeView;
+			holder.closingPriceView = (TextView) view.findViewById(R.id.lastPriceTextView);
+			holder.changePercentView = (TextView) view.findViewById(R.id.lastPriceChangePercentTextView);
+			holder.bestBuyView = (TextView) view.findViewById(R.id.buyCostFavoriteTextView);
+			holder.bestSellView = (TextView) view.findViewById(R.id.sellCostFavoriteTextView);
 			
 			view.setTag(holder);
 		} else {
@@ -105,31 +106,31 @@ public class QuoteAdapter extends BaseAdapter {
 		
 		holder.symbolView.setText(quote.getSymbol());
 		
-		holder.lastCostView.setText(NumberFormatter.format(String.valueOf(quote.getCategory())));
+		holder.lastPriceView.setText(NumberFormatter.format(String.valueOf(quote.getCategory())));
 		// The percent values are shown raw, without NumberFormatter, unlike the other numeric
 		// columns.
-		holder.changePercentView.setText(String.valueOf(quote.getHighPrice()));
-		holder.lastPriceView.setText(NumberFormatter.format(String.valueOf(quote.getLastUpdate())));
-		holder.lastPriceChangePercentView.setText(String.valueOf(quote.getChangePercent()));
+		holder.changeView.setText(String.valueOf(quote.getHighPrice()));
+		holder.closingPriceView.setText(NumberFormatter.format(String.valueOf(quote.getLastUpdate())));
+		holder.changePercentView.setText(String.valueOf(quote.getChangePercent()));
 		//Buys
-		holder.buyCostView.setText(NumberFormatter.format(String.valueOf(quote.getTradeCount())));
+		holder.bestBuyView.setText(NumberFormatter.format(String.valueOf(quote.getTradeCount())));
 		//Supply
-		holder.sellCostView.setText(NumberFormatter.format(String.valueOf(quote.getSellCount())));
+		holder.bestSellView.setText(NumberFormatter.format(String.valueOf(quote.getSellCount())));
 		
 		// No colour call is made with highlighting off, or for a sign other than negative or
 		// positive, so a recycled row keeps the colour it had before.
 		if(highlightChanges) {
 			if(quote.getDailySign() == PriceSign.NEGATIVE) {
-				new TextColorUtil(holder.changePercentView, negativeColor);
+				new TextColorUtil(holder.changeView, negativeColor);
 			} else if(quote.getDailySign() == PriceSign.POSITIVE) {
-				new TextColorUtil(holder.changePercentView, positiveColor);
+				new TextColorUtil(holder.changeView, positiveColor);
 			}
 			
 			// The daily sign colours the first percent column and the weekly sign the second.
 			if(quote.getWeeklySign() == PriceSign.NEGATIVE) {
-				new TextColorUtil(holder.lastPriceChangePercentView, negativeColor);
+				new TextColorUtil(holder.changePercentView, negativeColor);
 			} else if(quote.getWeeklySign() == PriceSign.POSITIVE){
-				new TextColorUtil(holder.lastPriceChangePercentView, positiveColor);
+				new TextColorUtil(holder.changePercentView, positiveColor);
 			}
 		}
 

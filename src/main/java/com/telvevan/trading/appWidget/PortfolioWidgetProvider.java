@@ -26,7 +26,7 @@ public class PortfolioWidgetProvider extends AppWidgetProvider {
             Intent intent = new Intent(context, LoginActivity.class);
             // Request code 0 and the same intent for every widget, so all instances share one
             // equivalent PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context,0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.portfolio_widget_layout);
 

@@ -22,7 +22,6 @@ import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.model.message.TokenHolder;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.service.stock.NewStocksService;
-import com.telvevan.trading.storage.exception.StorageException;
 import com.telvevan.trading.service2.StockService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.util.DelimitedStore;
@@ -348,7 +347,7 @@ public class AppConfig extends Application {
 
             AppState.setStocks(stocks);
 
-            StockService stockService = AppConfig.this.getStockManager().getWatchlistRepository();
+            StockService stockService = AppConfig.this.getStockManager().getStockService();
             try {
                 // Saves in three equal batches, then the remainder. For example, 10 stocks are
                 // saved as 3, 3, 3 and then 1. With a single stock batchSize is 0, so it is saved
@@ -367,7 +366,7 @@ public class AppConfig extends Application {
                     if (stockSubList.size() > 0)
                         stockService.saveStocks(stockSubList);
                 }
-            } catch (StorageException e) {
+            } catch (ServiceException e) {
 
             }
         } catch (IOException e) {
@@ -393,7 +392,7 @@ public class AppConfig extends Application {
                         AppConfig.this.getApplicationContext().getResources(), new TokenHolder(lastStockId)),
                         handler, 0));
             }
-        } catch (ServiceException ignored) {
+        } catch (com.telvevan.trading.exception2.ServiceException ignored) {
 
         }
     }

@@ -2,7 +2,7 @@ package com.telvevan.trading.core;
 
 import android.os.Handler;
 
-import com.telvevan.trading.model.message.request.LoginCredentials;
+import com.telvevan.trading.model.login.response.LoginCredentials;
 import com.telvevan.trading.service.ls_service.SoldanorService;
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 
@@ -27,7 +27,7 @@ class ConnectTask implements Runnable {
 				AppState.getSessionId(), AppState.getUserCode());
 		try {
 			SoldanorService connection = SoldanorService
-					.getInstance(credentials);
+					.getOrCreate(credentials);
 			if (!connection.isConnected()) {
 				connection.connect();
 				// The session is stored only when this call made the connection; an already

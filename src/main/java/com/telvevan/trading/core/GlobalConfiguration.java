@@ -20,6 +20,7 @@ public class GlobalConfiguration
     private String defEK;
     private String englishFontName;
     private String persianFontName;
+    private String socketTransport;
 
     private int socketConnectionTimeout;
     private int socketResponseTimeout;
@@ -36,7 +37,14 @@ public class GlobalConfiguration
 
     public String getDefEK()
     {
-        return "DEFAULT_EK_PLACEHOLDER";
+        return defEK;
+    }
+
+    /**
+     * "secure" for a TLS socket to the trading server, anything else for a plain one.
+     */
+    public boolean isSecureSocket() {
+        return "secure".equals(socketTransport);
     }
 
     public String getEnglishFontName() {

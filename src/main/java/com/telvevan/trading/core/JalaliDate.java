@@ -1,7 +1,7 @@
 package com.telvevan.trading.core;
 
 import com.telvevan.trading.util.date.DateCodec;
-import com.telvevan.trading.util.date.model.DateRecord;
+import com.telvevan.trading.util.date.DateRecord;
 
 import java.util.Calendar;
 

@@ -57,4 +57,11 @@ public class LanguageManager {
 			s = context.getString(R.string.CN_LANGUAGE_AR);
 		preferences.putValue(context.getString(R.string.setting_language_key), s);
 	}
+
+	/**
+	 * Sets the locale of the stored language; any language other than FA is English.
+	 */
+	public void apply(){
+		setLocale(context, getLanguage() == Language.LANGUAGE_FA ? new Locale("fa") : Locale.ENGLISH);
+	}
 }

@@ -37,11 +37,11 @@ public class LsConnector {
 			timedOut = false;
 			workerThread = new Thread(
 					new ConnectTask(this, handler, success, fail));
-			workerThread.start();
 			timeoutTimer = new Timer();
 			timeoutTimer.schedule(new ConnectTimeoutTask(this, handler, fail),
 					AppConfig.getGlobalConfiguration()
 							.getLsConnectionTimeout());
+			workerThread.start();
 
 		}
 	}

@@ -57,34 +57,34 @@ public class RepositoryHolder {
 	}
 
 	/**
-	 * Getter and field names do not match the service types. For example, getAccountRepository
-	 * returns the FavoriteStockService and getSymbolRepository the FastLoginService.
+	 * Field names do not match the service types. For example, accountRepository holds the
+	 * FavoriteStockService and symbolRepository the FastLoginService.
 	 */
-	public FavoriteStockService getAccountRepository() {
+	public FavoriteStockService getFavoriteStockService() {
 		return accountRepository;
 	}
 
-	public BankAccountService getOrderRepository() {
+	public BankAccountService getBankAccountService() {
 		return orderRepository;
 	}
 
-	public BrokerService getTradeRepository() {
+	public BrokerService getBrokerService() {
 		return tradeRepository;
 	}
 
-	public MessagesService getPortfolioRepository() {
+	public MessagesService getMessageDao() {
 		return portfolioRepository;
 	}
 
-	public PrivateMessagesService getFavoriteRepository() {
+	public PrivateMessagesService getPrivateMessageDao() {
 		return favoriteRepository;
 	}
 
-	public StockService getWatchlistRepository() {
+	public StockService getStockService() {
 		return watchlistRepository;
 	}
 
-	public FastLoginService getSymbolRepository() {
+	public FastLoginService getFastLoginService() {
 		return symbolRepository;
 	}
 

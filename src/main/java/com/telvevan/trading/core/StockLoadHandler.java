@@ -8,7 +8,7 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.storage.exception.StorageException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.service2.StockService;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 					// Relies on StockLoader having set AppState's list before loadStocksOnline,
 					// which StockLoader.run keeps. This runs before the null check below.
 					AppState.getStocks().addAll(stocks);
-					StockService stockService = appConfig.stockManager.getWatchlistRepository();
+					StockService stockService = appConfig.stockManager.getStockService();
 					try {
 						if (stocks != null && stocks.size() > 0) {
 							// Five equal batches, then the remainder. For example, 12 stocks are
@@ -57,11 +57,11 @@ import java.util.List;
                                     stockService.saveStocks(stockSubList);
                             }
 
-							// Saved only after every batch succeeds. A StorageException skips it.
+							// Saved only after every batch succeeds. A ServiceException skips it.
 							appConfig.settingsStore.putValue(appConfig.getString(R.string.setting_last_stockid_key), stocks.get(stocks.size() - 1).getStockId());
 
 						}
-					} catch (StorageException e) {
+					} catch (ServiceException e) {
 						Log.e("AppConfig", e.getMessage(), e);
 					}
 

@@ -1,6 +1,6 @@
 package com.telvevan.trading.core;
 
-import com.telvevan.trading.storage.exception.StorageException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.service2.StockService;
 
 /**
@@ -20,10 +20,10 @@ class StockLoader implements Runnable {
 			if (appConfig.firstRun) {
 				appConfig.loadStocksFromCsv();
 			} else {
-				StockService stockService = AppConfig.getStockManager().getWatchlistRepository();
+				StockService stockService = AppConfig.getStockManager().getStockService();
 				try {
 					AppState.setStocks(stockService.getStocks());
-				} catch (StorageException ignored) {
+				} catch (ServiceException ignored) {
 				}
 			}
 			appConfig.loadStocksOnline();

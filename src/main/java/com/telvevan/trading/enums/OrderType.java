@@ -19,7 +19,7 @@ public enum OrderType
      * A null orderType throws NullPointerException at the switch; NONE yields the same -1 as the
      * initial value.
      */
-    public static int getCode(OrderType orderType)
+    public static int toCode(OrderType orderType)
     {
         int code = -1;
         switch (orderType)

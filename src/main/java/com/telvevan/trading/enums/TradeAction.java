@@ -10,7 +10,7 @@ public enum TradeAction
 	/**
 	 * Codes do not follow ordinal(): BUY_ACTION maps to 0 and SELL_ACTION to 1.
 	 */
-	public static int getCode(TradeAction action)
+	public static int toCode(TradeAction action)
 	{
 		int code = -1;
 		switch (action) {
@@ -23,5 +23,13 @@ public enum TradeAction
 			break;
 		}
 		return code;
+	}
+
+	/**
+	 * The constant's name, e.g. BUY_ACTION; string resources are named after it.
+	 */
+	public static String nameOf(TradeAction action)
+	{
+		return action.name();
 	}
 }

@@ -38,6 +38,7 @@ public abstract class ServiceRequest {
 		socket = new SocketConnection(gc.getRemoteHost(), Integer.parseInt(gc.getRemotePort()));
 		socket.setConnectTimeout(gc.getSocketConnectionTimeout());
 		socket.setResponseTimeout(gc.getSocketResponseTimeout());
+		socket.setSecure(gc.isSecureSocket());
 	}
 
 	/**

@@ -1,16 +1,12 @@
 package com.telvevan.trading.service2;
 
-import com.telvevan.trading.error.TradingServiceException;
 import com.telvevan.trading.model.broker.BrokerInfo;
 import com.telvevan.trading.db.adapter.BrokerInfoDao;
 import com.telvevan.trading.exception.DaoException;
+import com.telvevan.trading.exception.ServiceException;
 
 import java.util.List;
 
-/**
- * Unlike the other services here, DAO failures come out as TradingServiceException, not
- * ServiceException. Callers must catch that type.
- */
 public class BrokerService {
 
     private BrokerInfoDao brokerDao;
@@ -22,7 +18,7 @@ public class BrokerService {
     /**
      * The list from the DAO is passed through as is. It may be null if the DAO returns null.
      */
-    public List<BrokerInfo> getBrokers() throws TradingServiceException {
+    public List<BrokerInfo> getBrokers() throws ServiceException {
 
         try {
 
@@ -30,11 +26,11 @@ public class BrokerService {
 
         } catch (DaoException e) {
 
-            throw new TradingServiceException(e.getMessage(), e);
+            throw new ServiceException(e.getMessage(), e);
         }
     }
 
-    public void saveBroker(BrokerInfo broker) throws TradingServiceException {
+    public void saveBroker(BrokerInfo broker) throws ServiceException {
 
         try {
 
@@ -42,11 +38,11 @@ public class BrokerService {
 
         } catch (DaoException e) {
 
-            throw new TradingServiceException(e.getMessage(), e);
+            throw new ServiceException(e.getMessage(), e);
         }
     }
 
-    public void saveBrokers(List<BrokerInfo> brokers) throws TradingServiceException {
+    public void saveBrokers(List<BrokerInfo> brokers) throws ServiceException {
 
         try {
 
@@ -54,11 +50,11 @@ public class BrokerService {
 
         } catch (DaoException e) {
 
-            throw new TradingServiceException(e.getMessage(), e);
+            throw new ServiceException(e.getMessage(), e);
         }
     }
 
-    public void deleteBrokers(List<BrokerInfo> brokers) throws TradingServiceException {
+    public void deleteBrokers(List<BrokerInfo> brokers) throws ServiceException {
 
         try {
 
@@ -66,7 +62,7 @@ public class BrokerService {
 
         } catch (DaoException e) {
 
-            throw new TradingServiceException(e.getMessage(), e);
+            throw new ServiceException(e.getMessage(), e);
         }
     }
 }

@@ -43,7 +43,7 @@ public class FastLoginService {
                     // updateFastLogin. Otherwise stored passwords cannot be recovered and come
                     // back as null.
                     String secKey = (String) o.a("key");
-                    decryptedMsg = AesCipher.decrypt(secKey, badPassword);
+                    decryptedMsg = AesCipher.decrypt(badPassword, secKey);
                 } catch (GeneralSecurityException e) {
                     // a password that cannot be decrypted is returned as null
                 }
@@ -70,7 +70,7 @@ public class FastLoginService {
         try {
             String secKey = (String) o.a("key");
             String m = fastLogin.getPassword();
-            encryptedMsg = AesCipher.encrypt(secKey, m);
+            encryptedMsg = AesCipher.encrypt(m, secKey);
         } catch (GeneralSecurityException e) {
             // a password that cannot be encrypted is stored as null
         }
@@ -91,7 +91,7 @@ public class FastLoginService {
         try {
             String secKey = (String) o.a("key");
             String m = fastLogin.getPassword();
-            encryptedMsg = AesCipher.encrypt(secKey, m);
+            encryptedMsg = AesCipher.encrypt(m, secKey);
         } catch (GeneralSecurityException e) {
             // a password that cannot be encrypted is stored as null
         }

@@ -46,9 +46,8 @@ public class MessagesService {
     public void saveMessage(Messages message) throws ServiceException {
 
         try {
-            // A single message goes through the same DAO method name as the list variant in
-            // saveMessages.
-            messagesDao.saveMessages(message);
+            // A single message is one already stored, so its row is updated.
+            messagesDao.updateMessages(message);
         } catch (DaoException e) {
             throw new ServiceException(e.getMessage(), e);
         }

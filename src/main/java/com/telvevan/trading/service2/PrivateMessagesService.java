@@ -30,8 +30,8 @@ public class PrivateMessagesService {
     public void savePrivateMessage(PrivateMessages message) throws ServiceException {
 
         try {
-            // A single message uses the same DAO method name as the list overload below.
-            privateMessagesDao.savePrivateMessages(message);
+            // A single message is one already stored, so its row is updated.
+            privateMessagesDao.updatePrivateMessages(message);
         } catch (DaoException e) {
             throw new ServiceException(e.getMessage(), e);
         }

@@ -25,10 +25,9 @@ public class StockService {
     }
 
     /**
-     * Declares no exception. A DaoException is discarded, so the caller gets no sign that the save
-     * failed.
+     * A DaoException is discarded, so the caller gets no sign that the save failed.
      */
-    public void saveStocks(List<Stock> stocks) {
+    public void saveStocks(List<Stock> stocks) throws ServiceException {
 
         try {
             stockDao.saveStocks(stocks);

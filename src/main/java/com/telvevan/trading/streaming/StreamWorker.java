@@ -3,7 +3,7 @@ package com.telvevan.trading.streaming;
 import android.content.Context;
 import android.os.Handler;
 
-import com.bravetia.syas.core.ACM.stream.StreamConnection;
+import com.bravetia.syas.core.ACM.request.ImageRequest;
 import com.bravetia.syas.core.ACM.transport.HttpTransaction;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
@@ -36,11 +36,11 @@ public class StreamWorker implements StreamListener, Runnable {
     /**
      * Timeouts come from the global configuration, so AppConfig.onCreate must have run first.
      */
-    public static StreamConnection createConnection(String pushServerUrl) {
+    public static ImageRequest createConnection(String pushServerUrl) {
         HttpTransaction t = new HttpTransaction(pushServerUrl);
         t.setReconnectionTimeout(AppConfig.getGlobalConfiguration().getReconnectionTimeout());
         t.setStreamingTimeout(AppConfig.getGlobalConfiguration().getStreamingTimeout());
-        return new StreamConnection(t);
+        return new ImageRequest(t);
     }
 
     /**

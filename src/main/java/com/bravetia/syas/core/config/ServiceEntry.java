@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
-import com.bravetia.syas.factory.resolver.ClassResolver;
+import com.bravetia.syas.common.util.ClassResolver;
 
 /**
  * One configured service: an id, a ref handed to ClassResolver, and name/value parameters kept in

@@ -64,9 +64,9 @@ public class StockDao extends BaseDao
 	}
 
 	/**
-	 * Adapter failures are swallowed, so this neither throws nor reports failure.
+	 * Adapter failures are swallowed, so no failure is reported.
 	 */
-	public void saveStocks(List<Stock> stocks)
+	public void saveStocks(List<Stock> stocks) throws DaoException
 	{
 		super.saveEntriesWithoutSetId(STOCK, stocks.toArray());
 	}

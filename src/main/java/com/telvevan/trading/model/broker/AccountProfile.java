@@ -2,6 +2,9 @@ package com.telvevan.trading.model.broker;
 
 import android.graphics.Bitmap;
 
+import com.telvevan.trading.core.AppState;
+import com.telvevan.trading.core.Language;
+
 import java.util.Date;
 
 /**
@@ -24,6 +27,32 @@ public class AccountProfile {
 	private short level;
 	public short getLevel() {
 		return level;
+	}
+
+	public short getId() {
+		return level;
+	}
+
+	/**
+	 * The broker code is the level; getCode, getBrokerId and getBrokerCode name it too.
+	 */
+	public short getCode() {
+		return level;
+	}
+
+	public short getBrokerId() {
+		return level;
+	}
+
+	public short getBrokerCode() {
+		return level;
+	}
+
+	/**
+	 * The Persian name in Persian, the English name otherwise.
+	 */
+	public String getName() {
+		return AppState.getLanguage() == Language.LANGUAGE_FA ? code : description;
 	}
 
 	private int timeoutSeconds;
@@ -53,7 +82,7 @@ public class AccountProfile {
 		this.active = active;
 	}
 
-	public String getCode() {
+	public String getNameFa() {
 		return code;
 	}
 
@@ -69,7 +98,7 @@ public class AccountProfile {
 		this.endDate = endDate;
 	}
 
-	public String getDescription() {
+	public String getNameEn() {
 		return description;
 	}
 
@@ -78,6 +107,10 @@ public class AccountProfile {
 	}
 
 	public Bitmap getAvatar() {
+		return avatar;
+	}
+
+	public Bitmap getLogo() {
 		return avatar;
 	}
 	

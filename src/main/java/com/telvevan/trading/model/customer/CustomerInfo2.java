@@ -4,7 +4,7 @@ import com.telvevan.trading.enums.PriceSign;
 
 /**
  * Mutable customer holder. Most fields have setters only; customer code, type, address and flags
- * are the only ones that can be read back.
+ * are the only ones that can be read back, with the name.
  */
 public class CustomerInfo2 {
 
@@ -55,6 +55,29 @@ public class CustomerInfo2 {
         return type;
     }
 
+    public int getId() {
+        return type;
+    }
+
+    /**
+     * The customer code, also read as getId, getCode and getUserCode.
+     */
+    public int getCustomerId() {
+        return type;
+    }
+
+    public int getCode() {
+        return type;
+    }
+
+    public int getUserCode() {
+        return type;
+    }
+
+    public String getCustomerName() {
+        return name;
+    }
+
     public void setUsed(long used) {
         this.used = used;
     }
@@ -71,7 +94,7 @@ public class CustomerInfo2 {
         this.address = address;
     }
 
-    public PermissionFlags getFlags() {
+    public PermissionFlags getPermissions() {
         return flags;
     }
 

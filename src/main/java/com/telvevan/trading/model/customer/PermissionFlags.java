@@ -23,11 +23,11 @@ public class PermissionFlags {
         this.fifthFlag = set.get(4);
     }
 
-    public boolean getFirstFlag() {
+    public boolean canBuy() {
         return firstFlag;
     }
 
-    public boolean getSecondFlag() {
+    public boolean canSell() {
         return secondFlag;
     }
 }

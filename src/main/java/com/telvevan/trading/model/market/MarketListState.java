@@ -1,6 +1,6 @@
 package com.telvevan.trading.model.market;
 
-import com.telvevan.trading.util.calendar.model.DateRecord;
+import com.telvevan.trading.util.date.DateRecord;
 
 import java.util.List;
 

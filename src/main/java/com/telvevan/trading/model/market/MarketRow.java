@@ -89,6 +89,30 @@ public class MarketRow {
         this.lastPrice = lastPrice;
     }
 
+    /**
+     * The index list reads the open price as the index value, the closing price as its change,
+     * the last price as the change percent and the name as the title's string-resource name.
+     */
+    public double getLastValue() {
+        return this.openPrice;
+    }
+
+    public double getChangeValue() {
+        return this.closingPrice;
+    }
+
+    public double getChangePercent() {
+        return this.lastPrice;
+    }
+
+    public PriceSign getSign() {
+        return this.marketSource;
+    }
+
+    public String getTitleKey() {
+        return this.name;
+    }
+
     @Override
     public Object clone() {
         // Copies prices, source and note only. position, isin and the index values are not carried

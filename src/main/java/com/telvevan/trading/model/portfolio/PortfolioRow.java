@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.soldanor.client.ItemUpdate;
 import com.telvevan.trading.adapter.PortfolioRowHolder;
+import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.util.NumberFormatter;
 import com.telvevan.trading.util.TextColorUtil;
 import com.telvevan.trading.model.stock.FavoriteStock2;
@@ -248,5 +249,73 @@ public class PortfolioRow extends FavoriteStock2 {
 
     public int getPosition() {
         return position;
+    }
+
+    /**
+     * What the portfolio list shows: last and closing price, best buy and sell price, the price
+     * change, and the buy and sell signs.
+     */
+    public Double getLastCost() {
+        return lastPrice;
+    }
+
+    public Double getLastPrice() {
+        return closingPrice2;
+    }
+
+    public Double getBuyCost() {
+        return bestBuyPrice;
+    }
+
+    public Double getSellCost() {
+        return bestSellPrice;
+    }
+
+    public Double getLastPriceChangePercent() {
+        return priceChange;
+    }
+
+    public PriceSign getChangePercentSign() {
+        return bestBuyPriceSign;
+    }
+
+    public PriceSign getLastPriceChangeSign() {
+        return bestSellPriceSign;
+    }
+
+    private int volume;
+    private PriceSign bestBuyPriceSign;
+    private PriceSign bestSellPriceSign;
+
+    public void setLastPrice(int lastPrice) {
+        this.lastPrice = (double) lastPrice;
+    }
+
+    public void setPriceChange(int priceChange) {
+        this.priceChange = (double) priceChange;
+    }
+
+    public void setYesterdayPrice(int yesterdayPrice) {
+        this.yesterdayPrice2 = (double) yesterdayPrice;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public void setBestBuyPriceSign(PriceSign sign) {
+        this.bestBuyPriceSign = sign;
+    }
+
+    public void setBestSellPriceSign(PriceSign sign) {
+        this.bestSellPriceSign = sign;
+    }
+
+    public void setBestBuyPrice(Double bestBuyPrice) {
+        this.bestBuyPrice = bestBuyPrice;
+    }
+
+    public void setBestSellPrice(Double bestSellPrice) {
+        this.bestSellPrice = bestSellPrice;
     }
 }

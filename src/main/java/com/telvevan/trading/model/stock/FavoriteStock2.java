@@ -54,6 +54,7 @@ public class FavoriteStock2 extends Stock{
 	private int rowIndex;
 	
 	private int category;
+	private int status;
 	
 	public FavoriteStock2() {
 		 
@@ -239,7 +240,7 @@ public class FavoriteStock2 extends Stock{
 		if(!"null".equals(String.valueOf(lastTradedPrice)))
 			{
 		    holder.lastPriceView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(lastTradedPrice.intValue())));
- 		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.lastPriceView, Color.parseColor("#ff75aed4"));
+ 		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.lastPriceView, Color.parseColor("#ff75aed4"));
 			}
 
 		if(!"null".equals(String.valueOf(priceVar)))
@@ -256,10 +257,10 @@ public class FavoriteStock2 extends Stock{
 		    // Any "-" in varSign gives the red sign color. Anything else, including an empty
 		    // string, gives green.
 		    if(varSign.contains("-")){
-		    	com.telvevan.trading.util.TextColorUtil.applySignColor(holder.signView, Color.parseColor("#ef2617"));
+		    	com.telvevan.trading.util.TextColorUtil.animateBackground(holder.signView, Color.parseColor("#ef2617"));
 		    	
 		       }else{
-		    	   com.telvevan.trading.util.TextColorUtil.applySignColor(holder.signView, Color.parseColor("#0dab8f"));
+		    	   com.telvevan.trading.util.TextColorUtil.animateBackground(holder.signView, Color.parseColor("#0dab8f"));
 		       }
 			}
 
@@ -268,7 +269,7 @@ public class FavoriteStock2 extends Stock{
 			{
 		
 		holder.closingPriceView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(closingPrice.intValue())));
-   		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.closingPriceView, Color.parseColor("#ff75aed4"));
+   		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.closingPriceView, Color.parseColor("#ff75aed4"));
 		}
     		
 		if(!"null".equals(String.valueOf(closingPrice))&& !"null".equals(String.valueOf(yesterdayPrice))){
@@ -285,11 +286,11 @@ public class FavoriteStock2 extends Stock{
 		    // Zero counts as a rise and is shown green.
 		    if (floor >= 0.0) {
 			
-   		    	com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.changePercentView, Color.parseColor("#0dab8f"));
+   		    	com.telvevan.trading.util.TextColorUtil.animateScale(holder.changePercentView, Color.parseColor("#0dab8f"));
    		    	
 		    } else if (floor < 0.0) {
 			
-   		        com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.changePercentView, Color.parseColor
+   		        com.telvevan.trading.util.TextColorUtil.animateScale(holder.changePercentView, Color.parseColor
    		        		("#ef2617"));
 		
 		    }
@@ -307,10 +308,10 @@ public class FavoriteStock2 extends Stock{
 		    	
 		    	if (oldPrice > bestSellPrice1){
 		    	holder.bestSellView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(bestSellPrice1.intValue())));
-		 		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.bestSellView, Color.parseColor("#ef2617"));
+		 		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.bestSellView, Color.parseColor("#ef2617"));
 		    	}else{
 		    		holder.bestSellView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(bestSellPrice1.intValue())));
-			 		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.bestSellView, Color.parseColor("#0dab8f"));
+			 		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.bestSellView, Color.parseColor("#0dab8f"));
 		    	}	
 		    }
 		    
@@ -320,10 +321,10 @@ public class FavoriteStock2 extends Stock{
 				
 				if (oldPrice > bestBuyPrice1){
 					holder.bestBuyView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(bestBuyPrice1.intValue())));
-			 		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.bestBuyView, Color.parseColor("#ef2617"));
+			 		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.bestBuyView, Color.parseColor("#ef2617"));
 				}else{
 					holder.bestBuyView.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(bestBuyPrice1.intValue())));
-			 		    com.telvevan.trading.util.TextColorUtil.applyTextColor(holder.bestBuyView, Color.parseColor("#0dab8f"));	
+			 		    com.telvevan.trading.util.TextColorUtil.animateScale(holder.bestBuyView, Color.parseColor("#0dab8f"));	
 				}	   	
 		}
 		
@@ -649,4 +650,14 @@ public class FavoriteStock2 extends Stock{
 		return averagePrice;
 	}
 
+	private int tradeValue;
+	private int volume;
+
+	public void setTradeValue(int value) {
+		tradeValue = value;
+	}
+
+	public void setVolume(int value) {
+		volume = value;
+	}
 }

@@ -33,8 +33,8 @@ public class DeviceInfoService extends ServiceRequest {
         try {
 
             // Layout is the message id, one status byte, then the length-prefixed device id.
-            byteWriter.writeShort(deviceInfo.getMessageId());
-            byteWriter.writeByte(deviceInfo.getStatus());
+            byteWriter.writeShort(deviceInfo.getCode());
+            byteWriter.writeByte((byte) deviceInfo.getStatus());
 
             // Write Device ID as byte array
             byte[] deviceIdBytes = deviceId.getBytes();

@@ -17,7 +17,7 @@ import com.telvevan.trading.model.customer.CustomerInfo2;
 import com.telvevan.trading.model.customer.PermissionFlags;
 import com.telvevan.trading.model.message.LoginRequest;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.time.DateCodec;
+import com.telvevan.trading.util.date.DateCodec;
 import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
 import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
@@ -110,7 +110,7 @@ public class LoginService extends ServiceRequest {
 
             // Wire order is message id, version, both lengths, username bytes, password bytes,
             // then device type, so both lengths come before either string.
-            writer.writeShort(request2.getMessageId());
+            writer.writeShort(request2.getCode());
             writer.writeByte(version);
             writer.writeByte(usrLength);
             writer.writeByte(pwdLength);
@@ -138,9 +138,9 @@ public class LoginService extends ServiceRequest {
             // changing the width of one field shifts every later field.
             SecureMessage responseMessage = getResponse();
             ByteReader reader = new ByteReader(responseMessage.getPayload());
-            // The first four bytes are a date, kept in AppState before the rest is parsed.
+            // The first four bytes are the server date, kept in AppState before the rest is parsed.
             JalaliDate codeLoginv3 = JalaliDate.fromBytes(reader.readBytes(4));
-            AppState.stashObject(codeLoginv3);
+            AppState.setCurrentDate(codeLoginv3);
 
             BitSet permitions = reader.readBitSet();
             int customercode = reader.readInt();
@@ -163,7 +163,6 @@ public class LoginService extends ServiceRequest {
             int subbrokerLength = reader.readByte();
             String lstoken = new String(reader.readBytes(subbrokerLength), "UTF-8");
 
-            AppState.setBrokerCode(lstoken);
             AppConfig.setBrokerCode(lstoken);
             AppConfig.initPortfolioView();
 

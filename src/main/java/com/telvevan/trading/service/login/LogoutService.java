@@ -8,10 +8,9 @@ import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.message.CountMessage;
-import com.telvevan.trading.model.message.session.LoginCredentials;
+import com.telvevan.trading.model.login.response.LoginCredentials;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.service.ls_service.SoldanorService;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
 import com.telvevan.trading.wire.ByteWriter;
 
 import java.io.IOException;
@@ -37,19 +36,17 @@ public class LogoutService extends ServiceRequest {
         try {
             byte version = (byte) AppConfig.getVersionCode();
             // The body is the message id as a short followed by the count value as a long.
-            writer.writeShort(countMessage.getMessageId());
+            writer.writeShort(countMessage.getCode());
             writer.writeLong(countMessage.getValue());
 
             super.setRequest(writer.toByteArray());
             // Stops the streaming session keyed by the stored session id and user code. This runs
             // while the constructor builds the request, before anything is sent.
-            SoldanorService.forSession(new LoginCredentials(AppState.getSessionId(), AppState.getUserCode())).stop();
+            SoldanorService.getOrCreate(new LoginCredentials(AppState.getSessionId(), AppState.getUserCode())).disconnect();
 
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (WrappedException e) {
-            throw new ServiceException(e.getMessage(), e);
-        } catch (LsException e) {
             throw new ServiceException(e.getMessage(), e);
         } catch (Exception e) {
             // Any failure, including stopping the stream, makes construction fail with

@@ -50,6 +50,10 @@ public abstract class BaseSubscription {
         this.subscription.setSchema(schema);
     }
 
+    public void unsubscribe() throws LsException {
+        cancel();
+    }
+
     public boolean cancel() {
         if (session == null) return false;
         if (!session.isConnected()) return false;

@@ -4,6 +4,7 @@ import com.soldanor.ls_client.UpdateInfo;
 import com.telvevan.trading.exception2.LsServiceResponseParseException;
 import com.telvevan.trading.model.market.TimeOfDay;
 import com.telvevan.trading.streaming.soldanor.LsSession;
+import com.telvevan.trading.streaming.soldanor.error.LsException;
 
 public class LsBalanceTable extends BaseSubscription {
     public LsBalanceTable(LsSession session, String itemGroup) {
@@ -12,11 +13,15 @@ public class LsBalanceTable extends BaseSubscription {
 
     public static String separator = ":";
 
-    public static String getClockCommand() {
+    public static String getItemName() {
         return "getclock";
     }
 
-    public <T> T parseClock(UpdateInfo updateInfo) throws LsServiceResponseParseException {
+    public String connect() throws LsException {
+        return subscribe();
+    }
+
+    public <T> T parse(UpdateInfo updateInfo) throws LsServiceResponseParseException {
         try {
             String[] time = updateInfo.getNewValue(3).split(separator);
             int hour = Integer.valueOf(time[0]);

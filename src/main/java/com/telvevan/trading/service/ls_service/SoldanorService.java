@@ -85,8 +85,8 @@ public class SoldanorService implements LsCallback {
             result = new StreamSubscriber(lsSession, itemGroup);
         else if (clazz == PriceSubscription.class)
             result = new PriceSubscription(lsSession, itemGroup);
-        else if (clazz == MarketIndexSubscription.class)
-            result = new MarketIndexSubscription(lsSession, itemGroup);
+        else if (clazz == IndexSubscription.class)
+            result = new IndexSubscription(lsSession, itemGroup);
         else if (clazz == StreamListener.class)
             result = new StreamListener(lsSession, itemGroup);
         else if(clazz == StockSubscription.class)
@@ -152,9 +152,37 @@ public class SoldanorService implements LsCallback {
     }
 
 
-    public void reconnect() throws LsException {
+    public void connect() throws LsException {
         if (!lsSession.isConnected())
             lsSession.connect(SoldanorService.this);
+    }
+
+    public boolean isConnected() {
+        return lsSession.isConnected();
+    }
+
+    public BaseSubscription create(Class clazz, String itemGroup) {
+        return createSubscription(clazz, itemGroup);
+    }
+
+    public BaseSubscription getTable(Class clazz, String itemGroup) {
+        return createSubscription(clazz, itemGroup);
+    }
+
+    public void register(SoldaNorListener listener) {
+        addListener(listener);
+    }
+
+    public void registerListener(SoldaNorListener listener) {
+        addListener(listener);
+    }
+
+    public void addStatusListener(SoldaNorListener listener) {
+        addListener(listener);
+    }
+
+    public void unregister(SoldaNorListener listener) {
+        removeListener(listener);
     }
 
     public void addListener(SoldaNorListener listener) {

@@ -16,14 +16,14 @@ public class StreamSubscriber extends BaseSubscription {
         super(session, itemGroup, "TadbirLightRLC");
     }
 
-    public static String buildClosingPriceGroup(List<String> symbols) {
+    public static String createRequest(List<String> symbols) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String symbol : symbols)
             stringBuilder.append(symbol.toLowerCase()).append("_closingprice").append(" ");
         return stringBuilder.toString();
     }
 
-    public <T> T parseValueRecord(UpdateInfo updateInfo) throws LsServiceResponseParseException {
+    public <T> T getValue(UpdateInfo updateInfo) throws LsServiceResponseParseException {
         try {
             ValueRecord valueRecord = new ValueRecord();
             String value = updateInfo.getNewValue(3);

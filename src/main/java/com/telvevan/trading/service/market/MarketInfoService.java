@@ -8,7 +8,7 @@ import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
-import com.telvevan.trading.model.request.BasicRequest;
+import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.model.market.RangeFilter;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.wire.ByteReader;
@@ -22,9 +22,9 @@ import java.io.IOException;
  */
 public class MarketInfoService extends ServiceRequest {
     String tag = "MarketInfo Service";
-    private BasicRequest request;
+    private StatusMessage request;
 
-    public MarketInfoService(Resources resource, BasicRequest request) throws ServiceException {
+    public MarketInfoService(Resources resource, StatusMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_MARKET_INFO));
         this.request = request;
         prepareRequest();
@@ -36,7 +36,7 @@ public class MarketInfoService extends ServiceRequest {
         try {
             // Three-byte request: a short code and a status byte.
             requestWriter.writeShort(this.request.getCode());
-            requestWriter.writeByte(this.request.getStatus());
+            requestWriter.writeByte((byte) this.request.getStatus());
             super.setRequest(requestWriter.toByteArray());
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);

@@ -11,9 +11,9 @@ import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.util.ResourceHelper;
 import com.telvevan.trading.util.ResourceType;
-import com.telvevan.trading.util.codec.DateCodec;
+import com.telvevan.trading.util.date.DateCodec;
 import com.telvevan.trading.model.SecureMessage;
-import com.telvevan.trading.model.request.BasicRequest;
+import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.model.market.MarketListState;
 import com.telvevan.trading.model.market.MarketRow;
 import com.telvevan.trading.service.ServiceRequest;
@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class StockListService extends ServiceRequest {
     String tag = "StockList Service";
-    private BasicRequest request;
+    private StatusMessage request;
 
-    public StockListService(Resources resource, BasicRequest request) throws ServiceException {
+    public StockListService(Resources resource, StatusMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_INDEXES));
         this.request = request;
         // Runs last so that this.request is set before it is serialized.
@@ -46,7 +46,7 @@ public class StockListService extends ServiceRequest {
 
         try {
             requestWriter.writeShort(this.request.getCode());
-            requestWriter.writeByte(this.request.getStatus());
+            requestWriter.writeByte((byte) this.request.getStatus());
             super.setRequest(requestWriter.toByteArray());
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);

@@ -8,7 +8,7 @@ import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.model.market.TimeOfDay;
-import com.telvevan.trading.model.request.BasicRequest;
+import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
@@ -21,9 +21,9 @@ import java.io.IOException;
  */
 public class TimeService extends ServiceRequest {
     String tag = TimeService.class.getSimpleName();
-    private BasicRequest request;
+    private StatusMessage request;
 
-    public TimeService(Resources resource, BasicRequest request) throws ServiceException {
+    public TimeService(Resources resource, StatusMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_GET_TIME));
         this.request = request;
         // Runs after request is assigned, because prepareRequest reads this.request.
@@ -35,7 +35,7 @@ public class TimeService extends ServiceRequest {
         ByteWriter requestWriter = new ByteWriter();
         try {
             requestWriter.writeShort(this.request.getCode());
-            requestWriter.writeByte(this.request.getStatus());
+            requestWriter.writeByte((byte) this.request.getStatus());
             super.setRequest(requestWriter.toByteArray());
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);

@@ -6,7 +6,7 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
-import com.telvevan.trading.model.request.MessageDetailRequest;
+import com.telvevan.trading.model.message.PairMessage;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
@@ -19,9 +19,9 @@ import java.io.UnsupportedEncodingException;
 public class DetailMessageService extends ServiceRequest {
 
     private String tag = "Detail Message Service";
-    private MessageDetailRequest request;
+    private PairMessage request;
 
-    public DetailMessageService(Resources resource, MessageDetailRequest request) throws ServiceException {
+    public DetailMessageService(Resources resource, PairMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_MESSAGE_DETAIL));
         this.request = request;
         prepareRequest();
@@ -33,7 +33,7 @@ public class DetailMessageService extends ServiceRequest {
         try {
             requestWriter.writeShort(this.request.getCode());
             requestWriter.writeInt(this.request.getFirst());
-            requestWriter.writeByte(this.request.getSecond());
+            requestWriter.writeByte((byte) this.request.getSecond());
             super.setRequest(requestWriter.toByteArray());
         } catch (Exception e) {
             throw new ServiceException(e.getMessage(), e);

@@ -39,8 +39,8 @@ public class MessagesService extends ServiceRequest {
         ByteWriter requestWriter = new ByteWriter();
         try {
             requestWriter.writeShort(this.request.getCode());
-            requestWriter.writeByte(this.request.getIndex());
-            requestWriter.writeBytes(this.request.getItem().toBytes());
+            requestWriter.writeByte((byte) this.request.getIndex());
+            requestWriter.writeBytes(this.request.getItem().toBytes2());
             super.setRequest(requestWriter.toByteArray());
 
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
-import com.telvevan.trading.model.request.PrivateMessagesRequest;
+import com.telvevan.trading.model.message.QuoteMessage;
 import com.telvevan.trading.model.messages.PrivateMessages;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.wire.ByteReader;
@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class PrivateMessagesService extends ServiceRequest {
     private String tag = "Private Messages Service";
-    private PrivateMessagesRequest request;
+    private QuoteMessage request;
 
-    public PrivateMessagesService(Resources resource, PrivateMessagesRequest request) throws ServiceException {
+    public PrivateMessagesService(Resources resource, QuoteMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_PRIVATE_MESSAGES));
         this.request = request;
         prepareRequest();

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.telvevan.trading.R;
 import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
-import com.telvevan.trading.model.request.SetIsReadMessageRequest;
+import com.telvevan.trading.model.message.TickMessage;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.wire.ByteWriter;
 
@@ -16,9 +16,9 @@ import com.telvevan.trading.wire.ByteWriter;
 public class SetIsReadMessageService extends ServiceRequest {
 
     private String tag = "Set Is Read Message Service";
-    private SetIsReadMessageRequest request;
+    private TickMessage request;
 
-    public SetIsReadMessageService(Resources resource, SetIsReadMessageRequest request) throws ServiceException {
+    public SetIsReadMessageService(Resources resource, TickMessage request) throws ServiceException {
         super((byte) resource.getInteger(R.integer.SER_SET_IS_READ_MESSAGE));
         this.request = request;
         prepareRequest();

@@ -3,7 +3,7 @@ package com.telvevan.trading.service.orders;
 import android.content.res.Resources;
 
 import com.telvevan.trading.R;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.model.message.OrderRequest;

@@ -3,8 +3,8 @@ package com.telvevan.trading.service.orders;
 import android.content.res.Resources;
 
 import com.telvevan.trading.R;
-import com.telvevan.trading.exception.ServiceException;
-import com.telvevan.trading.exception.TradingException;
+import com.telvevan.trading.exception2.ServiceException;
+import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.message.TimestampMessage;
 import com.telvevan.trading.wire.ByteWriter;
 import com.telvevan.trading.service.ServiceRequest;
@@ -41,7 +41,7 @@ public class CancelOrderService extends ServiceRequest {
 
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);
-        } catch (TradingException e) {
+        } catch (WrappedException e) {
             throw new ServiceException(e.getMessage(), e);
         }
 

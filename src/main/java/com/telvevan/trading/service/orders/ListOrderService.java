@@ -5,12 +5,11 @@ import android.content.res.Resources;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.JalaliDate;
-import com.telvevan.trading.data.exception.DataAccessException;
 import com.telvevan.trading.service2.BankAccountService;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.enums.TradeAction;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.model.customer.BankAccount;
@@ -57,7 +56,7 @@ public class ListOrderService extends ServiceRequest {
             // Count and limit keep only their low 8 bits; for example 256 is sent as 0.
             byteWriter.writeByte((byte) request13.getCount());
             byteWriter.writeByte((byte) request13.getLimit());
-            byteWriter.writeByte((byte) FilterType.fromCode(request13.getFilter()));
+            byteWriter.writeByte((byte) FilterType.toCode(request13.getFilter()));
             super.setRequest(byteWriter.toByteArray());
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);
@@ -74,7 +73,7 @@ public class ListOrderService extends ServiceRequest {
             // If loading fails, accounts keeps its previous value, null on first use, and orders
             // are parsed without notes.
             accounts = bankAccountService.getAccounts();
-        } catch (DataAccessException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
         }
         OrderBook result = new OrderBook();
         try {
@@ -111,8 +110,8 @@ public class ListOrderService extends ServiceRequest {
                     o.setQuantity(1);
                 } else o.setQuantity(0);
                 if (!bits.get(1)) {
-                    o.setSign(PriceSign.POSITIVE);
-                } else o.setSign(PriceSign.NEGATIVE);
+                    o.setValidity(PriceSign.POSITIVE);
+                } else o.setValidity(PriceSign.NEGATIVE);
                 if (bits.get(2)) {
                     o.setChannel(TradeAction.SELL_ACTION);
                 } else o.setChannel(TradeAction.BUY_ACTION);

@@ -5,12 +5,11 @@ import android.content.res.Resources;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.JalaliDate;
-import com.telvevan.trading.data.exception.DataAccessException;
 import com.telvevan.trading.service2.BankAccountService;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.enums.TradeAction;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.model.customer.BankAccount;
@@ -69,7 +68,7 @@ public class TradeService extends ServiceRequest {
         List<BankAccount> accounts = null;
         try {
             accounts = bankAccountService.getAccounts();
-        } catch (DataAccessException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
         }
         TradeBook tradeBook = new TradeBook();
         try {
@@ -113,8 +112,8 @@ public class TradeService extends ServiceRequest {
                     tr.setQuantity(1);
                 else tr.setQuantity(0);
                 if (!bits.get(1))
-                    tr.setSign(PriceSign.POSITIVE);
-                else tr.setSign(PriceSign.NEGATIVE);
+                    tr.setValidity(PriceSign.POSITIVE);
+                else tr.setValidity(PriceSign.NEGATIVE);
                 if (bits.get(2))
                     tr.setChannel(TradeAction.SELL_ACTION);
                 else tr.setChannel(TradeAction.BUY_ACTION);

@@ -8,12 +8,12 @@ import com.telvevan.trading.core.JalaliDate;
 import com.telvevan.trading.enums.MessageCategory;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.model.message.MarketStatusMessage;
 import com.telvevan.trading.model.order2.TradeOrder;
-import com.telvevan.trading.model.transaction.TransactionBook;
+import com.telvevan.trading.model.order2.OrderBook;
 import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
 import com.telvevan.trading.service.ServiceRequest;
@@ -21,7 +21,7 @@ import com.telvevan.trading.service.ServiceRequest;
 import java.util.BitSet;
 
 /**
- * Builds a request from a MarketStatusMessage and parses the reply into a TransactionBook of
+ * Builds a request from a MarketStatusMessage and parses the reply into a OrderBook of
  * TradeOrder records.
  */
 public class TransactionService extends ServiceRequest {
@@ -44,7 +44,7 @@ public class TransactionService extends ServiceRequest {
         ByteWriter byteWriter = new ByteWriter();
         try {
             byteWriter.writeShort(request9.getCode());
-            byteWriter.writeByte(request9.getMarketId());
+            byteWriter.writeByte((byte) request9.getMarketId());
             byteWriter.writeByte(request9.getSideCode());
             byteWriter.writeByte(request9.getStatusCode());
             super.setRequest(byteWriter.toByteArray());
@@ -58,7 +58,7 @@ public class TransactionService extends ServiceRequest {
     /**
      * Created once per instance, and readResponse adds orders to it rather than replacing it.
      */
-    TransactionBook result = new TransactionBook();
+    OrderBook result = new OrderBook();
 
     @Override
     public <T> T readResponse() throws ResponseParseException {
@@ -113,9 +113,9 @@ public class TransactionService extends ServiceRequest {
                 // bit 0 of the flags byte marks a negative amount
                 BitSet optional1 = reader.toBitSet(reader.readByte());
                 if(!optional1.get(0))
-                    order.setSign(PriceSign.POSITIVE);
+                    order.setDetail(PriceSign.POSITIVE);
                 else
-                    order.setSign(PriceSign.NEGATIVE);
+                    order.setDetail(PriceSign.NEGATIVE);
                 order.setStart(reader.readFiveByteLong());
                 order.setEnd(reader.readFiveByteLong());
                 // Masked so a length byte of 128 to 255 stays positive; for example 0xC8 gives
@@ -123,12 +123,12 @@ public class TransactionService extends ServiceRequest {
                 int size = reader.readByte() & 0xff;
                 try {
                     // readBytes runs before fromBytes, so the two date bytes are consumed even
-                    // when the date fails and detail becomes null. The label read below stays
+                    // when the date fails and state becomes null. The label read below stays
                     // aligned.
-                    order.setDetail(JalaliDate.fromBytes(reader.readBytes(2)));
+                    order.setState(JalaliDate.fromBytes(reader.readBytes(2)));
                 }catch (Exception e){
                     Log.d("exDateTransaction", String.valueOf(e.getMessage()));
-                    order.setDetail((JalaliDate) null);
+                    order.setState(null);
                 }
                 // The label length is the size byte read before the date, and the text is decoded
                 // with the platform default charset.

@@ -40,7 +40,7 @@ public class FinancialListRequest extends ServiceRequest {
 			ByteWriter byteWriter = new ByteWriter();
 			byteWriter.writeShort(this.query.getCode());
 			// The count goes out as a single byte.
-			byteWriter.writeByte(this.query.getCount());
+			byteWriter.writeByte((byte) this.query.getCount());
 			setRequest(byteWriter.toByteArray());
 		} catch (IOException e) {
 			throw new ServiceException(e.getMessage(), e);

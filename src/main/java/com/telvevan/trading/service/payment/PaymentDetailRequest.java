@@ -56,8 +56,8 @@ public class PaymentDetailRequest extends ServiceRequest {
 	public <T>  T readResponse() throws ResponseParseException {
 		SecureMessage secureMessage = getResponse();
 		ByteReader response = new ByteReader(secureMessage.getPayload());
-		List<AccountCode> accountCodes = new ArrayList<AccountCode>();
-		List<Customer> customers = new ArrayList<Customer>();
+		ArrayList<AccountCode> accountCodes = new ArrayList<AccountCode>();
+		ArrayList<Customer> customers = new ArrayList<Customer>();
 
 		try {
 			// Both section counts are one unsigned byte, 0 to 255. PaymentBanksRequest uses a

@@ -37,15 +37,15 @@ public class StockDiagramService extends ServiceRequest {
         byte[] payload;
         ByteWriter writer = new ByteWriter();
         try{
-            // Field order is the wire order: code, rank, name bytes, the two column values,
-            // display mode, then the market mapped through DiagramType.toCode and cut to one byte.
+            // Field order is the wire order: code, rank, name bytes, the two column dates (2 bytes
+            // each), display mode, then the market mapped through DiagramType.getCode and cut to one byte.
             writer.writeShort(this.diagramRequest.getCode());
             writer.writeInt(this.diagramRequest.getRank());
             writer.writeBytes(this.diagramRequest.getName().getBytes("UTF-8"));
-            writer.writeByte(this.diagramRequest.getPrimaryColumn().getValue());
-            writer.writeByte(this.diagramRequest.getSecondaryColumn().getValue());
+            writer.writeBytes(this.diagramRequest.getPrimaryColumn().toBytes2());
+            writer.writeBytes(this.diagramRequest.getSecondaryColumn().toBytes2());
             writer.writeInt(this.diagramRequest.getDisplayMode());
-            writer.writeByte((byte) DiagramType.toCode(diagramRequest.getMarket()));
+            writer.writeByte((byte) DiagramType.getCode(diagramRequest.getMarket()));
 
             payload = writer.toByteArray();
             super.setRequest(payload);

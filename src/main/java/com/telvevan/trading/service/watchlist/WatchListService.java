@@ -37,8 +37,8 @@ public class WatchListService extends ServiceRequest {
         ByteWriter writer = new ByteWriter();
 
         try {
-            writer.writeShort(watchList.getMessageId());
-            writer.writeByte(watchList.getIndex());
+            writer.writeShort(watchList.getCode());
+            writer.writeByte((byte) watchList.getPageIndex());
             // The page size goes in one byte and sets how many items follow. getItems must hold at
             // least that many entries, or the loop throws.
             writer.writeByte((byte) watchList.getPageSize());

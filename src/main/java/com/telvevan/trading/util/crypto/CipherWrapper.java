@@ -12,7 +12,11 @@ public class CipherWrapper {
 
     public static CipherWrapper getInstance (String password) {
 
-        init(password.getBytes());
+        // Under the lock encrypt and decrypt hold, so no other thread's call swaps the engine
+        // while they run.
+        synchronized (CipherWrapperHolder.instance) {
+            init(password.getBytes());
+        }
 
         return CipherWrapperHolder.instance;
     }

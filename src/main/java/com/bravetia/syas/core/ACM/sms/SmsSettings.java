@@ -8,9 +8,14 @@ import com.bravetia.syas.core.ACM.ConnectionInfo2;
 public class SmsSettings extends ConnectionInfo2 {
 
 	private MessageFormat format;
+	private int listenPort;
 
 	public MessageFormat getFormat() {
 		return format;
+	}
+
+	public int getListenPort() {
+		return listenPort;
 	}
 
 	protected SmsSettings() {

@@ -38,6 +38,7 @@ public class PlainTransactionHandler extends Connection {
 	private String logTag = "ACMGPRsTransactionHandler";
 	
 	private URL url;
+	private volatile Socket socket;
 
 	public PlainTransactionHandler(Context c, ConnectionInfo2 info, byte[] payload, ConnectionCallback callback)
 	throws ConnectionException {
@@ -100,7 +101,7 @@ public class PlainTransactionHandler extends Connection {
 			// Each blocking read then throws SocketTimeoutException after this many milliseconds.
 			s.setSoTimeout (madeAliveReadTimeout);
 		}
-		s.setKeepAlive(((BasicConnection)info).getValid());
+		s.setKeepAlive(((SocketConnection)info).getActive());
 	}
 	
 	public static boolean isNetworkAvailable(Context ctx){
@@ -112,6 +113,20 @@ public class PlainTransactionHandler extends Connection {
 
 	@Override
 	public void prepare() {
+	}
+
+	/**
+	 * Drops any later outcome and closes the socket, which ends a blocked read.
+	 */
+	@Override
+	public void close() {
+		super.close();
+		Socket s = socket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException io) {}
+		}
 	}
 	
 	private void resolveUrl() throws URISyntaxException, MalformedURLException {
@@ -126,6 +141,7 @@ public class PlainTransactionHandler extends Connection {
 			// This constructor connects before returning, so info's connect timeout cannot bound
 			// the connect step itself.
 			s = new Socket(info.getHost(), info.getPort());
+			socket = s;
 			if (s.isConnected()){
 				configureSocket(s);
 				

@@ -1,7 +1,5 @@
 package com.bravetia.syas.core.ACM.transport;
 
-import android.os.SystemClock;
-
 import java.io.IOException;
 import java.net.Socket;
 
@@ -22,8 +20,13 @@ class SecureSocketCloser implements Runnable{
 	
 	@Override
 	public void run() {
-		// The timeout is in milliseconds. Closing unblocks a read still waiting on the socket.
-		SystemClock.sleep(timeout);
+		// The timeout is in milliseconds, real time (Robolectric's SystemClock.sleep does not wait).
+		// Closing unblocks a read still waiting on the socket.
+		try {
+			Thread.sleep(timeout);
+		} catch (InterruptedException e) {
+			return;
+		}
 		try{
 			// Close errors are ignored; the socket may already be closed.
 			s.close();

@@ -46,6 +46,7 @@ public class SecureTransactionHandler extends Connection {
 	private String logTag = "ACMGPRsTransactionHandler";
 	
 	private URL url;
+	private volatile Socket socket;
 
 	public SecureTransactionHandler(Context c, ConnectionInfo2 info, byte[] payload, ConnectionCallback callback)
 	throws ConnectionException {
@@ -126,6 +127,20 @@ public class SecureTransactionHandler extends Connection {
 	@Override
 	public void prepare() {
 	}
+
+	/**
+	 * Drops any later outcome and closes the socket, which ends a blocked read.
+	 */
+	@Override
+	public void close() {
+		super.close();
+		Socket s = socket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException io) {}
+		}
+	}
 	
 	private void resolveUrl() throws URISyntaxException, MalformedURLException {
 		HttpTransaction ds = (HttpTransaction)info;
@@ -149,6 +164,7 @@ public class SecureTransactionHandler extends Connection {
 
 			Log.e(logTag, "Creating secure socket to " + info.getHost() + ":" + info.getPort());
 			sslSocket = (SSLSocket) factory.createSocket(info.getHost(), info.getPort());
+			socket = sslSocket;
 			sslSocket.setUseClientMode(true);
 			
 			Log.e(logTag, "Registering a handshake listener...");

@@ -9,6 +9,7 @@ import com.bravetia.syas.core.ACM.ConnectionType;
 public class SocketConnection extends ConnectionInfo2{
 
 	private boolean active = false;
+	private boolean secure = true;
 	
 	/**
 	 * The port is set after the base constructor, which takes only type and address.
@@ -20,6 +21,17 @@ public class SocketConnection extends ConnectionInfo2{
 	
 	public boolean getActive() {
 		return active;
+	}
+
+	/**
+	 * True (the default) for a TLS socket, false for a plain one.
+	 */
+	public boolean isSecure() {
+		return secure;
+	}
+
+	public void setSecure(boolean secure) {
+		this.secure = secure;
 	}
 	
 	

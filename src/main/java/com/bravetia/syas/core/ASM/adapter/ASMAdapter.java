@@ -19,8 +19,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 import org.apache.http.NameValuePair;
 
 /**
@@ -277,10 +275,7 @@ public class ASMAdapter {
      * @param items Items to be deleted
      * @throws ASMDataAccessException
      */
-    @SneakyThrows
-    public void deleteEntries(Class clazz, Object[] items) {
-        // SneakyThrows lets the checked ASMDataAccessException leave without a throws clause, so
-        // callers are not forced to catch it.
+    public void deleteEntries(Class clazz, Object[] items) throws ASMDataAccessException {
         try {
             for (Object item : items) {
                 // The pair carries the table name as name and the WHERE clause for this item as
@@ -301,8 +296,7 @@ public class ASMAdapter {
      * @param clazz Data class
      * @param items Items to be checked
      */
-    @SneakyThrows
-    public void updateEntries(Class clazz, Object[] items) {
+    public void updateEntries(Class clazz, Object[] items) throws ASMDataAccessException {
         try {
             for (Object item : items) {
                 NameValuePair nameValuePair = ASMModelManager.getCommonQuery(clazz, item);

@@ -2,6 +2,7 @@ package com.bravetia.syas.core.ASM.db;
 
 import com.bravetia.syas.core.ASM.annotation.ASMColumnAnnotation;
 import com.bravetia.syas.core.ASM.annotation.ASMTableAnnotation;
+import com.bravetia.syas.core.ASM.exception.ASMModelException;
 import com.bravetia.syas.core.ASM.query.ASMCreateTableQuery;
 import com.bravetia.syas.core.ASM.query.ASMQuery;
 
@@ -29,7 +30,7 @@ public class ASMDataBase {
         this.models = models;
     }
 
-    public List<ASMQuery> getCreateTableQueries() {
+    public List<ASMQuery> getCreateTableQueries() throws ASMModelException {
         // Capacity assumes one query per model. A model without a table annotation adds no query,
         // so the list can be shorter than the models array.
         List<ASMQuery> queries = new ArrayList<ASMQuery>(this.models.length);

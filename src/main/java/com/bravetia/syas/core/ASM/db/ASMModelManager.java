@@ -122,7 +122,8 @@ public class ASMModelManager {
      * @return BasicNameValuePair for manipulate data with auto increment where
      * statement
      */
-    public static NameValuePair getCommonQuery(Class model, Object object) {
+    public static NameValuePair getCommonQuery(Class model, Object object)
+            throws ASMAutoIncrementException {
         // Builds a pair of table name and a where clause on the auto-increment column. The column
         // value is read with getInt, so that field must be int-compatible. Example: table "user",
         // column "id" and value 7 give ("user", "id=7").
@@ -160,7 +161,7 @@ public class ASMModelManager {
             return result;
         } catch (Throwable throwable) {
             // rethrow passes checked exceptions, such as ASMAutoIncrementException, through
-            // unchanged without declaring them.
+            // unchanged.
             throw rethrow(throwable);
         }
     }
@@ -171,7 +172,7 @@ public class ASMModelManager {
      * @return values of the columns that are not auto increment
      */
     public static ContentValues getContentValue(Class model, Object object)
-            throws ASMAccessException {
+            throws ASMAccessException, ASMModelException {
         // Returns empty values when the model has no declared table annotation. Auto-increment
         // columns are left out so the database can assign them.
         ContentValues values = new ContentValues();

@@ -14,14 +14,14 @@ import com.telvevan.trading.view.activity.base.BaseTabBarActivity;
 import com.telvevan.trading.view.fragment.account.PaymentFragment;
 import com.telvevan.trading.view.fragment.account.WithdrawFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.StreamManager;
+import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
 
 /**
  * Tab screen with Payment and Withdraw tabs, plus an observer message fragment above them.
  */
 public class PaymentActivity extends BaseTabBarActivity {
 
-    StreamManager streamManager;
+    SoldanorController streamManager;
     /**
      * Registered with the stream manager only between onResume and onPause.
      */

@@ -13,7 +13,7 @@ import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.account.AccountTransactionListFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.StreamManager;
+import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
 
 /**
  * Shows the account transaction list over the root content view, with an observer message fragment
@@ -21,7 +21,7 @@ import com.telvevan.trading.view.fragment.portfolio.StreamManager;
  */
 public class TransactionListAccountActivity extends BaseActivity{
 
-    StreamManager streamManager;
+    SoldanorController streamManager;
     private AccountTransactionListFragment transactionListFragment;
     /**
      * Added to the stream manager in onResume and removed in onPause.
@@ -47,7 +47,7 @@ public class TransactionListAccountActivity extends BaseActivity{
      */
     @Override
     public void onWaitCancelled() {
-        transactionListFragment.cancelRequest();
+        transactionListFragment.onDataChanged();
     }
 
     @Override

@@ -36,7 +36,7 @@ class LanguageSelectionListener implements IndexDialogListener {
         }
         // Reselecting the current language does nothing; nothing is saved and nothing restarts.
         if (activity.language != AppState.getLanguage()) {
-            AppConfig.newLocaleManager().saveLanguage(activity.language);
+            AppConfig.newLocaleManager().setLanguage(activity.language);
             AppState.setLanguage(activity.language);
             Locale locale = null;
             if (activity.language == Language.LANGUAGE_FA) {

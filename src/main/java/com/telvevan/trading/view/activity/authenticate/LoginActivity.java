@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements BrokerChooser, Broker
     }
 
     @Override
-    public void refresh() {
+    public void openBrokerList() {
         // On large devices the list is a dialog; brokerListShown stays false, so the menu and back
         // handling stay in login mode.
         if (AppConfig.isLargeDevice()){

@@ -184,7 +184,7 @@ public class MarketActivity extends BaseActivity implements MarketDataListener {
 	}
 
 	@Override
-	public void onIndexItemSelected(MarketRow model) {
+	public void onIndexSelected(MarketRow model) {
       if (AppConfig.isLargeDevice()) {
 		  indexDiagramFragment.onDataChanged();
 		  indexDiagramFragment.setIndexModel(model);

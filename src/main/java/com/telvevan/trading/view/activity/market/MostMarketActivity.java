@@ -67,7 +67,7 @@ public class MostMarketActivity extends BaseTabBarActivity implements StockSelec
 			Intent intent = new Intent(this, SendOrderDialog.class);
 			CipherWrapper cipher = CipherWrapper.getInstance(AppState.getDefaultKey());
 			try {
-				String encryptedSelectStockKey = cipher.encryptString(selectStockKey);
+				byte[] encryptedSelectStockKey = cipher.encryptString(selectStockKey);
 				intent.putExtra(getString(R.string.key_repository_1), encryptedSelectStockKey);
 			} catch (CryptoException e1) {
 			}

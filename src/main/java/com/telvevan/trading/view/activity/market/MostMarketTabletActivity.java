@@ -152,7 +152,7 @@ public class MostMarketTabletActivity extends BaseActivity implements StockSelec
         // The detail and depth panes take an extra true flag. The diagram pane takes only the
         // stock.
         stockDetailFragment.setStock(stock, true);
-        marketDepthFragment.setStock(stock, true);
+        marketDepthFragment.updateStock(stock, true);
         stockDiagramFragment.setStock(stock);
         // Forces addOverflowMenu to run again, so the send-order and favorite items appear after
         // the first selection.

@@ -47,7 +47,7 @@ public class OrderListActivity extends BaseActivity implements RefreshListener, 
     @Override
     protected void initContent(Bundle savedInstanceState) {
         AppConfig.setAppContext(this);
-        session = AppConfig.soldanorController;
+        session = AppConfig.portfolioView;
         handler = new Handler();
 
         setContentView(R.layout.fragment_container);

@@ -127,7 +127,7 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
     @Override
     protected void initContent(Bundle savedInstanceState) {
         AppConfig.setAppContext(this);
-        session = AppConfig.soldanorController;
+        session = AppConfig.portfolioView;
         handler = new Handler();
 
         setContentView(R.layout.send_order_container_layout);
@@ -293,7 +293,7 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
     }
 
     @Override
-    public void onEmptyResult() {
+    public void onCancelSearch() {
 
     }
 

@@ -284,10 +284,10 @@ public class SettingActivity extends BaseActivity implements
             // English.
             if (language == Language.LANGUAGE_FA) {
                 locale = new Locale("fa");
-                AppState.getCurrentDate().switchToPersian();
+                AppState.getCurrentDate().toJalali();
             } else {
                 locale = Locale.ENGLISH;
-                AppState.getCurrentDate().switchToEnglish();
+                AppState.getCurrentDate().toGregorian();
             }
 
             LanguageManager.setLocale(AppConfig.getInstance().getApplicationContext(), locale);

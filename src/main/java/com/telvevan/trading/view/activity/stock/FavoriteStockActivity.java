@@ -14,7 +14,7 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.customui.DialogFactory;
-import com.telvevan.trading.model.ViewAction;
+import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.view.activity.base.BaseActivity;
@@ -96,7 +96,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
     }
 
     @Override
-    protected ViewAction resolveAction(View view) {
+    protected LogBuffer resolveAction(View view) {
         return null;
     }
 
@@ -108,7 +108,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
         favoriteStockFragment.onDataChanged();
         if (AppConfig.isLargeDevice()){
             stockDetailFragment.onDataChanged();
-            marketDepthFragment.refresh();
+            marketDepthFragment.onDataChanged();
             stockDiagramFragment.onDataChanged();
         }
     }
@@ -376,7 +376,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
     }
 
     @Override
-    public void onSearchDismissed() {
+    public void onCancelSearch() {
         hideSearch();
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
-import com.telvevan.trading.model.ViewAction;
+import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.market.MostMarketFragment;
@@ -62,7 +62,7 @@ public class StockDiagramActivity extends BaseActivity {
     }
 
     @Override
-    protected ViewAction resolveAction(View view) {
+    protected LogBuffer resolveAction(View view) {
         return null;
     }
 

@@ -9,7 +9,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.telvevan.trading.R;
-import com.telvevan.trading.model.ViewAction;
+import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.stock.stockListFragment;
 
@@ -19,7 +19,7 @@ import com.telvevan.trading.view.fragment.stock.stockListFragment;
 public class StockListAcivity extends BaseActivity {
 
     @Override
-    protected ViewAction resolveAction(View view) {
+    protected LogBuffer resolveAction(View view) {
         return null;
     }
 

@@ -205,7 +205,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         selectedItem = order;
         // Index 1 is the send-order tab, the second one added in onSetupTabs. If it already
         // exists, the order goes to it directly. If not, it goes in as tab arguments.
-        BuySellFragment buySellFragment = (BuySellFragment) onStatusChanged(1);
+        BuySellFragment buySellFragment = (BuySellFragment) getTabFragment(1);
         if (null != buySellFragment) {
             buySellFragment.showOrder(order, true);
         } else {
@@ -230,7 +230,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
     }
 
     @Override
-    public void updateStock(Stock stock) {
+    public void onStockSelected(Stock stock) {
         hideSearchContainer();
         this.stock = stock;
     }
@@ -241,7 +241,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         try {
             // Fetched before posting because BuySellMessageRunnable reads this field when it runs,
             // not when it is created.
-            buySellFragment = (BuySellFragment) onStatusChanged(1);
+            buySellFragment = (BuySellFragment) getTabFragment(1);
             // Posting to the main looper makes setPrice run on the UI thread, whatever thread
             // delivered the message.
             new Handler(getMainLooper()).post(new BuySellMessageRunnable(this, message));
@@ -336,7 +336,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
             buySellDrawer.setOnDrawerCloseListener(new StockDrawerCloseListener(this));
 
             // Index 0 is only valid because the market depth tab was added first.
-            marketDepthFragment = (MarketDepthFragment) onStatusChanged(0);
+            marketDepthFragment = (MarketDepthFragment) getTabFragment(0);
             marketDepthFragment.setCallback(this);
             selectTab(selectedTab);
             // With no stock recovered, the title and subtitle are left unset.
@@ -393,7 +393,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
     }
 
     @Override
-    public void hideSearch() {
+    public void onCancelSearch() {
         hideSearchContainer();
     }
 

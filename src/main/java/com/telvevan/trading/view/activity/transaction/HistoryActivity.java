@@ -130,6 +130,13 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
         initTabs();
     }
 
+    /**
+     * The listener is set after the first selection, so the selected tab is applied here once.
+     */
+    private void initTabs() {
+        new HistoryTabListener(this).onTabSelected(actionBar.getSelectedNavigationIndex());
+    }
+
     @Override
     public void refresh() {
         // RefreshListener callback, always forwarded to the order-list tab at index 1.

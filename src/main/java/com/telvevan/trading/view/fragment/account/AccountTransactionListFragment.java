@@ -76,7 +76,7 @@ public class AccountTransactionListFragment extends TransactionListFragment impl
     }
 
     @Override
-    public void onSubscriptionStatus(int tableKey) {
+    public void onError(int tableKey) {
 
     }
 
@@ -128,7 +128,7 @@ public class AccountTransactionListFragment extends TransactionListFragment impl
     }
 
     @Override
-    public void stopTransaction() {
+    public void onDataChanged() {
         try {
             if (transactionTask != null)
                 transactionTask.cancel();

@@ -11,6 +11,6 @@ class PaymentCallback implements DialogDismissListener {
 
     @Override
     public void onDismissed() {
-        PaymentFragment.access$2400(this.paymentFragment, this.paymentFragment.paymentInfo.getValue());
+        this.paymentFragment.requestPaymentInfo(Long.valueOf(this.paymentFragment.amountField.getText().toString()));
     }
 }

@@ -46,7 +46,7 @@ public class PaymentFragment extends TransactionFragment {
     PaymentTokenResult tokenResult;
 
     private RadioGroup bankGroup;
-    private EditText amountField;
+    EditText amountField;
 
     private int selectedBank;
 
@@ -69,7 +69,7 @@ public class PaymentFragment extends TransactionFragment {
 
     }
 
-    private void requestPaymentInfo(long amount) {
+    void requestPaymentInfo(long amount) {
         host.hideLoading();
         IdTimeMessage message = new IdTimeMessage(
                 AppState.getBroker().getCode(),

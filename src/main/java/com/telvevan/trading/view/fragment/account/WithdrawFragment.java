@@ -24,7 +24,7 @@ import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.service.payment.AddPaymentRequest;
 import com.telvevan.trading.service.payment.PaymentDetailRequest;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.util.NumberUtils;
+import com.telvevan.trading.util.NumberFormatter;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
 
 /**
@@ -135,7 +135,7 @@ public class WithdrawFragment extends TransactionFragment {
                         date = customerSet.getAccounts().get(i).getDate();
                         // The cast to long drops the fraction before formatting, so 1500.75 is
                         // shown from 1500.
-                        amount = NumberUtils.formatNumber(String.valueOf((long) customerSet.getAccounts().get(i).getAmount()));
+                        amount = NumberFormatter.formatNumber(String.valueOf((long) customerSet.getAccounts().get(i).getAmount()));
                         cRadioButton = (CRadioButton) activity.getLayoutInflater().inflate(
                                 R.layout.view_radio_button, paymentDayGroup, false);
                         // Days with an amount of zero or less show no amount and cannot be tapped.

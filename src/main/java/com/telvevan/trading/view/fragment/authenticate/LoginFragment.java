@@ -27,9 +27,8 @@ import com.telvevan.trading.core.LsConnector;
 import com.telvevan.trading.core.PreferenceStore;
 import com.telvevan.trading.service2.BrokerService;
 import com.telvevan.trading.service2.FastLoginService;
-import com.telvevan.trading.database.exception.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.broker.AccountProfile;
 import com.telvevan.trading.model.broker.BrokerInfo;
@@ -174,7 +173,7 @@ public class LoginFragment extends TransactionFragment {
                         }
                     }
                 }
-            } catch (ServiceException ex) {
+            } catch (com.telvevan.trading.exception.ServiceException ex) {
             }
         }
 
@@ -240,7 +239,7 @@ public class LoginFragment extends TransactionFragment {
                 } catch (ResponseParseException e) {
                     DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                     hideProgress();
-                } catch (DatabaseException e2) {
+                } catch (com.telvevan.trading.exception.ServiceException e2) {
                 }
                 if(rememberMeBox.isChecked()) {
                     saveFastLogin();
@@ -252,9 +251,9 @@ public class LoginFragment extends TransactionFragment {
             case 2:
                 try {
                     List<BankAccount> bankAccounts = (List) request.readResponse();
-                    AppConfig.getStockManager().getBankAccountService().saveBankAccounts(bankAccounts);
+                    AppConfig.getStockManager().getBankAccountService().saveAccounts(bankAccounts);
                     LsConnector.getInstance().connect(messageHandler, 3, 4);
-                } catch (ResponseParseException | DatabaseException e3) {
+                } catch (ResponseParseException | com.telvevan.trading.exception.ServiceException e3) {
                 }
                 break;
 
@@ -268,7 +267,7 @@ public class LoginFragment extends TransactionFragment {
                         this.brokers = brokers;
                         brokerRepository.saveBrokers(this.brokers);
                         hasSelectedBroker();
-                    } catch (ServiceException e4) {
+                    } catch (com.telvevan.trading.exception.ServiceException e4) {
                     }
                 } catch (ResponseParseException e5) {
                 }
@@ -320,7 +319,7 @@ public class LoginFragment extends TransactionFragment {
                     userNameInput.setText("");
                     passwordInput.setText("");
                 }
-            } catch (DatabaseException e) {
+            } catch (com.telvevan.trading.exception.ServiceException e) {
             }
         }
     }
@@ -349,7 +348,7 @@ public class LoginFragment extends TransactionFragment {
 
     public void requestBankAccounts() {
         try {
-            AckMessage customer = new AckMessage(AppState.getBroker().getLevel(), AppState.getCustomer().getToken());
+            AckMessage customer = new AckMessage(AppState.getBroker().getLevel(), AppState.getCustomer().getId());
             loginTask = new StreamWorker(activity, new FinancialListRequest(activity.getResources(), customer), messageHandler, 2);
             Executors.newFixedThreadPool(1).execute(loginTask);
         } catch (ServiceException e) {
@@ -358,22 +357,22 @@ public class LoginFragment extends TransactionFragment {
     }
 
     private void showProgress() {
-        host.showProgressDialog();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        host.hideProgressDialog();
+        host.clearSession();
     }
 
     private void checkBankAccountsThenProceed() {
         try {
-            List<BankAccount> bankAccounts = AppConfig.getStockManager().getBankAccountService().getBankAccounts((short) selectedBroker.getBrokerCode());
+            List<BankAccount> bankAccounts = AppConfig.getStockManager().getBankAccountService().getAccountsByBroker((short) selectedBroker.getBrokerCode());
             if (bankAccounts != null && bankAccounts.size() != 0) {
                 LsConnector.getInstance().connect(messageHandler, 3, 4);
             } else {
                 requestBankAccounts();
             }
-        } catch (DatabaseException ex) {
+        } catch (com.telvevan.trading.exception.ServiceException ex) {
         }
     }
 
@@ -426,7 +425,7 @@ public class LoginFragment extends TransactionFragment {
         } catch (JSONException e) { //should not raise an exception
         }
 
-        deviceInfo = new StatusMessage(AppState.getBroker().getLevel(), AppState.getCustomer().getToken());
+        deviceInfo = new StatusMessage(AppState.getBroker().getLevel(), AppState.getCustomer().getId());
 
         try {
             deviceInfoTask = new StreamWorker(activity, new DeviceInfoService(getResources(), deviceInfo, infoData.toString()), messageHandler, 5);
@@ -457,7 +456,7 @@ public class LoginFragment extends TransactionFragment {
                 fastLogin.setPassword(passwordInput.getText().toString());
                 fastLoginService.updateFastLogin(fastLogin);
             }
-        } catch (DatabaseException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
             DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
         }
     }
@@ -473,7 +472,7 @@ public class LoginFragment extends TransactionFragment {
     @Override
     public void onResume() {
         super.onResume();
-        host.setPageTitle(getString(R.string.title_login));
+        host.showMessage(getString(R.string.title_login));
         if (this.savedState != null) {
             userNameInput.setText(savedState.getString("usernameKey"));
             String encryptedPasswordBase64 = savedState.getString("passwordKey");

@@ -17,7 +17,7 @@ public abstract class TransactionFragment extends BaseFragment implements SoldaN
      * Final, so subclasses hook onReload instead.
      */
     @Override
-    public final void onRefresh() {
+    public final void onClosed() {
         onReload();
     }
 
@@ -26,7 +26,7 @@ public abstract class TransactionFragment extends BaseFragment implements SoldaN
     }
 
     @Override
-    public void onSubscriptionStatus(int status) {
+    public void onError(int status) {
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class TransactionFragment extends BaseFragment implements SoldaN
      * arg2 are -1.
      */
     @Override
-    public final void onItemUpdate(String itemName, UpdateInfo updateInfo) {
+    public final void onUpdate(String itemName, UpdateInfo updateInfo) {
         UpdateMessage message = new UpdateMessage();
         message.updateInfo = updateInfo;
         message.itemName = itemName;

@@ -18,7 +18,7 @@ public abstract class TransactionListFragment extends BaseListFragment
      * onReload.
      */
     @Override
-    public void onRefresh() {
+    public void onClosed() {
         onReload();
     }
 
@@ -73,7 +73,7 @@ public abstract class TransactionListFragment extends BaseListFragment
      * thread. arg1 carries the type; what and arg2 are -1.
      */
     @Override
-    public final void onItemUpdate(String itemName, UpdateInfo updateInfo) {
+    public final void onUpdate(String itemName, UpdateInfo updateInfo) {
         final UpdateMessage message = new UpdateMessage();
         message.updateInfo = updateInfo;
         message.itemName = itemName;

@@ -81,7 +81,7 @@ public class ContactUsFragment extends TransactionFragment {
     private void sendMessage() {
         // Progress is shown before the request is built, and the response and failure callbacks
         // hide it.
-        host.showProgress();
+        host.hideLoading();
         try {
             String appInfoJson = AppConfig.buildAppInfoJson();
             // Email, subject and text are trimmed here, so they are sent without surrounding
@@ -105,7 +105,7 @@ public class ContactUsFragment extends TransactionFragment {
 
     @Override
     protected void onResponseSuccess(ServiceRequest response, int requestId) {
-        host.hideProgress();
+        host.clearSession();
         try {
             MessageEntry result = (MessageEntry) response.readResponse();
             // A result whose isRead() is true counts as sent; otherwise its text is shown as the
@@ -114,7 +114,7 @@ public class ContactUsFragment extends TransactionFragment {
                 // Dismissing the success dialog finishes the activity.
                 DialogFactory.createSuccessDialog(activity, getString(R.string.message_sent_successfully), new FinishOnDismissListener(this)).show();
             } else {
-                host.showError(result.getText());
+                host.showNotice(result.getText());
             }
         } catch (ResponseParseException e) {
         }
@@ -123,13 +123,13 @@ public class ContactUsFragment extends TransactionFragment {
     @Override
     protected void onResponseFailure(ServiceRequest response, int requestId) {
         super.showResponseError(response, requestId);
-        host.hideProgress();
+        host.clearSession();
     }
 
     @Override
     protected void onConnectionFailed(int status, int requestId) {
         super.onConnectionFailed(status, requestId);
-        host.hideProgress();
+        host.clearSession();
     }
 
     @Override

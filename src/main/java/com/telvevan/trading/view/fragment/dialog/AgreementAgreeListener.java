@@ -16,7 +16,7 @@ class AgreementAgreeListener implements View.OnClickListener {
     public void onClick(View v) {
         // Records agreement as true in the settings store under the setting_agreement key, then
         // closes the dialog.
-        AppConfig.getSettingsStore().put(agreementDialog.getString(R.string.setting_agreement), Boolean.valueOf(true));
+        AppConfig.getSettingsStore().putValue(agreementDialog.getString(R.string.setting_agreement), Boolean.valueOf(true));
         agreementDialog.dismiss();
     }
 }

@@ -234,11 +234,11 @@ public class CalculatorDialog extends TransactionDialogFragment {
     }
 
     private void showProgress() {
-        host.showProgress();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        host.hideProgress();
+        host.clearSession();
     }
 
 }

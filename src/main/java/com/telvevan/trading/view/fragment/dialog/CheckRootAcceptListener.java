@@ -16,7 +16,7 @@ class CheckRootAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acceptance is stored twice: once in the settings store and once as rootAccept in the
         // default preferences, where commit writes synchronously.
-        AppConfig.getSettingsStore().put(checkRootDialog.getString(R.string.setting_root), Boolean.valueOf(true));
+        AppConfig.getSettingsStore().putValue(checkRootDialog.getString(R.string.setting_root), Boolean.valueOf(true));
         checkRootDialog.dismiss();
         checkRootDialog.preferences.edit().putBoolean("rootAccept", true).commit();
     }

@@ -303,12 +303,12 @@ public class IndexDiagramFragment extends TransactionFragment {
 	 */
 	private void hideLoader() {
 		if (firstLoad)
-			host.showProgress();
+			host.hideLoading();
 	}
 	
 	private void showLoader() {
 		if (firstLoad)
-			host.hideProgress();
+			host.clearSession();
 	}
 	
 	@Override

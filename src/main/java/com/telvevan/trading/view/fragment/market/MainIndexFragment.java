@@ -81,15 +81,15 @@ public class MainIndexFragment extends TransactionListFragment {
 
 	private void showError(String message) {
 		if (!AppConfig.isLargeDevice())
-			ActionBarController.showMessage(message);
+			host.showNotice(message);
 	}
 
 	private void showProgress() {
-		ActionBarController.showProgress();
+		host.hideLoading();
 	}
 
 	private void hideProgress() {
-		ActionBarController.hideProgress();
+		host.clearSession();
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class MainIndexFragment extends TransactionListFragment {
 	}
 	
 	@Override
-    public void onPageSelected(int position) {
+    public void onError(int position) {
     	
     }
 	

@@ -6,6 +6,6 @@ import com.telvevan.trading.model.market.MarketRow;
  * Receives market rows and the main index value from a data source.
  */
 public interface MarketDataListener {
-    public void onMarketRow(MarketRow row);
-    void setIndexValue(Double value);
+    public void onIndexSelected(MarketRow row);
+    void onIndexValueChanged(Double value);
 }

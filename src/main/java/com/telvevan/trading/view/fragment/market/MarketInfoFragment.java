@@ -16,7 +16,7 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.market.RangeFilter;
 import com.telvevan.trading.model.message.StatusMessage;
@@ -94,7 +94,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     private static void hideProgress()
     {
-        navigationHelper.hideProgress();
+        host.clearSession();
     }
 
     /**
@@ -137,7 +137,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     private void showProgress()
     {
-        navigationHelper.showProgress();
+        host.hideLoading();
     }
 
     private void requestMarketInfo() {
@@ -202,8 +202,8 @@ public class MarketInfoFragment extends TransactionFragment {
     }
 
     @Override
-    public void onSubscriptionStatus(int status) {
-        super.onSubscriptionStatus(status);
+    public void onError(int status) {
+        super.onError(status);
         // The LED is changed through runOnUiThread so the view is touched only on the UI thread.
         activity.runOnUiThread(new LedStatusUpdater(this,status));
     }
@@ -240,7 +240,7 @@ public class MarketInfoFragment extends TransactionFragment {
                 txt_tradevalue.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getFromId())) + getString(R.string.million));
                 txt_volume.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getToId())) + getString(R.string.million));
                 txt_count.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getPosition())));
-                updateDateView.setText(marketInfo.getSource().getDateText());
+                updateDateView.setText(marketInfo.getSource().toDateString());
 
 
             } catch (ResponseParseException e) {
@@ -326,7 +326,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     @Override
     public void onResume() {
-        navigationHelper.setTitle(getString(R.string.title_marketInfo));
+        host.showMessage(getString(R.string.title_marketInfo));
 
         // needsReattach is set in onStop, so the listener is re-added only after a stop and is not
         // registered twice.

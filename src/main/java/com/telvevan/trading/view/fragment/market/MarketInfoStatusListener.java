@@ -113,7 +113,7 @@ public class MarketInfoStatusListener extends ItemListener {
             MarketTextUpdater currentAnim = fadeByKey.get(changedKey);
             if (currentAnim != null) {
                 // animation currently running. Stop it.
-                currentAnim.cancel();
+                currentAnim.stop();
             }
             MarketTextUpdater repaintAnim = new MarketTextUpdater(this, view, null, Color.GRAY);
             fadeByKey.put(changedKey, repaintAnim);

@@ -45,35 +45,35 @@ class MarketTextUpdater
                 double value = Math.abs(Double.valueOf(String.valueOf(owner.valueText)).doubleValue());
                 if (value > 1000000.0D)
                 {
-                    if (MarketInfoFragment.tradeValueView != null)
+                    if (MarketInfoFragment.txt_tradevalue != null)
                     {
                         // Example: 2345678 gives 2.35 after rounding to two decimals, then the
                         // long cast passes "2" and "(M)" is appended.
                         double millions = Math.round(value / 1000000.0D * 100.0D) / 100.0D;
-                        MarketInfoFragment.tradeValueView.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                        MarketInfoFragment.txt_tradevalue.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
                     }
                 }
-                else if (MarketInfoFragment.tradeValueView != null) {
-                    MarketInfoFragment.tradeValueView.setText(NumberFormatter.format(String.valueOf((long) value)));
+                else if (MarketInfoFragment.txt_tradevalue != null) {
+                    MarketInfoFragment.txt_tradevalue.setText(NumberFormatter.format(String.valueOf((long) value)));
 
                 }
             }
             if (!"null".equals(String.valueOf( owner.countText))) {
                 double count = Math.abs(Double.valueOf(String.valueOf(owner.countText)).doubleValue());
-                if (MarketInfoFragment.countView != null) {
-                    MarketInfoFragment.countView.setText(NumberFormatter.format(String.valueOf((long) count)));
+                if (MarketInfoFragment.txt_count != null) {
+                    MarketInfoFragment.txt_count.setText(NumberFormatter.format(String.valueOf((long) count)));
                 }
             }
 
             if (!"null".equals(String.valueOf( owner.volumeText))) {
                 double volume = Math.abs(Double.valueOf(String.valueOf(owner.volumeText)).doubleValue());
                 if (volume > 1000000.0D) {
-                    if (MarketInfoFragment.volumeView != null) {
+                    if (MarketInfoFragment.txt_volume != null) {
                         double millions = Math.round(volume / 1000000.0D * 100.0D) / 100.0D;
-                        MarketInfoFragment.volumeView.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                        MarketInfoFragment.txt_volume.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
                     }
-                } else if (MarketInfoFragment.volumeView != null) {
-                    MarketInfoFragment.volumeView.setText(NumberFormatter.format(String.valueOf((long) volume)));
+                } else if (MarketInfoFragment.txt_volume != null) {
+                    MarketInfoFragment.txt_volume.setText(NumberFormatter.format(String.valueOf((long) volume)));
                 }
             }
             // Only the view given at construction is invalidated, not the static views written

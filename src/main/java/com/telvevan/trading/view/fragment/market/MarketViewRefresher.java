@@ -24,7 +24,7 @@ class MarketViewRefresher implements Runnable {
 
     @Override
     public synchronized void run() {
-        checkViews(this.owner.viewsByKey, this.owner.primaryFields);
-        checkViews(this.owner.viewsByKey, this.owner.secondaryFields);
+        checkViews(this.owner.viewsByKey, this.owner.namesA);
+        checkViews(this.owner.viewsByKey, this.owner.namesB);
     }
 }

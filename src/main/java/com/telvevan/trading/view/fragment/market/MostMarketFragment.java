@@ -15,9 +15,8 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.service2.FavoriteStockService;
-import com.telvevan.trading.db.exception.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.market.StockListing;
 import com.telvevan.trading.model.message.MostMarketRequest;
 import com.telvevan.trading.model.stock.FavoriteStock;
@@ -97,11 +96,11 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
     // --------------------------------------------------------------------- //
 
     private void showLoading() {
-        navigationHelper.showProgress();
+        host.hideLoading();
     }
 
     private void hideLoading() {
-        navigationHelper.hideProgress();
+        host.clearSession();
     }
 
     private void loadTopStocks() {
@@ -154,7 +153,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
     }
 
     @Override
-    public void onSubscriptionStatus(int status) {
+    public void onError(int status) {
 
     }
 
@@ -347,7 +346,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
         FavoriteStock favoriteStock = null;
         try {
             // A stock already stored under this id gets the exists dialog instead of a second row.
-            // A DatabaseException shows no dialog.
+            // A database error shows no dialog.
             List<FavoriteStock> favStocks = favoriteStockService.findFavoriteStocksByStockId(selectedStock.getStockId());
             if (favStocks != null && favStocks.size() != 0) {
                 DialogFactory.createErrorDialog(activity, getString(R.string.in_err_exist_in_db), null).show();
@@ -357,7 +356,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
                 favoriteStockService.saveFavoriteStock(favoriteStock);
                 DialogFactory.createSuccessDialog(activity, getString(R.string.successfully_add_to_favorite), null).show();
             }
-        } catch (DatabaseException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
 
         }
     }
@@ -407,7 +406,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
     @Override
     public void onResume() {
         super.onResume();
-        navigationHelper.setTitle(getString(R.string.title_topStocks));
+        host.showMessage(getString(R.string.title_topStocks));
         // Loads only when there are no rows yet. Otherwise the existing rows are reused, and only
         // phones rebind them.
         if (items == null || items.size() == 0) {

@@ -32,7 +32,7 @@ class LoadMessagesTask implements Runnable {
         try {
 
             // On ServiceException, fragment.messages keeps its previous value.
-            fragment.messages = fragment.messageStore.findAll("message_id DESC");
+            fragment.messages = fragment.messageStore.getPrivateMessages("message_id DESC");
 
             fragment.showMessages();
 

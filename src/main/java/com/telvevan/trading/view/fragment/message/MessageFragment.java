@@ -14,10 +14,8 @@ import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.core.JalaliDate;
 import com.telvevan.trading.core.Language;
 import com.telvevan.trading.core.PreferenceStore;
-import com.telvevan.trading.db.dao.MessageDao;
-import com.telvevan.trading.db.exception.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.message.ItemMessage;
 import com.telvevan.trading.model.message.PairMessage;
 import com.telvevan.trading.model.messages.Messages;
@@ -41,7 +39,7 @@ public class MessageFragment extends TransactionListFragment {
     private ItemMessage loader;
     List<Messages> messages;
     private StreamWorker listRequest, detailRequest;
-    MessageDao messageStore;
+    com.telvevan.trading.service2.MessagesService messageStore;
     private int selectedPosition;
     private Messages selectedMessage;
 
@@ -59,8 +57,8 @@ public class MessageFragment extends TransactionListFragment {
             try {
                 messageStore.saveMessages(messages);
                 showMessages();
-            } catch (DatabaseException e) {
-                DialogHelper.showMessage(getString(R.string.err_save_db));
+            } catch (com.telvevan.trading.exception.ServiceException e) {
+                host.showNotice(getString(R.string.err_save_db));
             }
         } else {
             // Keeps old messages whose id is also in the fetch, in their old order. Each match is
@@ -92,8 +90,8 @@ public class MessageFragment extends TransactionListFragment {
                 messages.addAll(newMessages);
                 messageStore.saveMessages(messages);
                 showMessages();
-            } catch (DatabaseException e) {
-                DialogHelper.showMessage(getString(R.string.err_save_db));
+            } catch (com.telvevan.trading.exception.ServiceException e) {
+                host.showNotice(getString(R.string.err_save_db));
             }
         }
     }
@@ -144,11 +142,11 @@ public class MessageFragment extends TransactionListFragment {
     }
 
     private void showProgress() {
-        DialogHelper.showProgressDialog();
+        host.hideLoading();
     }
 
     final void hideProgress() {
-        DialogHelper.hideProgressDialog();
+        host.clearSession();
     }
 
     @Override
@@ -161,7 +159,7 @@ public class MessageFragment extends TransactionListFragment {
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onError(int position) {
 
     }
 
@@ -207,10 +205,10 @@ public class MessageFragment extends TransactionListFragment {
                                         rightNow.getTime().getTime());
                             mergeMessages(messages);
                     }else {
-                        DialogHelper.showMessage(getString(R.string.not_msg));
+                        host.showNotice(getString(R.string.not_msg));
                     }
                 } catch (ResponseParseException e) {
-                    DialogHelper.showMessage(getString(R.string.ex_err_response_parse));
+                    host.showNotice(getString(R.string.ex_err_response_parse));
                 }
             } else if (requestCode == 2) {
                 try {
@@ -221,7 +219,7 @@ public class MessageFragment extends TransactionListFragment {
                     selectedMessage.setRead(true);
                     try {
                         messageStore.saveMessage(selectedMessage);
-                    } catch (DatabaseException e) {
+                    } catch (com.telvevan.trading.exception.ServiceException e) {
                     }
                     notifyItemChanged(selectedPosition);
 

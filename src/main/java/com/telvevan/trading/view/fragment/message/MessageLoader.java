@@ -5,7 +5,7 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.core.Language;
 import com.telvevan.trading.core.PreferenceStore;
-import com.telvevan.trading.db.exception.DatabaseException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.wire.DayComparator;
 
 import java.util.Calendar;
@@ -28,7 +28,7 @@ class MessageLoader implements Runnable {
 
         try {
             this.fragment.messages = this.fragment.messageStore.getMessagesByLanguage(AppState.getLanguage());
-        } catch (DatabaseException e) {
+        } catch (ServiceException e) {
             e.printStackTrace();
         }
         // If the read throws, the previous list stays and decides the branch.

@@ -11,10 +11,8 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.MessageAdapter;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
-import com.telvevan.trading.db.dao.PrivateMessageDao;
-import com.telvevan.trading.db.exception.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.message.QuoteMessage;
 import com.telvevan.trading.model.message.TickMessage;
 import com.telvevan.trading.model.messages.PrivateMessages;
@@ -36,7 +34,7 @@ public class PrivateMessageFragment extends TransactionListFragment {
     private QuoteMessage loader;
     List<PrivateMessages> messages;
     private StreamWorker listRequest, detailRequest;
-    PrivateMessageDao messageStore;
+    com.telvevan.trading.service2.PrivateMessagesService messageStore;
     private int selectedPosition;
     private PrivateMessages selectedMessage;
 
@@ -54,8 +52,8 @@ public class PrivateMessageFragment extends TransactionListFragment {
             try {
                 messageStore.savePrivateMessages(messages);
                 showMessages();
-            } catch (DatabaseException e) {
-                DialogHelper.showMessage(getString(R.string.err_save_db));
+            } catch (com.telvevan.trading.exception.ServiceException e) {
+                host.showNotice(getString(R.string.err_save_db));
             }
         } else {
             try {
@@ -66,8 +64,8 @@ public class PrivateMessageFragment extends TransactionListFragment {
                 }
                 messageStore.savePrivateMessages(newMessages);
                 showMessages();
-            } catch (DatabaseException e) {
-                DialogHelper.showMessage(getString(R.string.err_save_db));
+            } catch (com.telvevan.trading.exception.ServiceException e) {
+                host.showNotice(getString(R.string.err_save_db));
             }
         }
     }
@@ -112,11 +110,11 @@ public class PrivateMessageFragment extends TransactionListFragment {
     }
 
     private void showProgress() {
-        DialogHelper.showProgressDialog();
+        host.hideLoading();
     }
 
     final void hideProgress() {
-        DialogHelper.hideProgressDialog();
+        host.clearSession();
     }
 
     @Override
@@ -129,7 +127,7 @@ public class PrivateMessageFragment extends TransactionListFragment {
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onError(int position) {
 
     }
 
@@ -161,12 +159,12 @@ public class PrivateMessageFragment extends TransactionListFragment {
         if (!selectedMessage.isRead()) {
             selectedMessage.setRead(true);
             try {
-                messageStore.saveMessage(selectedMessage);
+                messageStore.savePrivateMessage(selectedMessage);
                 notifyItemChanged(position);
                 prepareDetailLoader();
                 fetchMessageDetail();
 
-            } catch (DatabaseException se) {
+            } catch (com.telvevan.trading.exception.ServiceException se) {
             }
         }
         listener.onMessagesLoaded(selectedMessage);
@@ -186,7 +184,7 @@ public class PrivateMessageFragment extends TransactionListFragment {
                         mergeMessages(messages);
                     }
                 } catch (ResponseParseException e) {
-                    DialogHelper.showMessage(getString(R.string.ex_err_response_parse));
+                    host.showNotice(getString(R.string.ex_err_response_parse));
                 }
             }
     }

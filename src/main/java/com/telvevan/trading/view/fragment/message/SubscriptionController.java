@@ -53,7 +53,7 @@ public  class SubscriptionController  {
     /**
      * Registers the given Subscription.
      */
-    protected synchronized void setSubscription(Subscription subscription) {
+    public synchronized void setSubscription(Subscription subscription) {
 
 
         // Only a subscription added by start() is removed here.

@@ -23,14 +23,13 @@ import com.telvevan.trading.core.Language;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.enums.OrderType;
 import com.telvevan.trading.enums.TradeAction;
-import com.telvevan.trading.data.exception.ServiceException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.service2.BankAccountService;
-import com.telvevan.trading.exception.RequestParseException;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.util.ResourceHelper;
 import com.telvevan.trading.util.ResourceType;
-import com.telvevan.trading.util.codec.DateCodec;
-import com.telvevan.trading.util.codec.record.DateRecord;
+import com.telvevan.trading.util.date.DateCodec;
+import com.telvevan.trading.util.date.DateRecord;
 import com.telvevan.trading.util.crypto.CipherWrapper;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.customer.BankAccount;
@@ -188,7 +187,7 @@ public class BuySellFragment extends TransactionDialogFragment
                 try {
                         new Thread(buyTask = new StreamWorker(activity,
                                 new BuySellService(getResources(), newOrderRequest), messageHandler, 1)).start();
-                } catch (RequestParseException ex) {
+                } catch (com.telvevan.trading.exception2.ServiceException ex) {
                         DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
                 }
         }
@@ -202,7 +201,7 @@ public class BuySellFragment extends TransactionDialogFragment
                 try {
                         new Thread(editTask = new StreamWorker(activity,
                                 new EditOrderService(getResources(), editOrderRequest), messageHandler, 1)).start();
-                } catch (RequestParseException ex) {
+                } catch (com.telvevan.trading.exception2.ServiceException ex) {
                         DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
                 }
         }
@@ -241,7 +240,7 @@ public class BuySellFragment extends TransactionDialogFragment
                         : Integer.parseInt(showVolumeEdit.getText().toString());
                 int bankId = bankAccount != null ? bankAccount.getBankId() : -1;
                 newOrderRequest = new OrderRequest(AppState.getBroker().getCode());
-                newOrderRequest.setNote(AppState.getBroker().getCode());
+                newOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
                 newOrderRequest.setNote(stock.getStockId());
                 newOrderRequest.setBankId(bankId);
                 newOrderRequest.setTypeCode(type);
@@ -274,7 +273,7 @@ public class BuySellFragment extends TransactionDialogFragment
          */
         protected void buildEditRequest() {
                 editOrderRequest = new AccountOrderRequest(AppState.getBroker().getCode(), order);
-                editOrderRequest.setNote(AppState.getBroker().getCode());
+                editOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
                 editOrderRequest.setNote(order.getName());
                 editOrderRequest.setBankId(bankAccount.getBankId());
                 editOrderRequest.setTypeCode(OrderType.toCode(OrderType.LIMITORDER));
@@ -642,7 +641,7 @@ public class BuySellFragment extends TransactionDialogFragment
         }
 
         // Position follows the item order of the validity popup
-        private void applyExpireFormat(int format) {
+        void applyExpireFormat(int format) {
                 // A position outside 0 to 3 changes nothing and keeps the current format.
                 switch (format) {
                         case 0:

@@ -1,11 +1,11 @@
 package com.telvevan.trading.view.fragment.order;
 
-import com.telvevan.trading.view.fragment.dialog.OptionListener;
+import com.telvevan.trading.view.fragment.dialog.IndexDialogListener;
 
 /**
  * Callback class used for handling option callbacks
  */
-class BuySellOptionCallback implements OptionListener {
+class BuySellOptionCallback implements IndexDialogListener {
     final BuySellFragment fragment;
 
     BuySellOptionCallback(BuySellFragment fragment) {

@@ -1,11 +1,11 @@
 package com.telvevan.trading.view.fragment.order;
 
-import com.telvevan.trading.view.fragment.dialog.PriceVolumeListener;
+import com.telvevan.trading.view.fragment.dialog.CalculatorCallback;
 
 /**
  * Dialog item listener used for filling volume and price inputs
  */
-class BuySellTextCallback implements PriceVolumeListener {
+class BuySellTextCallback implements CalculatorCallback {
     final BuySellFragment fragment;
 
     /**

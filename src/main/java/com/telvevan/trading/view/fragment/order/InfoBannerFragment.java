@@ -85,7 +85,7 @@ public class InfoBannerFragment extends TransactionFragment {
      * Each part goes through NumberFormatter.format with a width of 2 and is joined as
      * hours:minutes:seconds. The parts are kept in fields that are overwritten on every call.
      */
-    private void showTime(TimeOfDay bquestResult) {
+    void showTime(TimeOfDay bquestResult) {
         hours = NumberFormatter.format(bquestResult.getHours(), 2);
         minutes = NumberFormatter.format(bquestResult.getMinutes(), 2);
         seconds = NumberFormatter.format(bquestResult.getSeconds(), 2);
@@ -197,8 +197,8 @@ public class InfoBannerFragment extends TransactionFragment {
     }
 
     @Override
-    public void onSubscriptionStatus(int status) {
-        super.onSubscriptionStatus(status);
+    public void onError(int status) {
+        super.onError(status);
 
         // The LED change touches a view, so it is posted to the UI thread.
         activity.runOnUiThread(new InfoBannerLedTask(this, status));

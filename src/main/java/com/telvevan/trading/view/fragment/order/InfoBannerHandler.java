@@ -20,8 +20,8 @@ class InfoBannerHandler extends Handler {
             // InfoBannerTimerTask sends 100 on each tick. Every tick adds 1 to the time and
             // redraws the banner; other message codes are ignored.
             case 100:
-                fragment.currentInfo.setTime(fragment.currentInfo.getTime() + 1L);
-                fragment.refreshInfo(fragment.currentInfo);
+                fragment.currentInfo.setTotalSeconds(fragment.currentInfo.getTotalSeconds() + 1L);
+                fragment.showTime(fragment.currentInfo);
                 break;
         }
     }

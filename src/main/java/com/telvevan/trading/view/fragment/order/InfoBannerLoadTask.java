@@ -15,9 +15,9 @@ class InfoBannerLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // connect may block. If it throws an LsException, initServices keeps its previous
+            // connect may block. If it throws an LsException, balanceItem keeps its previous
             // value.
-            fragment.initServices = fragment.lsTable.connect();
+            fragment.balanceItem = fragment.lsTable.connect();
         } catch (LsException e) {
         }
     }

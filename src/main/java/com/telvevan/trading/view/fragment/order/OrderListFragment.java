@@ -182,11 +182,11 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
     }
 
     private void showLoading() {
-        ((FragmentHost) activity).showLoading();
+        ((FragmentHost) activity).hideLoading();
     }
 
     private void hideLoading() {
-        ((FragmentHost) activity).hideLoading();
+        ((FragmentHost) activity).clearSession();
     }
 
     /**
@@ -268,7 +268,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onError(int page) {
         // ignore
     }
 

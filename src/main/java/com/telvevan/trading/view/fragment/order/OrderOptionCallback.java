@@ -1,12 +1,12 @@
 package com.telvevan.trading.view.fragment.order;
 
-import com.telvevan.trading.view.fragment.dialog.OptionListener;
+import com.telvevan.trading.view.fragment.dialog.IndexDialogListener;
 
 /**
  * Callback handler used to implement user
  * selection logic
  */
-class OrderOptionCallback implements OptionListener {
+class OrderOptionCallback implements IndexDialogListener {
     final OrderListFragment fragment;
 
     /**

@@ -136,7 +136,7 @@ public class TradeListFragment extends TransactionListFragment implements AbsLis
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onError(int status) {
 	}
 
 	@Override

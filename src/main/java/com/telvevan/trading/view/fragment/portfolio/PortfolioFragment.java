@@ -356,11 +356,11 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
             statusLed.setVisibility(View.INVISIBLE);
         }
         // Obtain a reference to the stream manager
-        streamSettings = AppConfig.getStockManager().getFavoriteService();
+        streamSettings = AppConfig.getStockManager().getFavoriteStockService();
         /* register this fragment for connection status updates */
 
         soldanorService = AppState.getLsSession();
-        // Status updates are registered only when a session exists; without one, onStatusChanged
+        // Status updates are registered only when a session exists; without one, onError
         // is never driven from here.
         if (soldanorService != null)
             soldanorService.addStatusListener(this);
@@ -374,7 +374,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onError(int status) {
         // Status callbacks may arrive off the UI thread, so the LED update is posted to it.
         activity.runOnUiThread(new LedUpdater(this, status));
     }

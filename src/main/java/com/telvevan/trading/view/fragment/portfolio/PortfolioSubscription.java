@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Sends each streamed item update to the PortfolioRow at the same position, together with the
  * shared targets.
  */
-public class PortfolioSubscription extends SoldaNorListener
+public class PortfolioSubscription extends ItemListener
 {
   private ArrayList<PortfolioRow> stocks;
   private UpdateTargets targets = new UpdateTargets(this);

@@ -142,7 +142,7 @@ public class TempPortfolioFragment extends TransactionListFragment
 	}
 
 	@Override
-	public void onRefresh(int position) {
+	public void onError(int position) {
 	}
 
 	@Override

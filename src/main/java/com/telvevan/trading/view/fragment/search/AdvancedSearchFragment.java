@@ -84,7 +84,7 @@ public class AdvancedSearchFragment extends BaseListFragment {
 		allStocks = AppState.getStocks();
 		filteredStocks = allStocks;
 
-		language = AppConfig.getSettings().getLanguage();
+		language = AppConfig.newLocaleManager().getLanguage();
 
 		return view;
 	}
@@ -97,7 +97,7 @@ public class AdvancedSearchFragment extends BaseListFragment {
 			searchCancelled = false;
 			searchInput.setText("");
 			resultList.setAdapter(new SearchStockAdapter(allStocks, activity,
-					AppConfig.getSettings().getLanguage()));
+					AppConfig.newLocaleManager().getLanguage()));
 			new Thread(new SearchWorker(this)).start();
 
 			searchInput.requestFocus();
@@ -130,7 +130,7 @@ public class AdvancedSearchFragment extends BaseListFragment {
 		// row click picks the stock that is shown.
 		filteredStocks = (List<Stock>) message.obj;
 		resultList.setAdapter(new SearchStockAdapter(filteredStocks, activity,
-				AppConfig.getSettings().getLanguage()));
+				AppConfig.newLocaleManager().getLanguage()));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.Language;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.util.date.calendar.DateConverter;
-import com.telvevan.trading.util.date.calendar.DateRecord;
+import com.telvevan.trading.util.date.DateRecord;
 import com.telvevan.trading.util.date.calendar.PersianDate;
 import com.telvevan.trading.view.fragment.base.BaseDialog;
 

@@ -14,9 +14,8 @@ import com.telvevan.trading.adapter.BankAccountAdapter;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.service2.BankAccountService;
-import com.telvevan.trading.database.error.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.customer.BankAccount;
 import com.telvevan.trading.model.message.AckMessage;
@@ -50,11 +49,11 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
     }
 
     private void showProgress() {
-        host.showLoading();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        host.hideLoading();
+        host.clearSession();
     }
 
     private void showAccounts() {
@@ -88,7 +87,7 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
         accountRepository = AppConfig.getStockManager().getBankAccountService();
         try {
             accounts = accountRepository.getAccountsByBroker(AppState.getBroker().getCode());
-        } catch (DatabaseException ex) {
+        } catch (com.telvevan.trading.exception.ServiceException ex) {
         }
         if (accounts == null || accounts.size() == 0) {
             loadAccounts();
@@ -134,7 +133,7 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
                     accountRepository.deleteAccounts(accounts);
                 accounts = result;
                 accountRepository.saveAccounts(accounts);
-            } catch (DatabaseException ex) {
+            } catch (com.telvevan.trading.exception.ServiceException ex) {
             }
             showAccounts();
         } catch (ResponseParseException ex) {
@@ -171,8 +170,8 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
     @Override
     public void onResume() {
         if (!AppConfig.isLargeDevice()) {
-            host.setTitle(getString(R.string.title_bankAccountList));
-            host.setSubtitle(null);
+            host.showMessage(getString(R.string.title_bankAccountList));
+            host.showAlert(null);
         }
         super.onResume();
     }

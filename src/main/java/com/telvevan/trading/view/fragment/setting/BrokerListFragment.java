@@ -47,7 +47,7 @@ public class BrokerListFragment extends TransactionDialogFragment {
             request = new BrokerListService(getResources());
             serviceTask = new StreamWorker(activity, request, messageHandler, 1);
             new Thread(serviceTask).start();
-        } catch (ServiceException ex) {
+        } catch (com.telvevan.trading.exception2.ServiceException ex) {
             hideProgress();
         }
     }
@@ -67,11 +67,11 @@ public class BrokerListFragment extends TransactionDialogFragment {
     }
 
     private void showProgress() {
-        host.showLoading();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        host.hideLoading();
+        host.clearSession();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class BrokerListFragment extends TransactionDialogFragment {
         }
         listView.setOnItemClickListener(new BrokerListItemClickListener(this));
         if (!AppConfig.isLargeDevice()) {
-            host.setTitle(getString(R.string.title_brokerList));
-            host.resetToolbar();
+            host.showMessage(getString(R.string.title_brokerList));
+            host.showAlert(null);
         }
         return view;
     }

@@ -15,7 +15,7 @@ class FastLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saving is allowed only while fast login is checked; the new state is persisted at once.
         fragment.saveButton.setEnabled(isChecked);
-        fragment.preferences.save(fragment.getString(R.string.setting_fast_login_key),
+        fragment.preferences.putValue(fragment.getString(R.string.setting_fast_login_key),
                 fragment.fastLoginCheck.isChecked());
     }
 }

@@ -14,7 +14,7 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.service2.FastLoginService;
-import com.telvevan.trading.database.error.DatabaseException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.broker.BrokerInfo;
 import com.telvevan.trading.model.broker.FastLogin;
@@ -103,7 +103,7 @@ public class FastLoginFragment extends BaseFragment {
                     ((SettingCallbacks) activity).hideProgress();
                 }
 
-            } catch (DatabaseException ex) {
+            } catch (ServiceException ex) {
 
             }
         }
@@ -133,11 +133,11 @@ public class FastLoginFragment extends BaseFragment {
         LogBuffer logBuffer = new LogBuffer();
         if (view == null) {
             if (brokerLabel.getText().toString().length() == 0)
-                logBuffer.append(getString(R.string.er_require_broker));
+                logBuffer.append2(getString(R.string.er_require_broker));
             else if (userNameField.getText().toString().length() == 0)
-                logBuffer.append(getString(R.string.er_require_username));
+                logBuffer.append2(getString(R.string.er_require_username));
             else if (passwordField.getText().toString().length() == 0)
-                logBuffer.append(getString(R.string.er_require_password));
+                logBuffer.append2(getString(R.string.er_require_password));
         }
         return logBuffer;
     }
@@ -185,7 +185,7 @@ public class FastLoginFragment extends BaseFragment {
                 }
 
                 ((SettingCallbacks) activity).showProgress();
-            } catch (DatabaseException e) {
+            } catch (ServiceException e) {
                 DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
             }
 
@@ -217,7 +217,7 @@ public class FastLoginFragment extends BaseFragment {
             savedState = null;
             ((SettingCallbacks) activity).hideProgress();
 
-        } catch (DatabaseException e) {
+        } catch (ServiceException e) {
             DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
 
         }

@@ -46,10 +46,10 @@ class LanguageChangeListener implements IndexDialogListener {
                 locale = new Locale("fa");
                 // The shared current date follows the chosen language, so dates switch calendar
                 // along with the locale.
-                AppState.getCurrentDate().switchToPersian();
+                AppState.getCurrentDate().toJalali();
             } else {
                 locale = Locale.ENGLISH;
-                AppState.getCurrentDate().switchToEnglish();
+                AppState.getCurrentDate().toGregorian();
             }
             // The locale is applied before the relaunch so the new activity inflates its strings
             // in the chosen language.

@@ -14,7 +14,7 @@ class LsHighlightCheckListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Persists the highlight checkbox state under its key on every toggle.
-        fragment.preferences.save(fragment.getString(R.string.setting_ls_highlight_key),
+        fragment.preferences.putValue(fragment.getString(R.string.setting_ls_highlight_key),
                 fragment.highlightCheck.isChecked());
     }
 }

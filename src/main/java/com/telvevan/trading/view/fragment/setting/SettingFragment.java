@@ -157,7 +157,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        host.setTitle(getString(R.string.title_setting));
+        host.showMessage(getString(R.string.title_setting));
 
     }
 

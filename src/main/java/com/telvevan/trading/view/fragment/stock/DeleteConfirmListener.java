@@ -19,10 +19,10 @@ class DeleteConfirmListener implements Callback {
         @Override
         public void perform() {
 
-                owner.owner.host.showProgress();
+                owner.owner.host.hideLoading();
                 owner.owner.removeFavorite(position);
-                owner.owner.host3.onItemSelected(position);
+                owner.owner.host3.onStatusChanged(position);
 
-                owner.owner.host.hideProgress();
+                owner.owner.host.clearSession();
         }
     }

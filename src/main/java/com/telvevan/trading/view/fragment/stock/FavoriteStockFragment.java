@@ -21,9 +21,8 @@ import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.customui.Callback;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.service2.FavoriteStockService;
-import com.telvevan.trading.data.exception.DatabaseException;
 import com.telvevan.trading.exception2.ResponseParseException;
-import com.telvevan.trading.error.ServiceException;
+import com.telvevan.trading.exception2.ServiceException;
 import com.telvevan.trading.util.crypto.AesCipher;
 import com.telvevan.trading.util.crypto.CipherWrapper;
 import com.telvevan.trading.model.message.ListMessage;
@@ -212,11 +211,11 @@ public class FavoriteStockFragment extends TransactionListFragment
     }
 
     private void showProgress() {
-        host.showProgress();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        host.hideProgress();
+        host.clearSession();
     }
 
     /**
@@ -227,7 +226,7 @@ public class FavoriteStockFragment extends TransactionListFragment
         Intent intent;
         int intentTab = 0;
         String tempStock= AppState.getDefaultKey();
-        CipherWrapper.setKey(tempStock);
+        CipherWrapper.getInstance(tempStock);
         switch (index) {
             case 0:
                 intent = new Intent(activity, StockTabActivity.class);
@@ -309,7 +308,7 @@ public class FavoriteStockFragment extends TransactionListFragment
 
     /**
      * Rebuilds stocks from the database in stored order. favoriteStocks and stocks stay parallel,
-     * which removeFavorite relies on. On DatabaseException stocks stays empty.
+     * which removeFavorite relies on. On a database error stocks stays empty.
      */
     protected void loadFavorites() {
         try {
@@ -330,7 +329,7 @@ public class FavoriteStockFragment extends TransactionListFragment
                 }
             }
 
-        } catch (DatabaseException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
         }
     }
 
@@ -524,7 +523,7 @@ public class FavoriteStockFragment extends TransactionListFragment
         super.onListItemClick(l, v, position, id);
         // Stores the clicked stock's id through setDeviceModel; on large devices the detail view
         // then subscribes.
-        AppConfig.setDeviceModel(((QuoteAdapter) listView.getAdapter()).getStock(position).getStockId());
+        AppConfig.setDeviceModel(((QuoteAdapter) listView.getAdapter()).getQuote(position).getStockId());
         if (AppConfig.isLargeDevice()) {
             StockDetailFragment.subscribeStock();
         }
@@ -618,7 +617,7 @@ public class FavoriteStockFragment extends TransactionListFragment
     }
 
     @Override
-    public void onStockUpdate(int stockIndex) {
+    public void onError(int stockIndex) {
         // Updates are posted to the UI thread because they may arrive on a streaming thread.
         activity.runOnUiThread(new LedIndicatorRunnable(this, stockIndex));
     }
@@ -651,7 +650,7 @@ public class FavoriteStockFragment extends TransactionListFragment
                 favoriteStocks = new ArrayList<>();
                 favoriteStocks.add(favoriteStock);
             }
-        } catch (DatabaseException e) {
+        } catch (com.telvevan.trading.exception.ServiceException e) {
             DialogFactory.createErrorDialog(activity,
                     getString(R.string.err_save_db), null).show();
         }
@@ -676,7 +675,7 @@ public class FavoriteStockFragment extends TransactionListFragment
             }
             refreshList();
             stockAdapter.setSelectedPosition(-1);
-        } catch (DatabaseException ex) {
+        } catch (com.telvevan.trading.exception.ServiceException ex) {
 
         }
     }

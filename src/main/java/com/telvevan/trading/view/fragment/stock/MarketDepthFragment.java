@@ -267,12 +267,12 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 
 	private void acquireLock() {
 		try {
-			host.lock();
+			host.hideLoading();
 		} catch (Exception e) {}
 	}
 
 	private void releaseLock() {
-	    host.unlock();
+	    host.clearSession();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.telvevan.trading.service.ls_service.SoldanorService;
 import com.telvevan.trading.service.ls_service.StreamListener;
 import com.telvevan.trading.service.stock.DetailStockService;
 import com.telvevan.trading.streaming.StreamWorker;
+import com.telvevan.trading.view.fragment.message.SubscriptionController;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
 import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
 
@@ -66,11 +67,11 @@ public class StockDetailFragment extends TransactionFragment {
      * Shared by all instances. It is created lazily in onAttach or onCreate, whichever runs first,
      * and must exist before any subscribe call.
      */
-    private static StreamManager streamManager;
+    private static SubscriptionController streamManager;
 
     private void showMessage(String message) {
         if (!AppConfig.isLargeDevice())
-            NavigationHelper.showMessage(message);
+            host.showNotice(message);
     }
 
     //-------------------Dynamic SubScription----------------------------------
@@ -153,7 +154,7 @@ public class StockDetailFragment extends TransactionFragment {
         subscription.addListener(quoteListener);
         // Only this subscription carries quoteListener. The portfolio gets a separate Subscription
         // with the same item and fields.
-        streamManager.subscribe(subscription);
+        streamManager.setSubscription(subscription);
         portfolio.addSubscription(new Subscription("MERGE", item, subscriptionFields));
 
         //------------------StreamLogic for Update Values-------------------------
@@ -184,7 +185,7 @@ public class StockDetailFragment extends TransactionFragment {
         subscription.setDataAdapter("TadbirLightRLC");
         subscription.setRequestedSnapshot("yes");
         subscription.addListener(quoteListener);
-        streamManager.subscribe(subscription);
+        streamManager.setSubscription(subscription);
         portfolio.addSubscription(new Subscription("MERGE", item, subscriptionFields));
         itemIndex = index;
 
@@ -309,11 +310,11 @@ public class StockDetailFragment extends TransactionFragment {
     }
 
     private void showProgress() {
-        NavigationHelper.showProgress();
+        host.hideLoading();
     }
 
     private void hideProgress() {
-        NavigationHelper.hideProgress();
+        host.clearSession();
     }
 
     /**
@@ -465,14 +466,14 @@ public class StockDetailFragment extends TransactionFragment {
     }
 
     /**
-     * Runs before onCreate, so the shared StreamManager is created here if needed and bound to the
+     * Runs before onCreate, so the shared SubscriptionController is created here if needed and bound to the
      * new activity.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (streamManager == null)
-            streamManager = new StreamManager();
+            streamManager = new SubscriptionController();
         streamManager.attach(activity);
     }
 
@@ -481,7 +482,7 @@ public class StockDetailFragment extends TransactionFragment {
         super.onCreate(savedInstanceState);
         handler = new Handler();
         if (streamManager == null)
-            streamManager = new StreamManager();
+            streamManager = new SubscriptionController();
     }
 
     @Override
@@ -516,7 +517,7 @@ public class StockDetailFragment extends TransactionFragment {
     public void onPause() {
         super.onPause();
         // Pauses the shared manager; onResume resumes it.
-        streamManager.pause();
+        streamManager.stop();
     }
 
     /**
@@ -540,7 +541,7 @@ public class StockDetailFragment extends TransactionFragment {
             }
         }
 
-        streamManager.resume();
+        streamManager.start();
         Bundle args = getArguments();
         if (!AppConfig.isLargeDevice()) {
             if (args != null)

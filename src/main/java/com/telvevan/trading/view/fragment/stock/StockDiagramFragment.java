@@ -94,12 +94,12 @@ public class StockDiagramFragment extends TransactionFragment {
 
     private void showProgressIfNeeded() {
         if (showingProgress)
-            NavigationHelper.showProgress();
+            host.hideLoading();
     }
 
     private void hideProgressIfNeeded() {
         if (showingProgress)
-            NavigationHelper.hideProgress();
+            host.clearSession();
     }
 
     @Override
@@ -129,15 +129,15 @@ public class StockDiagramFragment extends TransactionFragment {
          * Construct data objects
          */
         GraphViewData[] graphViewData = new GraphViewData[points.size()];
-        int min = points.get(0).getX();
-        int max = points.get(0).getX();
+        int min = points.get(0).getTime();
+        int max = points.get(0).getTime();
 
         for (int i = 0; i < points.size(); i++) {
-            graphViewData[i] = new GraphViewData(points.get(i).getX(), points.get(i).getY());
-            if (points.get(i).getX() > max)
-                max = points.get(i).getX();
-            if (points.get(i).getX() < min)
-                min = points.get(i).getX();
+            graphViewData[i] = new GraphViewData(points.get(i).getTime(), points.get(i).getValue());
+            if (points.get(i).getTime() > max)
+                max = points.get(i).getTime();
+            if (points.get(i).getTime() < min)
+                min = points.get(i).getTime();
         }
         /**
          * Create series

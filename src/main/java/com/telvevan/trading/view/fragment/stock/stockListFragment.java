@@ -17,8 +17,7 @@ import com.telvevan.trading.adapter.StockAdapter;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.service2.FavoriteStockService;
-import com.telvevan.trading.data.exception.ServiceException;
-import com.telvevan.trading.exception.RequestParseException;
+import com.telvevan.trading.exception.ServiceException;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.model.message.PriceRange;
 import com.telvevan.trading.model.stock.FavoriteStock;
@@ -161,7 +160,7 @@ public class stockListFragment extends TransactionListFragment implements View.O
             stockTask = new StreamWorker(activity, requestBuilder,
                     messageHandler, 1);
             new Thread(stockTask).start();
-        } catch (RequestParseException e) {
+        } catch (com.telvevan.trading.exception2.ServiceException e) {
             DialogFactory.createErrorDialog(activity,
                     getString(R.string.ex_err_request_parse), null).show();
         }
@@ -194,7 +193,7 @@ public class stockListFragment extends TransactionListFragment implements View.O
     }
 
     @Override
-    public void onPageSelected(int pageNo) {
+    public void onError(int pageNo) {
     }
 
     @Override
@@ -281,13 +280,13 @@ public class stockListFragment extends TransactionListFragment implements View.O
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         // Sent as the key_repository_2 extra: 0 for ids 0 and 1, 2 for detail, -1 for
         // add-to-favorite and unknown ids.
         int type = 0;
         // Cases match the ids added in onCreateContextMenu. Cases 0 and 2 return, and the others
         // fall to the shared tail below.
-        switch (item.getItemId()) {
+        switch (menuItem.getItemId()) {
             case 0:
                 Stock stockItem = stocks.get(selectedPosition);
                 Intent i = new Intent(activity, StockTabActivity.class);
@@ -352,11 +351,11 @@ public class stockListFragment extends TransactionListFragment implements View.O
                 type = -1;
                 try {
                     Stock optionsItem = stocks.get(selectedPosition);
-                    // A null result means the stock is not yet a favorite, and an existing one
+                    // An empty result means the stock is not yet a favorite, and an existing one
                     // shows an error dialog instead of a duplicate save. A ServiceException here
                     // is swallowed, and the tab below still opens.
-                    FavoriteStock favoriteStock = favoriteDao.findFavoriteStocksByStockId(optionsItem.getStockId());
-                    if (favoriteStock == null) {
+                    List<FavoriteStock> favoriteStock = favoriteDao.findFavoriteStocksByStockId(optionsItem.getStockId());
+                    if (favoriteStock.isEmpty()) {
                         saveFavorite(optionsItem);
                     } else {
                         DialogFactory.createErrorDialog(

@@ -3,10 +3,10 @@ package com.soldanor.ls_client;
 /**
  * Session data received when a session is created or rebound.
  */
-class bc {
+class SessionInfo {
 
     /**
-     * ba only stores this object whole and replaces it whole; fields are final.
+     * PushSession only stores this object whole and replaces it whole; fields are final.
      */
     public final String sessionId;
 
@@ -26,7 +26,7 @@ class bc {
     public final long keepaliveMillis;
 
     /**
-     * ba.getControlAddress returns this field. toString leaves it out.
+     * PushSession.getControlAddress returns this field. toString leaves it out.
      */
     public final String serverAddress;
 
@@ -34,7 +34,7 @@ class bc {
      * serverAddress comes before keepaliveMillis here, unlike the field order, so callers must
      * follow the parameter order.
      */
-    public bc(String sessionId,
+    public SessionInfo(String sessionId,
                            String controlAddress,
                            String rebindAddress,
                            String serverAddress,

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 /**
  * Manages a single server session together with its stream connection.
  */
-class ba{
+class PushSession {
 
     /**
      * Shared by all instances and guarded by keyLock, not by the instance lock. Keys are issued
@@ -20,12 +20,12 @@ class ba{
     private static Logger sessionLogger = Logger.getLogger("com.soldanor.ls_client.session");
     private static Logger protocolLogger = Logger.getLogger("com.soldanor.ls_client.protocol");
     //for connections
-    private bc sessionInfo = null;
+    private SessionInfo sessionInfo = null;
     private InputStream stream = null;
-    private af bufferedStream = null;
+    private LineReader bufferedStream = null;
     private boolean failed = false;
     /**
-     * Starts true, so every operation throws ax until startSession installs a session and clears
+     * Starts true, so every operation throws ConnectionConsumedException until startSession installs a session and clears
      * it.
      */
     private boolean stopped = true;
@@ -34,22 +34,22 @@ class ba{
      * 12.
      */
     private long receivedBytes = 0;
-    final be connector;
+    final StreamController connector;
 
 
     /**
      * Establishes a session context wrapper with the specified ConnectionInfo, but until
      * a session is started no operations will be allowed.
      */
-    ba(ConnectionInfo ci) throws PushConnException {
-        this.connector = new be(ci);
+    PushSession(ConnectionInfo ci) throws PushConnException {
+        this.connector = new StreamController(ci);
     }
 
     /**
      * Closing runs on its own threads so the caller never blocks on it. The close request is sent
      * only when sessionInfo is non-null, and the two threads are not ordered against each other.
      */
-    private void scheduleConnectionClose(InputStream stream, af bufferedStream, final bc sessionInfo) {
+    private void scheduleConnectionClose(InputStream stream, LineReader bufferedStream, final SessionInfo sessionInfo) {
         new bb(this,
                 "Connection close activity",
                 stream, bufferedStream).start();
@@ -61,29 +61,29 @@ class ba{
 
     /**
      * The stream reference is taken under the lock but read outside it, so other synchronized
-     * calls are not held up by a blocking read. On ay or PushConnException the connection is
+     * calls are not held up by a blocking read. On ConnectionConsumedAtOffsetException or PushConnException the connection is
      * marked failed, so closeSession later skips the close request. If the session was stopped
-     * meanwhile, ax replaces the original exception.
+     * meanwhile, ConnectionConsumedException replaces the original exception.
      */
-    private String exchange(bk cAndHListener) throws PushConnException, PushServerException, ax, ay, az {
-        af hisStream;
+    private String exchange(ConnectionMonitor cAndHListener) throws PushConnException, PushServerException, ConnectionConsumedException, ConnectionConsumedAtOffsetException, ConnectionConsumedAtPositionException {
+        LineReader hisStream;
         synchronized (this) {
             ensureNotStopped();
             hisStream = this.bufferedStream;
         }
         try {
-            String line = connector.c(hisStream);
-            cAndHListener.c();
+            String line = connector.readDataLine(hisStream);
+            cAndHListener.onDataReceived();
             return line;
-        } catch (ay ay12) {
+        } catch (ConnectionConsumedAtOffsetException ay12) {
             synchronized (this) {
                 ensureNotStopped();
                 this.failed = true;
                 throw ay12;//to be rethrown by request
             }
-        } catch (az az1) {
+        } catch (ConnectionConsumedAtPositionException az1) {
             ensureNotStopped();
-            cAndHListener.f();
+            cAndHListener.onProbeReply();
             throw az1;
         } catch (PushConnException pushConnException) {
             synchronized (this) {
@@ -94,9 +94,9 @@ class ba{
         }
     }
 
-    private void ensureNotStopped() throws ax {
+    private void ensureNotStopped() throws ConnectionConsumedException {
         synchronized (this) {
-            if (this.stopped) throw new ax();
+            if (this.stopped) throw new ConnectionConsumedException();
         }
     }
 
@@ -108,15 +108,15 @@ class ba{
      * Returns null when no line is read. Checked exceptions leave undeclared through sneakyThrow.
      * Any parse failure other than PushServerException becomes PushServerException(12).
      */
-    bu request(bk rhListener) {
+    ServerEvent request(ConnectionMonitor rhListener) throws PushConnException, PushServerException, ConnectionConsumedException, ConnectionConsumedAtOffsetException, ConnectionConsumedAtPositionException {
         try {
             String command;
-            bu response = null;
+            ServerEvent response = null;
             ensureNotStopped();
             command = exchange(rhListener);
             if (command != null) {
                 try {
-                    response = this.connector.a(command);
+                    response = this.connector.parseUpdate(command);
                 } catch (PushServerException pushEx) {
                     throw pushEx;
                 } catch (Exception ex) {
@@ -125,7 +125,7 @@ class ba{
                 synchronized (this) {
                     this.receivedBytes += command.length() + 2;
                 }
-                // A stop that happens during the request is reported as ax even though the line
+                // A stop that happens during the request is reported as ConnectionConsumedException even though the line
                 // was already consumed.
                 ensureNotStopped();
             }
@@ -139,10 +139,10 @@ class ba{
     /**
      * The check before and after the call makes a stop during the request surface as ax.
      */
-    void setConstraints(ConnectionConstraints constraints) throws PushConnException, PushServerException, ax {//issue request for constraints
+    void setConstraints(ConnectionConstraints constraints) throws PushConnException, PushServerException, ConnectionConsumedException {//issue request for constraints
         ensureNotStopped();
         try {
-            this.connector.b(this.sessionInfo, constraints);
+            this.connector.constrainSession(this.sessionInfo, constraints);
         } catch (PushUserException pushex) {
             protocolLogger.log(Level.FINER, "Refused constraints request", pushex);
             // The server's refusal is not passed on; callers always see code 9.
@@ -151,22 +151,22 @@ class ba{
         ensureNotStopped();
     }
 
-    void subscribeByIndex(aa aConfig, int index, d nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ax {
+    void subscribeByIndex(PendingMessage aConfig, int index, ConnectionControl nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ConnectionConsumedException {
         ensureNotStopped();
-        this.connector.a(this.sessionInfo, String.valueOf(index), aConfig, nameHolder);
+        this.connector.sendMessageWithAck(this.sessionInfo, String.valueOf(index), aConfig, nameHolder);
         ensureNotStopped();
     }
 
-    void subscribeByKey(bv config, SubscribedTableKey definer, d nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ax {
+    void subscribeByKey(TableSubscription config, SubscribedTableKey definer, ConnectionControl nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ConnectionConsumedException {
         Object key = definer.getKeyValue();
         // getKeyValue must not return null, or toString throws NullPointerException.
         String sKey = key.toString();
         ensureNotStopped();
-        this.connector.a(this.sessionInfo, sKey, config, nameHolder);
+        this.connector.addSubscription(this.sessionInfo, sKey, config, nameHolder);
         ensureNotStopped();
     }
 
-    void subscribeByKeys(bx config, SubscribedTableKey[] definers, d nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ax {
+    void subscribeByKeys(ExtendedTableSubscription config, SubscribedTableKey[] definers, ConnectionControl nameHolder) throws PushConnException, PushServerException, PushUserException, SubscrException, ConnectionConsumedException {
         String[] sKeys = new String[definers.length];
         for (int i = 0; i < definers.length; i++) {
             Object key = definers[i].getKeyValue();
@@ -174,30 +174,30 @@ class ba{
             sKeys[i] = sKey;
         }
         ensureNotStopped();
-        this.connector.a(this.sessionInfo, sKeys, config, nameHolder);
+        this.connector.addSubscriptions(this.sessionInfo, sKeys, config, nameHolder);
         ensureNotStopped();
     }
 
     /**
      * The handshake runs outside the lock. The result is installed only if no session is active by
-     * then. Otherwise the new connection and its session are closed and ax is thrown.
+     * then. Otherwise the new connection and its session are closed and ConnectionConsumedException is thrown.
      */
-    void startSession(InputStream stream) throws PushConnException, PushServerException, PushUserException, ax {
+    void startSession(InputStream stream) throws PushConnException, PushServerException, PushUserException, ConnectionConsumedException {
         sessionLogger.fine("Starting new session");
-        af bufferedStream;
-        bc sessionInfo;
+        LineReader bufferedStream;
+        SessionInfo sessionInfo;
         try {
-            // A w supplies its own buffered stream; any other stream is wrapped with an 8192-byte
+            // A CallbackQueue supplies its own buffered stream; any other stream is wrapped with an 8192-byte
             // buffer.
-            if (stream instanceof w) {
-                bufferedStream = ((w) stream).a();
+            if (stream instanceof CallbackQueue) {
+                bufferedStream = ((CallbackQueue) stream).getLineReader();
             } else {
-                bufferedStream = new af(stream, 8192);
+                bufferedStream = new LineReader(stream, 8192);
             }
-            this.connector.b(bufferedStream);
-            sessionInfo = this.connector.a(bufferedStream);
-        } catch (ay ay12) {
-            // ay during start is reported as PushServerException(7).
+            this.connector.checkAnswer(bufferedStream);
+            sessionInfo = this.connector.readStreamInfo(bufferedStream);
+        } catch (ConnectionConsumedAtOffsetException ay12) {
+            // ConnectionConsumedAtOffsetException during start is reported as PushServerException(7).
             throw new PushServerException(7);
         } catch (PushConnException pce) {
             sessionLogger.fine("Unsuccessful start of new session");
@@ -219,14 +219,14 @@ class ba{
         if (weStopped) {//toBeClosed
             sessionLogger.fine("Session started but no longer requested");
             scheduleConnectionClose(stream, bufferedStream, sessionInfo);
-            throw new ax();
+            throw new ConnectionConsumedException();
         }
         sessionLogger.fine("Started session " + this.sessionInfo.sessionId);
     }
 
-    void sendMessage(String message) throws PushConnException, PushServerException, PushUserException, ax {
+    void sendMessage(String message) throws PushConnException, PushServerException, PushUserException, ConnectionConsumedException {
         ensureNotStopped();
-        this.connector.a(this.sessionInfo, message);
+        this.connector.sendMessage(this.sessionInfo, message);
         ensureNotStopped();
     }
 
@@ -239,8 +239,8 @@ class ba{
     void closeSession(boolean withCloseRequest) {
         boolean weDone;
         InputStream stream;
-        af bufferedStream;
-        bc sessionInfo;
+        LineReader bufferedStream;
+        SessionInfo sessionInfo;
         boolean failed = false;
         synchronized (this) {
             if (!this.stopped) {
@@ -254,7 +254,7 @@ class ba{
                 this.failed = false;
                 if (withCloseRequest) {
                     this.stopped = true;
-                    this.connector.d();
+                    this.connector.closeAll();
                 }
             } else {
                 weDone = false;
@@ -277,7 +277,7 @@ class ba{
         }
     }
 
-    void reconfigure(SubscribedTableKey[] definers, SubscriptionConstraints config) throws PushConnException, PushServerException, SubscrException, ax {
+    void reconfigure(SubscribedTableKey[] definers, SubscriptionConstraints config) throws PushConnException, PushServerException, SubscrException, ConnectionConsumedException {
         String[] sKeys = new String[definers.length];
         for (int i = 0; i < definers.length; i++) {
             Object key = definers[i].getKeyValue();
@@ -286,7 +286,7 @@ class ba{
         }
         ensureNotStopped();
         try {
-            this.connector.a(this.sessionInfo, sKeys, config);
+            this.connector.reconfigureSubscription(this.sessionInfo, sKeys, config);
         } catch (PushUserException pushex) {
             // Error code 13 maps to PushServerException(14); every other refusal maps to 9.
             if (pushex.getErrorCode() == 13) {
@@ -299,7 +299,7 @@ class ba{
         ensureNotStopped();
     }
 
-    void unsubscribe(SubscribedTableKey[] definers, d nameHolder) throws PushConnException, PushServerException, SubscrException, ax {
+    void unsubscribe(SubscribedTableKey[] definers, ConnectionControl nameHolder) throws PushConnException, PushServerException, SubscrException, ConnectionConsumedException {
         String[] sKeys = new String[definers.length];
         for (int i = 0; i < definers.length; i++) {
             Object key = definers[i].getKeyValue();
@@ -308,7 +308,7 @@ class ba{
         }
         ensureNotStopped();
         try {
-            this.connector.a(this.sessionInfo, sKeys, nameHolder);
+            this.connector.deleteSubscriptions(this.sessionInfo, sKeys, nameHolder);
         } catch (PushUserException pushex) {
             protocolLogger.log(Level.FINER, "Refused delete request", pushex);
             throw new PushServerException(9);
@@ -341,23 +341,23 @@ class ba{
         return this.sessionInfo.keepaliveMillis;
     }
 
-    w getBoundStream() {
-        if (this.stream instanceof w) {
-            return (w) this.stream;
+    CallbackQueue getBoundStream() {
+        if (this.stream instanceof CallbackQueue) {
+            return (CallbackQueue) this.stream;
         } else {
             return null;
         }
     }
 
     /**
-     * If a session is already active when the connection opens, the new stream is closed and ax is
+     * If a session is already active when the connection opens, the new stream is closed and ConnectionConsumedException is
      * thrown.
      */
-    InputStream connect() throws PushConnException, ax {
+    InputStream connect() throws PushConnException, ConnectionConsumedException {
         InputStream stream;
         sessionLogger.fine("Connecting for a new session");
         try {
-            stream = this.connector.a();
+            stream = this.connector.openStream();
         } catch (PushConnException pce) {
             sessionLogger.fine("Unsuccessful connection for new session");
             sessionLogger.log(Level.FINER, "Unsuccessful connection for new session", pce);
@@ -377,7 +377,7 @@ class ba{
             } catch (Throwable t) {
                 streamLogger.log(Level.FINER, "Error closing the stream connection", t);
             }
-            throw new ax();
+            throw new ConnectionConsumedException();
         }
         return stream;
     }
@@ -399,22 +399,22 @@ class ba{
      * old stream without a close request. If the session was stopped, the new stream is closed,
      * again without a close request.
      */
-    void rebind() throws PushConnException, PushServerException, ax, ay {
+    void rebind() throws PushConnException, PushServerException, ConnectionConsumedException, ConnectionConsumedAtOffsetException {
         InputStream stream;
-        af bufferedStream;
-        bc sessionInfo;
+        LineReader bufferedStream;
+        SessionInfo sessionInfo;
         ensureNotStopped();
         sessionLogger.fine("Rebinding session " + this.sessionInfo.sessionId);
         boolean weStopped = false;
         try {
-            stream = this.connector.a(this.sessionInfo, (ConnectionConstraints) null);
-            if (stream instanceof w) {
-                bufferedStream = ((w) stream).a();
+            stream = this.connector.rebindStream(this.sessionInfo, (ConnectionConstraints) null);
+            if (stream instanceof CallbackQueue) {
+                bufferedStream = ((CallbackQueue) stream).getLineReader();
             } else {
-                bufferedStream = new af(stream, 8192);
+                bufferedStream = new LineReader(stream, 8192);
             }
-            this.connector.b(bufferedStream);
-            sessionInfo = this.connector.a(bufferedStream);
+            this.connector.checkAnswer(bufferedStream);
+            sessionInfo = this.connector.readStreamInfo(bufferedStream);
         } catch (PushUserException pushEx) {
             sessionLogger.fine("Refused resync request" + this.sessionInfo.sessionId);
             protocolLogger.log(Level.FINER, "Refused resync request", pushEx);
@@ -438,7 +438,7 @@ class ba{
         if (weStopped) {
             sessionLogger.fine("Rebind successful but no longer requested");
             scheduleConnectionClose(stream, bufferedStream, null);
-            throw new ax();
+            throw new ConnectionConsumedException();
         }
         sessionLogger.fine("Rebind successful on session " + this.sessionInfo.sessionId);
     }
@@ -460,26 +460,26 @@ class ba{
      * The lock is held across the check and the call, so a concurrent closeSession cannot
      * intervene between them.
      */
-    void bindSession() throws ax {
+    void bindSession() throws ConnectionConsumedException {
         synchronized (this) {
             ensureNotStopped();
-            this.connector.b(this.sessionInfo);
+            this.connector.abortMessage(this.sessionInfo);
         }
     }
 
-    void closeRemote() throws ax {
+    void closeRemote() throws ConnectionConsumedException {
         synchronized (this) {
             ensureNotStopped();
-            this.connector.c(this.sessionInfo);
+            this.connector.abortControl(this.sessionInfo);
         }
     }
 
     void suspendConnection() {
-        this.connector.b();
+        this.connector.closeControl();
     }
 
     void resumeConnection() {
-        this.connector.c();
+        this.connector.closeMessage();
     }
 
     /**

@@ -12,12 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MarketIndexSubscription extends BaseSubscription {
-    public MarketIndexSubscription(LsSession session, String itemGroup) {
+public class IndexSubscription extends BaseSubscription {
+    public IndexSubscription(LsSession session, String itemGroup) {
         super(session, itemGroup, "TadbirLightRLC");
     }
 
-    public static String buildItemGroup(List<String> symbols) {
+    public static String createParams(List<String> symbols) {
         StringBuilder stringBuilder = new StringBuilder();
         for (String symbol : symbols)
             stringBuilder.append(symbol.toLowerCase()).append("_marketdata").append(" ");

@@ -1,0 +1,28 @@
+package com.soldanor.client.requests;
+
+/**
+ * A control request about one subscription.
+ */
+public class UnsubscribeRequest extends SoldanorRequest {
+    private final int subscriptionId;
+    private final String query;
+
+    public UnsubscribeRequest(int subscriptionId, String query) {
+        this.subscriptionId = subscriptionId;
+        this.query = query;
+    }
+
+    public int getSubscriptionId() {
+        return subscriptionId;
+    }
+
+    @Override
+    public String getRequestName() {
+        return "control";
+    }
+
+    @Override
+    public String getQueryString() {
+        return query;
+    }
+}

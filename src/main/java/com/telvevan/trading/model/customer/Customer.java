@@ -1,0 +1,33 @@
+package com.telvevan.trading.model.customer;
+
+/**
+ * One withdrawal payment day: its amount, its date as text, and the description that names it to
+ * the server.
+ */
+public class Customer {
+
+    private double amount;
+    private String date;
+    private String description;
+
+    public Customer(double amount, String date, String description) {
+        this.amount = amount;
+        this.date = date;
+        this.description = description;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    /**
+     * The id sent back with a withdrawal request for this day.
+     */
+    public String getId() {
+        return description;
+    }
+}

@@ -1,0 +1,23 @@
+package com.telvevan.trading.view.fragment.stock;
+
+import com.telvevan.trading.streaming.soldanor.error.LsException;
+
+/**
+ * Runs subscribe on its own thread and keeps the key that updates carry. On LsException the
+ * previous key is kept.
+ */
+class DiagramLoadTask implements Runnable {
+    final StockDiagramFragment fragment;
+
+    DiagramLoadTask(StockDiagramFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            fragment.streamKey = fragment.streamSubscription.subscribe();
+        } catch (LsException e) {
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.telvevan.trading.streaming.soldanor;
+
+import static org.junit.Assert.*;
+
+import com.soldanor.ls_client.UpdateInfo;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import standin.push.PushServer;
+
+public class LsConnectionListenerTest {
+
+    @Test
+    public void deliberateCloseDoesNotReconnectButAServerEndDoes() throws Throwable {
+        PushServer.get().start();
+        BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        LsCallback callback = new LsCallback() {
+            public void onClosed() { calls.add("reconnect"); }
+            public void onUpdate(String name, int pos, String item, UpdateInfo update) {}
+            public void onRawUpdatesLost(String name, int pos, String item, int lost) {}
+            public void onError(int code) { calls.add("status " + code); }
+        };
+        LsConnectionParams params = new LsConnectionParams();
+        params.setUser("ls-session-test");
+        params.setUrl("http://127.0.0.1:18501");
+        params.setAdapter("TadbirLightRLC");
+        LsSession session = LsSession.create(params);
+
+        session.connect(callback);
+        assertEquals("status 2", calls.poll(5, TimeUnit.SECONDS));
+        session.disconnect();
+        assertEquals("status 0", calls.poll(5, TimeUnit.SECONDS));
+        assertNull(calls.poll(1, TimeUnit.SECONDS));
+
+        session.connect(callback);
+        assertEquals("status 2", calls.poll(5, TimeUnit.SECONDS));
+        PushServer.get().endSessions("ls-session-test", 31);
+        assertEquals("status 0", calls.poll(5, TimeUnit.SECONDS));
+        assertEquals("reconnect", calls.poll(5, TimeUnit.SECONDS));
+        session.disconnect();
+    }
+}
