@@ -7,14 +7,18 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 import standin.push.PushServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class SoldanorClientTest {
 
     @Test
     public void subscriptionGetsSnapshotThenChangedFieldsUntilUnsubscribed() throws Exception {
         PushServer push = PushServer.get();
-        push.start();
+        StandIns.start();
         push.publish("sca_lightrlc", Map.of("LastTradedPrice", "2410", "VarSign", "-"));
         BlockingQueue<ItemUpdate> updates = new LinkedBlockingQueue<>();
         Subscription subscription = new Subscription("MERGE", new String[]{"scb_lightrlc", "sca_lightrlc"},

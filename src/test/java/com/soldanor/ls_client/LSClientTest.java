@@ -10,8 +10,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 import standin.push.PushServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class LSClientTest {
 
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
@@ -19,7 +23,7 @@ public class LSClientTest {
 
     @Before
     public void open() throws Exception {
-        PushServer.get().start();
+        StandIns.start();
         ConnectionInfo info = new ConnectionInfo();
         info.pushServerUrl = "http://127.0.0.1:18501/";
         info.user = "lsclient-test";

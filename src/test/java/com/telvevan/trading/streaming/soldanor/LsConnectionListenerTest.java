@@ -7,13 +7,17 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import standin.StandIns;
 import standin.push.PushServer;
 
+@RunWith(RobolectricTestRunner.class)
 public class LsConnectionListenerTest {
 
     @Test
     public void deliberateCloseDoesNotReconnectButAServerEndDoes() throws Throwable {
-        PushServer.get().start();
+        StandIns.start();
         BlockingQueue<String> calls = new LinkedBlockingQueue<>();
         LsCallback callback = new LsCallback() {
             public void onClosed() { calls.add("reconnect"); }
