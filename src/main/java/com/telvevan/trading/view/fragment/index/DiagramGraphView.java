@@ -3,14 +3,15 @@ package com.telvevan.trading.view.fragment.index;
 import android.content.Context;
 
 import com.jjoe64.graphview.LineGraphView;
+import com.telvevan.trading.view.fragment.base.TransactionFragment;
 
 import java.text.DecimalFormat;
 
-class DiagramGraphView extends LineGraphView {
+public class DiagramGraphView extends LineGraphView {
 
-	final IndexDiagramFragment fragment;
+	final TransactionFragment fragment;
 
-	DiagramGraphView(IndexDiagramFragment owner, Context context, String title) {
+	public DiagramGraphView(TransactionFragment owner, Context context, String title) {
 		super(context, title);
 		fragment = owner;
 	}

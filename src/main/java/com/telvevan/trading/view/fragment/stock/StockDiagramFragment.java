@@ -30,6 +30,7 @@ import com.telvevan.trading.service.stock.StockDiagramService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
+import com.telvevan.trading.view.fragment.index.DiagramGraphView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,7 @@ public class StockDiagramFragment extends TransactionFragment {
         GraphViewSeries series = new GraphViewSeries("", new GraphViewSeries
                 .GraphViewSeriesStyle(activity.getResources().getColor(R.color.cl_default), 2), graphViewData);
 
-        GraphView graphView = new DiagramView(this, activity, "");
+        GraphView graphView = new DiagramGraphView(this, activity, "");
 
         graphView.addSeries(series);
 
