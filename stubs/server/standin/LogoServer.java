@@ -26,8 +26,28 @@ public class LogoServer {
         return "http://127.0.0.1:" + PORT + "/logo/" + brokerCode + ".png";
     }
 
+    static String gatewayUrl() {
+        return "http://127.0.0.1:" + PORT + "/gateway";
+    }
+
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        // the payment gateway's page (WebViewDialog posts WsMoneyTransferGatewayId, token, customerId, amount): shows the deposit, which stays unpaid here
+        server.createContext("/gateway", ex -> {
+            java.util.Map<String, String> form = new java.util.HashMap<>();
+            for (String kv : new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("&"))
+                if (kv.contains("=")) form.put(kv.substring(0, kv.indexOf('=')), java.net.URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+            MarketState.Deposit d = null;
+            for (MarketState.Deposit x : state.deposits) if (String.valueOf(x.token).equals(form.get("WsMoneyTransferGatewayId"))) d = x;
+            String status = d == null ? "Unknown payment" : "Payment " + d.requestId + ", amount " + d.amount + ": " + (d.paid ? "PAID" : "UNPAID");
+            byte[] page = ("<html><body><p>" + status + "</p><button onclick=\"BraveTiaJSInterface.dismissDialog('" + status
+                    + "')\">OK</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(d == null ? 404 : 200, page.length);
+            try (OutputStream o = ex.getResponseBody()) {
+                o.write(page);
+            }
+        });
         server.createContext("/logo/", ex -> {
             String file = ex.getRequestURI().getPath().substring("/logo/".length());
             MarketState.Broker b = null;

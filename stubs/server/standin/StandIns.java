@@ -22,6 +22,7 @@ public class StandIns {
         start(() -> new TradingServer(state).start());
         start(() -> new LogoServer(state).start());
         start(() -> standin.push.PushServer.get().start());
+        MarketFeed.start(state);
         System.setProperty(STARTED, "yes");
     }
 

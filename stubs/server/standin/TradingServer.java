@@ -66,6 +66,37 @@ public class TradingServer {
         handlers.put("SER_LOGOUT", this::logout);
         handlers.put("SER_DEVICE_INFO", this::deviceInfo);
         handlers.put("SER_FINANCIAL_LIST", this::financialList);
+        OrderHandlers orders = new OrderHandlers(state);
+        handlers.put("SER_BUY_SELL", orders::buySell);
+        handlers.put("SER_EDIT_ORDER", orders::edit);
+        handlers.put("SER_CANCEL_ORDER", orders::cancel);
+        handlers.put("SER_LIST_ORDER", orders::listOrders);
+        handlers.put("SER_TRADE", orders::trades);
+        handlers.put("SER_ACCOUNT_LIST", orders::ledger);
+        handlers.put("SER_COMMISION", orders::commissions);
+        handlers.put("SER_PORTFOLIO", orders::portfolio);
+        MarketHandlers market = new MarketHandlers(state);
+        handlers.put("SER_MARKET_INFO", market::marketInfo);
+        handlers.put("SER_INDEXES", market::indexes);
+        handlers.put("SER_GET_TIME", market::time);
+        handlers.put("SER_GET_REMAIN", market::remain);
+        handlers.put("SER_MOST_MARKET", market::mostMarket);
+        handlers.put("SER_DEMAND_SUPPLY_INFO", market::supply);
+        handlers.put("SER_PRICE_INFO_V2", market::detail);
+        handlers.put("SER_STOCK_DIAGRAM", market::diagram);
+        handlers.put("SER_UPDATE_COMPANIES", market::stockList);
+        handlers.put("SER_MARKET_WATCHER", market::watchList);
+        AccountHandlers accounts = new AccountHandlers(state);
+        handlers.put("SER_MESSAGES", accounts::messages);
+        handlers.put("SER_MESSAGE_DETAIL", accounts::messageDetail);
+        handlers.put("SER_PRIVATE_MESSAGES", accounts::privateMessages);
+        handlers.put("SER_SET_IS_READ_MESSAGE", accounts::setIsRead);
+        handlers.put("SER_CONTACT_US", accounts::contactUs);
+        handlers.put("SER_GET_PAYMENT_BANKS", accounts::paymentBanks);
+        handlers.put("SER_GET_PAYMENT_TOKEN", accounts::paymentToken);
+        handlers.put("SER_GET_PAYMENT_STATUS", accounts::paymentStatus);
+        handlers.put("SER_GET_PAYMENT_DETAIL", accounts::paymentDetail);
+        handlers.put("SER_ADD_NEW_PAYMENT", accounts::addPayment);
     }
 
     /** The app's default key: defEK in src/main/assets/Application-Configure.xml. */

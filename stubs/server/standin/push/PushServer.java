@@ -37,6 +37,7 @@ public class PushServer {
     private final Map<String, Map<String, String>> items = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger();
+    private final AtomicInteger gatewayEvents = new AtomicInteger();
     private HttpServer server;
 
     /** One table subscribed by the client: its key, items (1-based positions) and schema. */
@@ -72,6 +73,9 @@ public class PushServer {
     PushServer(MarketState state) {
         for (MarketState.Stock s : state.stocks.values()) priceChanged(s);
         state.addPriceListener(this::priceChanged);
+        // order and balance changes of a customer reach the private gateway item of its sessions (user name = session id)
+        state.addAccountListener((u, field) -> publish(u.brokerCode + "_" + u.username.replace('-', '_') + "_lightrlc",
+                Map.of(field, String.valueOf(gatewayEvents.incrementAndGet()))));
     }
 
     /** A price change reaches the stock's quote item and its closing-price item (the stock chart). */

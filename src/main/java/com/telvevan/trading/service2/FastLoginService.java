@@ -96,18 +96,22 @@ public class FastLoginService {
             // a password that cannot be encrypted is stored as null
         }
         try {
-            fastLoginDao.updateFastLogin(new FastLogin(fastLogin.getBrokerCode(), fastLogin.getUserName(),encryptedMsg));
+            // The row is found by its broker code: the caller's object carries no row id.
+            FastLogin stored = (FastLogin) fastLoginDao.getFastLoginsByBrokerCode(fastLogin.getBrokerCode()).get(0);
+            stored.setUserName(fastLogin.getUserName());
+            stored.setPassword(encryptedMsg);
+            fastLoginDao.updateFastLogin(stored);
         } catch (DaoException e) {
             throw new ServiceException(e.getMessage(), e);
         }
     }
 
     /**
-     * The object goes to the DAO as given, without encrypting its password.
+     * Deletes the stored row of the object's broker.
      */
     public void deleteFastLogin(FastLogin fastLogin) throws ServiceException {
         try {
-            fastLoginDao.deleteFastLogin(fastLogin);
+            fastLoginDao.deleteFastLogin((FastLogin) fastLoginDao.getFastLoginsByBrokerCode(fastLogin.getBrokerCode()).get(0));
         } catch (DaoException e) {
             throw new ServiceException(e.getMessage(), e);
         }

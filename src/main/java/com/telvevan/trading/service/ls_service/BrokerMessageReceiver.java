@@ -40,7 +40,7 @@ class BrokerMessageReceiver extends BroadcastReceiver {
         if (messageTitleText != null) messageIntent.putExtra("title", messageTitleText + "");
         if (messageText != null) messageIntent.putExtra("message", messageText);
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, requestID, messageIntent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, requestID, messageIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification noti = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.icon)

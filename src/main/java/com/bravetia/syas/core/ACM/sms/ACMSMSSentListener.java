@@ -32,8 +32,8 @@ public class ACMSMSSentListener extends BroadcastReceiver {
 
 	public PendingIntent createSentIntent() {
 		Intent intent = new Intent("SYAS_SEND_SMS_ACTION");
-		// With request code 0 and no flags, an equal intent reuses the existing PendingIntent.
-		return PendingIntent.getBroadcast(context, 0, intent, 0);
+		// With request code 0, an equal intent reuses the existing PendingIntent.
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override

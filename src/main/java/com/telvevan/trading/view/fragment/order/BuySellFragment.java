@@ -261,7 +261,6 @@ public class BuySellFragment extends TransactionDialogFragment
                 newOrderRequest.setExpireDate(expireDate);
                 newOrderRequest.setExpireFormat(expireFormat);
 
-                newOrderRequest.setNote(AppState.getCustomer().getCustomerCode());
                 newOrderRequest.setValidity(AppState.getCustomer().getCustomerName().length());
                 newOrderRequest.setSymbol(AppState.getCustomer().getCustomerName());
 
@@ -304,7 +303,6 @@ public class BuySellFragment extends TransactionDialogFragment
                         editOrderRequest.setExpireDate(order.getAccount());
                 }
                 editOrderRequest.setExpireFormat(expireFormat);
-                editOrderRequest.setNote(AppState.getCustomer().getCustomerCode());
                 editOrderRequest.setValidity(AppState.getCustomer().getCustomerName().length());
                 editOrderRequest.setSymbol(AppState.getCustomer().getCustomerName());
         }
