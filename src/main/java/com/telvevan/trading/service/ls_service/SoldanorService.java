@@ -161,30 +161,6 @@ public class SoldanorService implements LsCallback {
         return lsSession.isConnected();
     }
 
-    public BaseSubscription create(Class clazz, String itemGroup) {
-        return createSubscription(clazz, itemGroup);
-    }
-
-    public BaseSubscription getTable(Class clazz, String itemGroup) {
-        return createSubscription(clazz, itemGroup);
-    }
-
-    public void register(SoldaNorListener listener) {
-        addListener(listener);
-    }
-
-    public void registerListener(SoldaNorListener listener) {
-        addListener(listener);
-    }
-
-    public void addStatusListener(SoldaNorListener listener) {
-        addListener(listener);
-    }
-
-    public void unregister(SoldaNorListener listener) {
-        removeListener(listener);
-    }
-
     public void addListener(SoldaNorListener listener) {
         listeners.put(listener.hashCode(), listener);
     }

@@ -109,7 +109,7 @@ public class InfoBannerFragment extends TransactionFragment {
             // lsTable stays null.
             soldanorService = AppState.getLsSession();
             if (soldanorService != null) {
-                soldanorService.register(this);
+                soldanorService.addListener(this);
             }
 
             subscribe();
@@ -168,7 +168,7 @@ public class InfoBannerFragment extends TransactionFragment {
         if (soldanorService != null) {
             // lsTable is only assigned here. onReload relies on it staying null when there is no
             // session.
-            lsTable = (LsBalanceTable) soldanorService.getTable(LsBalanceTable.class, LsBalanceTable.getItemName());
+            lsTable = (LsBalanceTable) soldanorService.createSubscription(LsBalanceTable.class, LsBalanceTable.getItemName());
             loadBalance();
         }
     }
@@ -303,7 +303,7 @@ public class InfoBannerFragment extends TransactionFragment {
         super.onPause();
 
         if (soldanorService != null) {
-            soldanorService.unregister(this);
+            soldanorService.removeListener(this);
         }
         // This pairs with the registration in onResume. Android throws IllegalArgumentException
         // when unregistering a receiver that is not registered.

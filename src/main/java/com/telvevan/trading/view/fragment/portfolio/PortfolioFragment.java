@@ -363,7 +363,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         // Status updates are registered only when a session exists; without one, onError
         // is never driven from here.
         if (soldanorService != null)
-            soldanorService.addStatusListener(this);
+            soldanorService.addListener(this);
 
         // The request has to be built before loadPortfolio reads it. If building fails,
         // portfolioRequest stays null.

@@ -289,7 +289,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 
 		lsService = AppState.getLsSession();
 		if(lsService!=null) {
-			lsService.registerListener(this);
+			lsService.addListener(this);
 		}
 		// Fills all 30 keys. Large devices use the fixed key, others use the lower-cased device
 		// model.

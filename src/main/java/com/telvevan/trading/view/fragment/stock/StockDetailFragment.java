@@ -574,7 +574,7 @@ public class StockDetailFragment extends TransactionFragment {
         // Cleared only by onResume, and only when data already exists.
         paused = true;
         if (streamService != null)
-            streamService.unregister(this);
+            streamService.removeListener(this);
         // Cancels a detail load still running.
         onDataChanged();
         super.onStop();

@@ -83,7 +83,7 @@ public class StockDiagramFragment extends TransactionFragment {
         List list = new ArrayList();
         list.add(stock.getStockId());
         if (streamService != null) {
-            streamSubscription = (StreamSubscriber) streamService.create(StreamSubscriber.class,
+            streamSubscription = (StreamSubscriber) streamService.createSubscription(StreamSubscriber.class,
                     StreamSubscriber.createRequest(list));
             loadChartInBackground();
         }
@@ -316,7 +316,7 @@ public class StockDiagramFragment extends TransactionFragment {
         if (streamService == null) {
             streamService = AppState.getLsSession();
             if (streamService != null)
-                streamService.register(this);
+                streamService.addListener(this);
         }
 
         if (stock != null && !dataLoaded && !requestPending) {
@@ -329,7 +329,7 @@ public class StockDiagramFragment extends TransactionFragment {
     public void onStop() {
         super.onStop();
         if (streamService != null)
-            streamService.unregister(this);
+            streamService.removeListener(this);
         // Stops the loader, stream and timer after unregistering.
         onDataChanged();
     }
