@@ -6,6 +6,9 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import com.telvevan.trading.TestApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,12 @@ import standin.push.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoldanorClientTest {
+
+    /** Lets the app's start-up stock load finish first, so it can't reach a later test. */
+    @Before
+    public void startApp() {
+        TestApp.fresh();
+    }
 
     @Test
     public void subscriptionGetsSnapshotThenChangedFieldsUntilUnsubscribed() throws Exception {

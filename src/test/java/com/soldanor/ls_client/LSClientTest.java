@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import com.telvevan.trading.TestApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ public class LSClientTest {
 
     @Before
     public void open() throws Exception {
+        TestApp.fresh();
         StandIns.start();
         ConnectionInfo info = new ConnectionInfo();
         info.pushServerUrl = "http://127.0.0.1:18501/";

@@ -28,6 +28,8 @@ import com.telvevan.trading.streaming.StreamWorker;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.telvevan.trading.TestApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class ServiceRequestTest {
 
     @Before
     public void setUp() {
+        TestApp.fresh();
         StandIns.start();
         AppState.setCustomer(null);
         AppState.setBroker(new AccountProfile());

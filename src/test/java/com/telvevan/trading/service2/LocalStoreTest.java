@@ -18,6 +18,8 @@ import com.telvevan.trading.model.stock.FavoriteStock;
 import java.util.Arrays;
 import java.util.List;
 
+import com.telvevan.trading.TestApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ public class LocalStoreTest {
 
     @Before
     public void openDatabase() throws Throwable {
+        TestApp.fresh();
         store = new RepositoryHolder(new AppDBManager(RuntimeEnvironment.getApplication()).getAdapter());
     }
 

@@ -15,6 +15,9 @@ import com.telvevan.trading.view.activity.authenticate.LoginActivity;
 import com.telvevan.trading.view.activity.setting.AboutUsActivity;
 import com.telvevan.trading.view.activity.setting.SettingActivity;
 
+import com.telvevan.trading.TestApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    /** Lets the app's start-up stock load finish first, so it can't reach a later test. */
+    @Before
+    public void startApp() {
+        TestApp.fresh();
+    }
 
     @Test
     public void launcherOpensLoginScreenWithAppResources() {

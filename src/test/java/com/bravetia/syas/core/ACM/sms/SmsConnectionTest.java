@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.telvevan.trading.TestApp;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,12 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** A binary SMS exchange with Robolectric's SmsManager and broadcasts as the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsConnectionTest {
+
+    /** Lets the app's start-up stock load finish first, so it can't reach a later test. */
+    @Before
+    public void startApp() {
+        TestApp.fresh();
+    }
     final List<String> seen = new ArrayList<>();
     TransactionResult reply;
 
