@@ -1,22 +1,8 @@
 package com.soldanor.client.requests;
 
-/**
- * A control request with its query string.
- */
-public class DestroyRequest extends SoldanorRequest {
-    private final String query;
+public class DestroyRequest extends ControlRequest {
 
     public DestroyRequest(String query) {
-        this.query = query;
-    }
-
-    @Override
-    public String getRequestName() {
-        return "control";
-    }
-
-    @Override
-    public String getQueryString() {
-        return query;
+        super(query);
     }
 }

@@ -3,26 +3,15 @@ package com.soldanor.client.requests;
 /**
  * A control request about one subscription.
  */
-public class UnsubscribeRequest extends SoldanorRequest {
+public class UnsubscribeRequest extends ControlRequest {
     private final int subscriptionId;
-    private final String query;
 
     public UnsubscribeRequest(int subscriptionId, String query) {
+        super(query);
         this.subscriptionId = subscriptionId;
-        this.query = query;
     }
 
     public int getSubscriptionId() {
         return subscriptionId;
-    }
-
-    @Override
-    public String getRequestName() {
-        return "control";
-    }
-
-    @Override
-    public String getQueryString() {
-        return query;
     }
 }

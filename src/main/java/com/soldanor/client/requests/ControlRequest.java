@@ -1,0 +1,22 @@
+package com.soldanor.client.requests;
+
+/**
+ * A control request with its query string.
+ */
+public class ControlRequest extends SoldanorRequest {
+    private final String query;
+
+    public ControlRequest(String query) {
+        this.query = query;
+    }
+
+    @Override
+    public String getRequestName() {
+        return "control";
+    }
+
+    @Override
+    public String getQueryString() {
+        return query;
+    }
+}
