@@ -101,7 +101,17 @@ public class SoldanorClient {
         }
     }
 
-    public synchronized void unsubscribe(Subscription subscription) {
+    /**
+     * Once this returns, the subscription hands no more updates to its listeners.
+     */
+    public void unsubscribe(Subscription subscription) {
+        deactivate(subscription);
+        synchronized (subscription.dispatching) {
+            // an update that was being handed on has reached its listeners
+        }
+    }
+
+    private synchronized void deactivate(Subscription subscription) {
         subscriptions.remove(subscription);
         final SubscribedTableKey key;
         synchronized (subscription) {

@@ -24,6 +24,10 @@ public class Subscription {
     private String requestedSnapshot;
     private final List<SubscriptionListener> listeners = new CopyOnWriteArrayList<SubscriptionListener>();
     private final Map<String, String[]> lastValues = new HashMap<String, String[]>();
+    /**
+     * Held while the listeners get an update, so that unsubscribe returns only after it.
+     */
+    final Object dispatching = new Object();
     boolean active;
     SubscribedTableKey key;
 
@@ -111,12 +115,20 @@ public class Subscription {
     }
 
     /**
-     * Hands the table's updates to the listeners; the values are kept after the listeners ran, so
-     * during onItemUpdate getValue still gives the previous ones.
+     * Hands the table's updates to the listeners while the subscription is active; the values are
+     * kept after the listeners ran, so during onItemUpdate getValue still gives the previous ones.
      */
     HandyTableListener dispatcher() {
         return new HandyTableListener() {
             public void onUpdate(int itemPos, String itemName, UpdateInfo update) {
+                synchronized (dispatching) {
+                    if (isActive()) {
+                        dispatch(itemName, update);
+                    }
+                }
+            }
+
+            private void dispatch(String itemName, UpdateInfo update) {
                 String[] values = new String[fields.length];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = update.getNewValue(i + 1);

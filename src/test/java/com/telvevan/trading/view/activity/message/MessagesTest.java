@@ -13,8 +13,11 @@ import com.telvevan.trading.TestApp;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.core.Language;
+import com.telvevan.trading.exception.ServiceException;
+import com.telvevan.trading.model.messages.PrivateMessages;
 import com.telvevan.trading.view.activity.base.BaseTabBarActivity;
 
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,15 @@ public class MessagesTest {
         ListView list = (ListView) screen.getTabFragment(tab).getView().findViewById(android.R.id.list);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
+    }
+
+    /** The private messages the app has stored, newest first (null when none). */
+    private static List<PrivateMessages> stored() {
+        try {
+            return AppConfig.getStockManager().getPrivateMessageDao().getPrivateMessages("message_id DESC");
+        } catch (ServiceException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void click(ListView list, int row) {
@@ -70,11 +82,13 @@ public class MessagesTest {
         MarketState.PrivateMessage newest = MarketState.get().privateMessages.stream().filter(m -> m.id == 502).findFirst().get();
         newest.readDate = null;
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        // The private tab, made and hidden at start, fetches and stores the list; opened after that, it shows the stored one.
+        TestApp.waitFor(() -> stored() != null && stored().size() == 2);
         ListView list = list(screen, 0);
         assertEquals(2, list.getAdapter().getCount());
         click(list, 0);
         TestApp.waitFor(() -> newest.readDate != null);
-        assertTrue(AppConfig.getStockManager().getPrivateMessageDao().getPrivateMessages("message_id DESC").get(0).isRead());
+        assertTrue(stored().get(0).isRead());
         TestApp.started(screen, MessageDetailActivity.class);
     }
 }
