@@ -360,6 +360,19 @@ public class MarketState {
         return code == null ? null : sessions.get(code);
     }
 
+    /** The push session key that the login of this session hands out: the user's push token and the session code. */
+    public String pushKey(String code) {
+        User u = session(code);
+        return u == null ? null : u.pushToken + "-" + code;
+    }
+
+    /** Whether this user name and push session key belong to a login whose session is not closed. */
+    public boolean loggedIn(String username, String pushKey) {
+        for (Map.Entry<String, User> e : sessions.entrySet())
+            if (e.getValue().username.equals(username) && pushKey.equals(pushKey(e.getKey()))) return true;
+        return false;
+    }
+
     public void closeSession(String code) {
         sessions.remove(code);
     }

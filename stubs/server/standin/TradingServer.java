@@ -211,7 +211,7 @@ public class TradingServer {
                 .b1(0x80 | 0x40)
                 .d2(1400, 1, 1).d2(1410, 12, 29)
                 .s2(900).s2(3)
-                .bytes(name).l1s(u.token).l1s(u.pushToken);
+                .bytes(name).l1s(u.token).l1s(state.pushKey(session));
         return new Reply(OK, session, o.toArray());
     }
 

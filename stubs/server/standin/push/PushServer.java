@@ -1,4 +1,4 @@
-// Stand-in for the push server: HTTP on 127.0.0.1:18501 speaking the text protocol of the app's ls_client (create_session, control add/delete/destroy); it keeps the last values per item and streams every published change to the tables that hold the item.
+// Stand-in for the push server: HTTP on 127.0.0.1:18501 speaking the text protocol of the app's ls_client (create_session for users the trading stand-in has logged in, control add/delete/destroy); it keeps the last values per item and streams every published change to the tables that hold the item.
 package standin.push;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +39,7 @@ public class PushServer {
     private final AtomicInteger sessionIds = new AtomicInteger();
     private final AtomicInteger gatewayEvents = new AtomicInteger();
     private HttpServer server;
+    private final MarketState state;
 
     /** One table subscribed by the client: its key, items (1-based positions) and schema. */
     static class Table {
@@ -71,6 +72,7 @@ public class PushServer {
 
     /** Seeds the quote item of every stock and follows the price changes of the market state. */
     PushServer(MarketState state) {
+        this.state = state;
         for (MarketState.Stock s : state.stocks.values()) priceChanged(s);
         state.addPriceListener(this::priceChanged);
         // order and balance changes of a customer reach the private gateway item of its sessions (user name = session id)
@@ -202,12 +204,24 @@ public class PushServer {
         }
     }
 
-    /** Replies OK and the session header at once, then streams the session's lines, with PROBE when idle. */
+    /**
+     * For a user and session key that the trading server has logged in: replies OK and the session header at once,
+     * then streams the session's lines, with PROBE when idle. Anyone else gets ERROR, a code and a message.
+     */
     private void createSession(HttpExchange ex) throws IOException {
         Map<String, String> params = form(body(ex));
+        ex.getResponseHeaders().set("Content-Type", "text/plain");
+        if (params.get("LS_user") == null || params.get("LS_password") == null
+                || !state.loggedIn(params.get("LS_user"), params.get("LS_password"))) {
+            byte[] refusal = "ERROR\r\n1\r\nUser name or session key not logged in\r\n".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, refusal.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(refusal);
+            }
+            return;
+        }
         Session s = new Session("S" + sessionIds.incrementAndGet(), params.get("LS_user"));
         sessions.put(s.id, s);
-        ex.getResponseHeaders().set("Content-Type", "text/plain");
         ex.sendResponseHeaders(200, 0);
         try (OutputStream os = ex.getResponseBody()) {
             write(os, "OK\r\nSessionId:" + s.id + "\r\nKeepaliveMillis:" + KEEPALIVE_MILLIS + "\r\n\r\n");

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.MarketState;
 import standin.StandIns;
 import standin.push.PushServer;
 
@@ -42,7 +43,9 @@ public class SoldanorClientTest {
         });
         SoldanorClient client = new SoldanorClient(null, "STOCKLISTDEMO_REMOTE");
         client.connectionDetails.setServerAddress("http://127.0.0.1:18501");
-        client.connectionDetails.setUser("client-test");
+        String session = MarketState.get().openSession(MarketState.get().findUser(102, "trader")); // logged in
+        client.connectionDetails.setUser("trader");
+        client.connectionDetails.setPassword(MarketState.get().pushKey(session));
         client.subscribe(subscription);
         client.connect();
 

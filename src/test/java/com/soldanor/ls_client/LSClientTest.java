@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.MarketState;
 import standin.StandIns;
 import standin.push.PushServer;
 
@@ -29,7 +30,9 @@ public class LSClientTest {
         StandIns.start();
         ConnectionInfo info = new ConnectionInfo();
         info.pushServerUrl = "http://127.0.0.1:18501/";
-        info.user = "lsclient-test";
+        String session = MarketState.get().openSession(MarketState.get().findUser(102, "trader")); // logged in
+        info.user = "trader";
+        info.password = MarketState.get().pushKey(session);
         client.openConnection(info, new ConnectionListener() {
             public void onActivityWarning(boolean on) {}
             public void onClose() { events.add("close"); }
@@ -109,7 +112,7 @@ public class LSClientTest {
         client.unsubscribeTable(key);
         assertEquals("unsubscribed", next());
         push.publish("lsb_one", values("A", "gone"));
-        push.endSessions("lsclient-test", 31);
+        push.endSessions("trader", 31);
         assertEquals("end 31", next());
         assertEquals("close", next());
     }

@@ -71,6 +71,11 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
 
     /** fresh(), then the login screen from the launcher with broker 101 picked from the stand-in's broker list. */
     public static LoginActivity loginScreen() {
+        return loginScreen(101);
+    }
+
+    /** fresh(), then the login screen from the launcher with the broker picked from the stand-in's broker list. */
+    public static LoginActivity loginScreen(int broker) {
         fresh();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> brokerCount() > 0); // LoginFragment loads the brokers into the database at attach
@@ -80,7 +85,7 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
                 && ((ListView) login.findViewById(android.R.id.list)).getAdapter().getCount() > 0);
         ListView list = (ListView) login.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((BrokerInfo) list.getAdapter().getItem(i)).getBrokerCode() == 101)
+            if (((BrokerInfo) list.getAdapter().getItem(i)).getBrokerCode() == broker)
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         waitFor(() -> login.findViewById(R.id.userName) != null);
         return login;

@@ -9,9 +9,11 @@ import com.telvevan.trading.streaming.soldanor.error.LsException;
 import java.util.UUID;
 
 public abstract class BaseSubscription {
-    public final static String clientTag = (int) AppState.getBroker().getId() + "_" +
+    public static String clientTag() {
+        return (int) AppState.getBroker().getId() + "_" +
             AppState.getSessionId().replace("-", "_") + "_lightrlc " +
             (int) AppState.getBroker().getId() + "_lightrlc";
+    }
 
     protected LsSession session;
     private LsSubscription subscription;

@@ -10,7 +10,7 @@ import com.telvevan.trading.streaming.soldanor.LsSession;
 public class PrivateGatewaySubscription extends BaseSubscription {
 
     public static String getClientTag() {
-        return clientTag;
+        return clientTag();
     }
 
     public PrivateGatewaySubscription(LsSession session, String itemGroup) {

@@ -1,6 +1,7 @@
 package com.telvevan.trading.service.ls_service;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.soldanor.ls_client.UpdateInfo;
@@ -34,6 +35,7 @@ public class SoldanorService implements LsCallback {
     private static String decryptedText;
     private Map<Object, SoldaNorListener> listeners = new ConcurrentHashMap<Object, SoldaNorListener>();
     private static SoldanorService instance;
+    private LoginCredentials credentials;
     private boolean running = false;
 
 
@@ -43,7 +45,9 @@ public class SoldanorService implements LsCallback {
     }
 
     public static SoldanorService getOrCreate(LoginCredentials credentials) {
-        if (instance == null) {
+        // Made again when another user (or a new login) asks, so the push session is the user's own.
+        if (instance == null || !TextUtils.equals(instance.credentials.getUser(), credentials.getUser())
+                || !TextUtils.equals(instance.credentials.getEncryptedSessionKey(), credentials.getEncryptedSessionKey())) {
             GlobalConfiguration config = AppConfig.getGlobalConfiguration();
             LsConnectionParams connectionParams = new LsConnectionParams();
             String decryptedSessionKey = "";
@@ -58,7 +62,9 @@ public class SoldanorService implements LsCallback {
             connectionParams.setStreamingTimeout(config.getStreamingTimeout());
             connectionParams.setReconnectionTimeout(config.getReconnectionTimeout());
 
-            return new SoldanorService(connectionParams);
+            SoldanorService service = new SoldanorService(connectionParams);
+            service.credentials = credentials;
+            return service;
         } else {
             return instance;
         }

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.MarketState;
 import standin.StandIns;
 import standin.push.PushServer;
 
@@ -35,7 +36,9 @@ public class LsConnectionListenerTest {
             public void onError(int code) { calls.add("status " + code); }
         };
         LsConnectionParams params = new LsConnectionParams();
-        params.setUser("ls-session-test");
+        String code = MarketState.get().openSession(MarketState.get().findUser(102, "trader")); // logged in
+        params.setUser("trader");
+        params.setPassword(MarketState.get().pushKey(code));
         params.setUrl("http://127.0.0.1:18501");
         params.setAdapter("TadbirLightRLC");
         LsSession session = LsSession.create(params);
@@ -48,7 +51,7 @@ public class LsConnectionListenerTest {
 
         session.connect(callback);
         assertEquals("status 2", calls.poll(5, TimeUnit.SECONDS));
-        PushServer.get().endSessions("ls-session-test", 31);
+        PushServer.get().endSessions("trader", 31);
         assertEquals("status 0", calls.poll(5, TimeUnit.SECONDS));
         assertEquals("reconnect", calls.poll(5, TimeUnit.SECONDS));
         session.disconnect();

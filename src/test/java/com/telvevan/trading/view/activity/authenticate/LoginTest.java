@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +20,20 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.TestApp;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
+import com.telvevan.trading.service.ls_service.BackgroundLsServices;
 import com.telvevan.trading.view.activity.market.MarketActivity;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import standin.MarketState;
+import standin.push.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -68,8 +79,10 @@ public class LoginTest {
     }
 
     @Test
-    public void logoutFromSlidingMenuEndsBothSessionsAndReturnsToLogin() {
+    public void logoutFromSlidingMenuEndsBothSessionsAndTheNextUserGetsTheirOwnPushSession() {
         MarketActivity market = TestApp.logIn();
+        Intent gateway = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the user's gateway service
+        Robolectric.buildService(BackgroundLsServices.class, gateway).create().startCommand(0, 1);
         String session = AppState.getCustomer().getCustomerCode();
         assertNotNull(MarketState.get().session(session));
         ListView menu = (ListView) market.findViewById(R.id.SM_listView);
@@ -78,6 +91,34 @@ public class LoginTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertFalse(AppState.getLsSession().isConnected());
         TestApp.waitFor(() -> MarketState.get().session(session) == null);
+
+        // the next user in the same process: the push stand-in takes only a logged-in user and session key
+        LoginActivity login = TestApp.loginScreen(102);
+        TestApp.submit(login, "trader", "trade5678");
+        MarketActivity trader = Robolectric.buildActivity(MarketActivity.class, TestApp.started(login, MarketActivity.class)).setup().get();
+        TestApp.waitFor(() -> AppState.getLsSession() != null && AppState.getLsSession().isConnected());
+        Intent start = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) start = i;
+        Robolectric.buildService(BackgroundLsServices.class, start).create().startCommand(0, 1);
+        AtomicBoolean ordersUpdated = new AtomicBoolean();
+        trader.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) { ordersUpdated.set(true); }
+        }, new IntentFilter("openOrdersUpdated"));
+        TestApp.waitFor(() -> { // until the gateway service has subscribed the trader's item
+            PushServer.get().publish("102_trader_lightrlc", Map.of("getorders", String.valueOf(System.nanoTime())));
+            return ordersUpdated.getAndSet(false);
+        });
+        PushServer.get().publish("101_demo_lightrlc", Map.of("logout", String.valueOf(System.nanoTime())));
+        PushServer.get().publish("102_trader_lightrlc", Map.of("getorders", String.valueOf(System.nanoTime())));
+        TestApp.waitFor(ordersUpdated::get); // the previous user's logout, sent first, did not reach the trader
+        assertNull(shadowOf(trader).peekNextStartedActivity());
+        PushServer.get().publish("102_trader_lightrlc", Map.of("logout", String.valueOf(System.nanoTime())));
+        TestApp.started(trader, LoginActivity.class);
+        Map<String, String> none = new java.util.HashMap<>();
+        none.put("logout", null);
+        none.put("getorders", null);
+        PushServer.get().publish("101_demo_lightrlc", none); // later sessions start from clean gateway items
+        PushServer.get().publish("102_trader_lightrlc", none);
     }
 
     @Test
