@@ -4,6 +4,7 @@ package standin;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +78,7 @@ class AccountHandlers {
         long id = r.in.l8();
         for (MarketState.PrivateMessage m : state.privateMessages)
             if (m.id == id && m.customerId == u.customerId) {
-                if (m.readDate == null) m.readDate = dateText(LocalDateTime.now()) + String.format(java.util.Locale.ROOT, " %02d:%02d", LocalDateTime.now().getHour(), LocalDateTime.now().getMinute());
+                if (m.readDate == null) m.readDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
                 return TradingServer.Reply.ok(new byte[0]);
             }
         return TradingServer.Reply.error(TradingServer.FAILED, "No such message.");

@@ -128,31 +128,35 @@ class MarketHandlers {
     }
 
     /**
-     * c2, id12, i4 customer -> f1 (bit2 change negative, bit3 / bit5 leading zeros, bit4 same as bit2); i4 last;
-     * dec change; i4 closing; dec change %; i4 highest allowed; i4 lowest allowed; i4 best buy; i4 best sell;
-     * i4 largest order; l8 trades; l8 shares traded; l8 value; i4 day high; i4 day low; i4 orders in the book;
+     * c2, id12, i4 customer -> f1 (bit2 change negative, bit3 / bit5 leading zeros, bit4 closing change negative);
+     * i4 last; dec change; i4 closing; dec closing change %; i4 highest allowed; i4 lowest allowed; i4 best buy;
+     * i4 best sell; i4 largest order; l8 trades; l8 shares traded; l8 value; i4 day high; i4 day low; i4 orders in the book;
      * d8 base volume; i4 volume on sale; d8 base volume % traded.
      */
     TradingServer.Reply detail(TradingServer.Request r, MarketState.User u) {
         r.in.s2();
         MarketState.Stock s = state.stocks.get(stockId(r.in));
         if (s == null) return TradingServer.Reply.error(TradingServer.FAILED, "Unknown stock.");
-        double change = s.lastPrice - s.yesterdayPrice, pct = percent(s.lastPrice, s.yesterdayPrice);
+        int closing = s.closingPrice();
+        double change = s.lastPrice - s.yesterdayPrice, pct = percent(closing, s.yesterdayPrice);
         Wire.Out body = new Wire.Out().i4(s.lastPrice);
         boolean z1 = dec(body, change);
-        body.i4(s.lastPrice);
+        body.i4(closing);
         boolean z2 = dec(body, pct);
-        int high = s.lastPrice, low = s.lastPrice, orders = 0, onSale = 0;
+        int high = s.lastPrice, low = s.lastPrice, orders = 0, onSale = 0, largest = 0;
         for (int[] p : s.points) { high = Math.max(high, p[1]); low = Math.min(low, p[1]); }
+        // the largest order: of the open orders, and of the seeded book levels (taken as orders of even size)
+        for (MarketState.Order o : state.openOrders(s.id)) largest = Math.max(largest, o.volume - o.executed);
+        for (MarketState.Level l : state.levels) if (l.stockId.equals(s.id)) largest = Math.max(largest, -Math.floorDiv(-l.quantity, l.orders));
         for (boolean buy : new boolean[]{true, false})
             for (MarketState.Level l : state.depth(s.id, buy)) { orders += l.orders; if (!buy) onSale += l.quantity; }
-        double base = 100_000;
+        double base = s.baseVolume;
         body.i4((int) Math.round(s.yesterdayPrice * 1.05)).i4((int) Math.round(s.yesterdayPrice * 0.95))
-                .i4(best(s.id, true)).i4(best(s.id, false)).i4(100_000)
+                .i4(best(s.id, true)).i4(best(s.id, false)).i4(largest)
                 .l8(s.tradeCount).l8(s.tradedVolume).l8(s.tradedValue).i4(high).i4(low).i4(orders);
         d8(body, base).i4(onSale);
         d8(body, Math.round(s.tradedVolume * 10000 / base) / 100.0);
-        int flags = (change < 0 ? 4 | 16 : 0) | (z1 ? 8 : 0) | (z2 ? 32 : 0);
+        int flags = (change < 0 ? 4 : 0) | (closing < s.yesterdayPrice ? 16 : 0) | (z1 ? 8 : 0) | (z2 ? 32 : 0);
         return TradingServer.Reply.ok(new Wire.Out().b1(flags).bytes(body.toArray()).toArray());
     }
 

@@ -85,8 +85,15 @@ public class MarketState {
         public volatile int lastPrice, yesterdayPrice;
         /** Today's trading: number of trades, shares and value (seeded, then grown by recordTrade). */
         public volatile long tradeCount, tradedVolume, tradedValue;
+        /** The base volume (seeded). */
+        public long baseVolume;
         /** Intraday points {minute of day, price}, recorded as the price changes. */
         public final List<int[]> points = new CopyOnWriteArrayList<>();
+
+        /** The closing price: the volume-weighted average price of today's trades; the last price before any. */
+        public int closingPrice() {
+            return tradedVolume == 0 ? lastPrice : (int) Math.round((double) tradedValue / tradedVolume);
+        }
     }
 
     /** A market index: its value follows its stocks' prices (base x their last / yesterday prices). */
@@ -118,7 +125,7 @@ public class MarketState {
         public String language, title, body;
     }
 
-    /** A private message to one customer; readDate stays null until it is read. */
+    /** A private message to one customer; date and readDate (null until it is read) are yyyy-MM-dd HH:mm:ss, as the app reads them. */
     public static class PrivateMessage {
         public long id;
         public int customerId;
@@ -216,6 +223,7 @@ public class MarketState {
                     s.id = f[1]; s.faSymbol = f[2]; s.faName = f[3]; s.enSymbol = f[4]; s.enName = f[5];
                     s.arSymbol = f[6]; s.arName = f[7];
                     s.lastPrice = Integer.parseInt(f[8]); s.yesterdayPrice = Integer.parseInt(f[9]);
+                    s.baseVolume = Long.parseLong(f[10]);
                     stocks.put(s.id, s);
                 }
                 case "traded" -> {

@@ -171,14 +171,14 @@ class OrderHandlers {
         return Reply.ok(out.toArray());
     }
 
-    /** c2, i4 customer, b1 page, b1 page size -> as listOrders, one record per trade. */
+    /** c2, i4 customer, b1 page (from 0, as TradeListFragment counts), b1 page size -> as listOrders, one record per trade. */
     Reply trades(Request r, User u) {
         r.in.s2();
         r.in.i4();
         int page = r.in.u1(), size = r.in.u1();
         List<Trade> all = state.tradesOf(u.customerId);
         Collections.reverse(all);
-        List<Trade> rows = page(all, page, size);
+        List<Trade> rows = page(all, page + 1, size);
         Wire.Out out = new Wire.Out().s2(page).b1(rows.size()).b1(size);
         for (Trade t : rows) record(out, t.order, t.volume, t.volume, t.price, MarketState.FILLED, t.time);
         return Reply.ok(out.toArray());

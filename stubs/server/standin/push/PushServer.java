@@ -83,8 +83,8 @@ public class PushServer {
         publish(quoteItem(s), quoteFields(s));
         LocalDateTime now = LocalDateTime.now();
         String value = "{\"OperatorTags\":[{\"Value\":\"" + s.id + "\"},{\"Value\":\"" + s.enSymbol + "\"}],\"Value\":{"
-                + "\"TotalNumberOfSharesTraded\":0,\"ClosingPrice\":" + s.lastPrice + ",\"TotalTradeValue\":0,"
-                + "\"TotalNumberOfTrades\":0,\"LastTradedPrice\":" + s.lastPrice + ",\"TimeOfEvent\":"
+                + "\"TotalNumberOfSharesTraded\":" + s.tradedVolume + ",\"ClosingPrice\":" + s.closingPrice() + ",\"TotalTradeValue\":"
+                + s.tradedValue + ",\"TotalNumberOfTrades\":" + s.tradeCount + ",\"LastTradedPrice\":" + s.lastPrice + ",\"TimeOfEvent\":"
                 + now.format(DateTimeFormatter.ofPattern("HHmmss")) + ",\"DateOfEvent\":" + now.format(DateTimeFormatter.BASIC_ISO_DATE) + "}}";
         publish(s.id.toLowerCase() + "_closingprice", Map.of("Key", s.id, "Type", "closingprice", "Value", value));
     }
@@ -97,7 +97,7 @@ public class PushServer {
         Map<String, String> f = new LinkedHashMap<>();
         int var = s.lastPrice - s.yesterdayPrice;
         f.put("LastTradedPrice", String.valueOf(s.lastPrice));
-        f.put("ClosingPrice", String.valueOf(s.lastPrice));
+        f.put("ClosingPrice", String.valueOf(s.closingPrice()));
         f.put("YesterdayPrice", String.valueOf(s.yesterdayPrice));
         f.put("PriceVar", String.valueOf(var));
         f.put("VarSign", var < 0 ? "-" : "+");

@@ -44,7 +44,7 @@ public class AppConfigTest {
         assertEquals(28, saved.size());
         assertEquals("IRB3KSHZ8971", saved.get(0).getStockId());
         assertEquals("KSHZ", saved.get(0).getEnglishSymbol());
-        assertEquals("اوراق کشاورزی", saved.get(0).getPersianName());
+        assertEquals("اوراق کشاورز\u064A", saved.get(0).getPersianName()); // stock names write yeh as U+064A
         assertTrue(saved.stream().anyMatch(s -> "TPKS".equals(s.getEnglishSymbol())));
         assertEquals(28, AppState.getStocks().size());
     }

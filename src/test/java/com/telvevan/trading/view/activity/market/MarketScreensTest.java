@@ -27,6 +27,7 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.model.stock.FavoriteStock;
 import com.telvevan.trading.model.stock.Stock;
+import com.telvevan.trading.util.NumberFormatter;
 import com.telvevan.trading.util.crypto.CipherWrapper;
 import com.telvevan.trading.view.activity.indexDiagram.IndexDiagramActivity;
 import com.telvevan.trading.view.activity.order.SearchStockActivity;
@@ -132,13 +133,19 @@ public class MarketScreensTest {
         return new com.actionbarsherlock.internal.view.menu.ActionMenuItem(RuntimeEnvironment.getApplication(), 0, id, 0, 0, "");
     }
 
-    /** Types into the search field and picks the first stock found. */
-    static void search(View root, String text) {
+    /** Types into the search field and waits until it finds the given number of stocks. */
+    static ListView found(View root, String text, int count) {
         ((EditText) root.findViewById(R.id.searchValue)).setText(text);
         View box = root.findViewById(R.id.searchValue);
         while (box.findViewById(android.R.id.list) == null) box = (View) box.getParent();
         ListView found = (ListView) box.findViewById(android.R.id.list);
-        TestApp.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        TestApp.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == count);
+        return found;
+    }
+
+    /** Types into the search field and picks the first stock found. */
+    static void search(View root, String text) {
+        ListView found = found(root, text, 1);
         found.performItemClick(found.getChildAt(0), 0, 0);
     }
 
@@ -179,6 +186,7 @@ public class MarketScreensTest {
     @Test
     public void foundStockOpensItsTabWithDepthDetailAndChart() {
         TestApp.logIn();
+        found(open(SearchStockActivity.class).getWindow().getDecorView(), "\u0627\u06CC\u0631\u0627\u0646", 3); // "Iran" typed with the Persian yeh
         SearchStockActivity find = open(SearchStockActivity.class);
         search(find.getWindow().getDecorView(), "مبارکه");
         StockTabActivity tab = Robolectric.buildActivity(StockTabActivity.class, TestApp.started(find, StockTabActivity.class)).setup().get();
@@ -199,6 +207,10 @@ public class MarketScreensTest {
         int moved = MarketState.get().stocks.get("IRO1FOLD0001").lastPrice + 10;
         MarketState.get().setLastPrice("IRO1FOLD0001", moved);
         TestApp.waitFor(() -> price(detail, R.id.lastDealingCost) == moved);
+        MarketState.Stock fold = MarketState.get().stocks.get("IRO1FOLD0001");
+        assertEquals(fold.closingPrice(), price(detail, R.id.tv_closing_price)); // the day's average, not the moved last price
+        assertEquals("1 - 9,445", text(detail, R.id.maxOrder)); // the seeded level of 85,000 shares in 9 orders
+        assertEquals(NumberFormatter.format(String.valueOf(fold.baseVolume)), text(detail, R.id.basisVolume));
 
         tab.onOptionsItemChosen(menuItem(R.id.mn_diagram));
         assertChartLoads(Robolectric.buildActivity(StockDiagramActivity.class, TestApp.started(tab, StockDiagramActivity.class)).setup().get(), R.id.diagramLinear);

@@ -76,5 +76,7 @@ public class MessagesTest {
         TestApp.waitFor(() -> newest.readDate != null);
         assertTrue(AppConfig.getStockManager().getPrivateMessageDao().getPrivateMessages("message_id DESC").get(0).isRead());
         TestApp.started(screen, MessageDetailActivity.class);
+        TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.messageDate);
+        assertEquals(AppState.getLanguage() == Language.LANGUAGE_EN ? "2026/12/14 14:40" : "1405/09/23 14:40", date.getText().toString());
     }
 }

@@ -10,11 +10,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.telvevan.trading.R;
@@ -124,12 +127,32 @@ public class TradingScreensTest {
         tab.findViewById(R.id.buyAction).performClick();
         assertTrue(message().endsWith(tab.getString(R.string.ORDER_STATUS_5)));
 
+        MarketState state = MarketState.get();
+        MarketState.Order filled = state.trades.get(state.trades.size() - 1).order;
+        List<MarketState.Trade> older = new ArrayList<>(); // with them the trades fill more than one page
+        for (int i = 0; i < 22; i++) {
+            MarketState.Trade t = new MarketState.Trade();
+            t.id = state.nextId();
+            t.volume = i + 1;
+            t.order = filled;
+            older.add(t);
+        }
+        state.trades.addAll(0, older);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         HistoryActivity.selectTab(0);
         TestApp.waitFor(() -> history.getTabFragment(0).getView() != null);
         Trade trade = first(history.getTabFragment(0).getView());
         assertEquals(id, trade.getNote());
         assertEquals(100, trade.getExecutedQuantity());
+        ListView trades = (ListView) history.getTabFragment(0).getView().findViewById(android.R.id.list);
+        int shown = trades.getCount();
+        ((AbsListView.OnScrollListener) history.getTabFragment(0)).onScroll(trades, 0, shown, shown); // scrolled to the last row
+        TestApp.waitFor(() -> trades.getCount() > shown);
+        List<Integer> volumes = new ArrayList<>(), listed = new ArrayList<>();
+        for (MarketState.Trade t : state.tradesOf(41001)) volumes.add(0, t.volume);
+        for (int i = 0; i < trades.getCount(); i++) listed.add(((Trade) trades.getItemAtPosition(i)).getExecutedQuantity());
+        assertEquals(volumes, listed); // each trade once, newest first
+        state.trades.removeAll(older);
 
         PortfolioActivity portfolio = Robolectric.buildActivity(PortfolioActivity.class).setup().get();
         first(portfolio.getWindow().getDecorView());
