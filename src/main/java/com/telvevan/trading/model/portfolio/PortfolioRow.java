@@ -252,15 +252,16 @@ public class PortfolioRow extends FavoriteStock2 {
     }
 
     /**
-     * What the portfolio list shows: last and closing price, best buy and sell price, the price
-     * change, and the buy and sell signs.
+     * What the portfolio list shows, as render shows it: last and closing price (the last price
+     * until a closing price arrives), best buy and sell price, the price change and the closing
+     * percent without sign, and the signs of the two.
      */
     public Double getLastCost() {
         return lastPrice;
     }
 
     public Double getLastPrice() {
-        return closingPrice2;
+        return closingPrice2 == null ? lastPrice : closingPrice2;
     }
 
     public Double getBuyCost() {
@@ -271,19 +272,23 @@ public class PortfolioRow extends FavoriteStock2 {
         return bestSellPrice;
     }
 
+    @Override
+    public double getChangePercent() {
+        return Math.abs(priceChange);
+    }
+
     public Double getLastPriceChangePercent() {
-        return priceChange;
+        return Math.abs(Math.floor((((getLastPrice() - yesterdayPrice2) / yesterdayPrice2) * 10000)) / 100);
     }
 
     public PriceSign getChangePercentSign() {
-        return bestBuyPriceSign;
+        return priceChange < 0 ? PriceSign.NEGATIVE : PriceSign.POSITIVE;
     }
 
     public PriceSign getLastPriceChangeSign() {
-        return bestSellPriceSign;
+        return getLastPrice() < yesterdayPrice2 ? PriceSign.NEGATIVE : PriceSign.POSITIVE;
     }
 
-    private int volume;
     private PriceSign bestBuyPriceSign;
     private PriceSign bestSellPriceSign;
 
@@ -297,10 +302,6 @@ public class PortfolioRow extends FavoriteStock2 {
 
     public void setYesterdayPrice(int yesterdayPrice) {
         this.yesterdayPrice2 = (double) yesterdayPrice;
-    }
-
-    public void setVolume(int volume) {
-        this.volume = volume;
     }
 
     public void setBestBuyPriceSign(PriceSign sign) {

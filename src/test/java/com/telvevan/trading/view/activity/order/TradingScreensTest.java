@@ -26,6 +26,7 @@ import com.telvevan.trading.model.order2.TradeOrder;
 import com.telvevan.trading.model.portfolio.PortfolioRow;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.service.ls_service.BackgroundLsServices;
+import com.telvevan.trading.util.NumberFormatter;
 import com.telvevan.trading.view.activity.account.TransactionListAccountActivity;
 import com.telvevan.trading.view.activity.portfolio.PortfolioActivity;
 import com.telvevan.trading.view.activity.setting.BankAccountActivity;
@@ -91,6 +92,10 @@ public class TradingScreensTest {
         return view[0];
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     static void clickRow(Activity a, int i) {
         ListView list = (ListView) a.findViewById(android.R.id.list);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -137,6 +142,12 @@ public class TradingScreensTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             if (((PortfolioRow) rows.getAdapter().getItem(i)).getStockId().equals(id)) {
                 assertEquals(100, ((PortfolioRow) rows.getAdapter().getItem(i)).getPosition());
+                View cells = rows.getAdapter().getView(i, null, rows); // as the live update shows them
+                int yesterday = MarketState.get().stocks.get(id).yesterdayPrice;
+                double change = last - yesterday;
+                assertEquals(NumberFormatter.format(String.valueOf(last)), text(cells, R.id.lastPricePortfolioTextView));
+                assertEquals(String.valueOf(Math.abs(change)), text(cells, R.id.changePercentPortfolioTextView));
+                assertEquals(String.valueOf(Math.abs(Math.floor(change / yesterday * 10000) / 100)), text(cells, R.id.lastPriceChangePercentPortfolioTextView));
                 clickRow(portfolio, i);
             }
         choose(portfolio, 0); // the row's actions: buy-sell
