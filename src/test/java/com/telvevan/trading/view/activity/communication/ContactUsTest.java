@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ public class ContactUsTest {
         ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         View form = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.telvevan.trading.view.fragment.communication.ContactUsFragment)
                 .findFirst().map(Fragment::getView).get();
+        View layout = (View) form.findViewById(R.id.email).getParent(); // it covers the activity's own copy of the form
+        assertEquals(PixelFormat.OPAQUE, layout.getBackground().getOpacity());
         assertEquals(screen.getString(R.string.er_enter_email), send(form, "", "s", "t"));
         assertEquals(screen.getString(R.string.er_email_invalid), send(form, "not-an-email", "s", "t"));
         assertEquals(screen.getString(R.string.er_enter_subject), send(form, "a@b.co", "", "t"));
