@@ -105,7 +105,7 @@ class PushSession {
     }
 
     /**
-     * Returns null when no line is read. Checked exceptions leave undeclared through sneakyThrow.
+     * Returns null when no line is read.
      * Any parse failure other than PushServerException becomes PushServerException(12).
      */
     ServerEvent request(ConnectionMonitor rhListener) throws PushConnException, PushServerException, ConnectionConsumedException, ConnectionConsumedAtOffsetException, ConnectionConsumedAtPositionException {
@@ -131,7 +131,6 @@ class PushSession {
             }
             return response;
         } catch (Throwable t) {
-            // checked exceptions are passed on without being declared
             throw sneakyThrow(t);
         }
     }

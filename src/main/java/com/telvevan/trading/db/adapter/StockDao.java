@@ -63,9 +63,6 @@ public class StockDao extends BaseDao
 		return stockList;
 	}
 
-	/**
-	 * Adapter failures are swallowed, so no failure is reported.
-	 */
 	public void saveStocks(List<Stock> stocks) throws DaoException
 	{
 		super.saveEntriesWithoutSetId(STOCK, stocks.toArray());
