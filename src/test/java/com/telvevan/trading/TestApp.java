@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.telvevan.trading.model.broker.BrokerInfo;
 import com.telvevan.trading.service.ls_service.SoldanorService;
 import com.telvevan.trading.view.activity.authenticate.LoginActivity;
 import com.telvevan.trading.view.activity.market.MarketActivity;
+import com.telvevan.trading.view.fragment.setting.BrokerListFragment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,7 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
         } catch (IllegalStateException notYetInitialised) {
         }
         if (AppState.getLsSession() != null) AppState.getLsSession().disconnect();
+        if (AppConfig.portfolioView != null) AppConfig.portfolioView.setPaused(true); // the last test's push client
         clear(PreferenceStore.class, "instance");
         clear(RepositoryHolder.class, "instance");
         clear(SoldanorService.class, "instance");
@@ -75,13 +78,15 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> brokerCount() > 0); // LoginFragment loads the brokers into the database at attach
         login.findViewById(R.id.brokerContainer).performClick();
-        waitFor(() -> login.findViewById(android.R.id.list) != null
-                && ((ListView) login.findViewById(android.R.id.list)).getAdapter() != null
-                && ((ListView) login.findViewById(android.R.id.list)).getAdapter().getCount() > 0);
-        ListView list = (ListView) login.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (((BrokerInfo) list.getAdapter().getItem(i)).getBrokerCode() == 101)
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ListView[] list = new ListView[1];
+        waitFor(() -> { // on a tablet the list is a dialog
+            for (Fragment f : login.getSupportFragmentManager().getFragments())
+                if (f instanceof BrokerListFragment && f.getView() != null) list[0] = (ListView) f.getView().findViewById(android.R.id.list);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() > 0;
+        });
+        for (int i = 0; i < list[0].getAdapter().getCount(); i++)
+            if (((BrokerInfo) list[0].getAdapter().getItem(i)).getBrokerCode() == 101)
+                list[0].performItemClick(list[0].getAdapter().getView(i, null, list[0]), i, i);
         waitFor(() -> login.findViewById(R.id.userName) != null);
         return login;
     }

@@ -101,7 +101,7 @@ public class MarketInfoStatusListener extends ItemListener {
                 try {
                     double difference = Double.parseDouble(changedValue) - Double.parseDouble(oldValue);
                     diff = difference;
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     Log.i("MarketInfoStatus", "*************************1111111111111**********************");
                 }
             }

@@ -252,8 +252,10 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
             if (marketType == TYPE_MOST_VALUE || AppConfig.isSmallTablet()) {
                 selectedPosition = 0;
                 selectedStock = items.get(selectedPosition);
+                AppConfig.setDeviceModel(selectedStock.getStockId());
                 adapter.setSelectedPosition(selectedPosition);
                 stockCallback.onStockSelected(this, items.get(selectedPosition));
+                StockDetailFragment.subscribeStock();
             }
         }
 

@@ -674,6 +674,7 @@ public class FavoriteStockFragment extends TransactionListFragment
                 stocks.remove(index);
             }
             refreshList();
+            subscribeToStocks();
             stockAdapter.setSelectedPosition(-1);
         } catch (com.telvevan.trading.exception.ServiceException ex) {
 

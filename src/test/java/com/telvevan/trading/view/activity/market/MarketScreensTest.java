@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.soldanor.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.TestApp;
 import com.telvevan.trading.adapter.StockListAdapter;
@@ -36,6 +37,7 @@ import com.telvevan.trading.view.activity.stock.StockDiagramActivity;
 import com.telvevan.trading.view.activity.stock.StockListAcivity;
 import com.telvevan.trading.view.activity.stock.StockTabActivity;
 import com.telvevan.trading.view.fragment.dialog.PopupDialog;
+import com.telvevan.trading.view.fragment.market.MarketInfoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,7 +104,7 @@ public class MarketScreensTest {
     }
 
     @Test
-    public void marketHomeShowsTermsTotalsLiveIndicesAndAnIndexChart() {
+    public void marketHomeShowsTermsTotalsLiveIndicesAndAnIndexChart() throws Throwable {
         MarketActivity market = TestApp.logIn();
         Dialog terms = ShadowDialog.getLatestDialog();
         terms.findViewById(R.id.agree_butt).performClick();
@@ -113,6 +116,18 @@ public class MarketScreensTest {
         long trades = 0;
         for (MarketState.Stock s : MarketState.get().stocks.values()) trades += s.tradeCount;
         assertEquals(trades, price(root, R.id.txt_count));
+        Field totals = MarketInfoFragment.class.getDeclaredField("subscription");
+        totals.setAccessible(true);
+        TestApp.waitFor(() -> {
+            try {
+                return ((Subscription) totals.get(null)).isSubscribed();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MarketState.get().recordTrade("IRO1FOLD0001", seededPrice, 10); // the first live change shows
+        long after = trades + 1;
+        TestApp.waitFor(() -> price(root, R.id.txt_count) == after);
         assertEquals("Total index", text(indices.getChildAt(0), R.id.txt_title));
         assertEquals(R.drawable.green_led, shadowOf(((ImageView) root.findViewById(R.id.marketLSStatus)).getDrawable()).getCreatedFromResId());
 
@@ -162,6 +177,21 @@ public class MarketScreensTest {
         });
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void topStocksOnATabletShowTheFirstRowsDetailAndDepth() {
+        TestApp.logIn();
+        AppConfig.setDeviceModel("IRO1IKCO0001"); // a stock seen before
+        MostMarketActivity top = open(MostMarketActivity.class);
+        View panes = top.getWindow().getDecorView();
+        MarketState.Stock first = MarketState.get().stocks.get("IRO1FOLD0001");
+        TestApp.waitFor(() -> top.findViewById(R.id.tradeCount) != null && price(panes, R.id.tradeCount) == first.tradeCount);
+        MarketState.get().recordTrade(first.id, seededPrice, 10);
+        TestApp.waitFor(() -> price(panes, R.id.tradeCount) == first.tradeCount);
+        ListView sell = (ListView) top.findViewById(R.id.supplyListView);
+        assertEquals(MarketState.get().depth(first.id, false).get(0).price, price(sell.getChildAt(0), R.id.costTextView));
+    }
+
     /** Clicks the first row and picks an action of the popup it opens. */
     static void pickAction(FragmentActivity screen, ListView rows, int action) {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -207,19 +237,22 @@ public class MarketScreensTest {
     @Test
     public void watchListAddsThroughSearchFollowsLivePricesAndDeletesWithConfirmation() throws Throwable {
         TestApp.logIn();
+        AppConfig.getStockManager().getFavoriteStockService().saveFavoriteStock(new FavoriteStock("IRO1IKCO0001"));
         FavoriteStockActivity watch = open(FavoriteStockActivity.class);
         ListView rows = (ListView) watch.findViewById(R.id.favoriteStockListContainer).findViewById(android.R.id.list);
         watch.onOptionsItemChosen(menuItem(R.id.mn_plus));
         search(watch.findViewById(R.id.searchContainer), "مبارکه");
-        TestApp.waitFor(() -> rows.getChildCount() == 1 && price(rows.getChildAt(0), R.id.lastCostFavoriteStockTextView) == MarketState.get().stocks.get("IRO1FOLD0001").lastPrice);
+        TestApp.waitFor(() -> rows.getChildCount() == 2 && price(rows.getChildAt(1), R.id.lastCostFavoriteStockTextView) == MarketState.get().stocks.get("IRO1FOLD0001").lastPrice);
         int moved = MarketState.get().stocks.get("IRO1FOLD0001").lastPrice - 20;
         MarketState.get().setLastPrice("IRO1FOLD0001", moved);
-        TestApp.waitFor(() -> price(rows.getChildAt(0), R.id.lastCostFavoriteStockTextView) == moved);
+        TestApp.waitFor(() -> price(rows.getChildAt(1), R.id.lastCostFavoriteStockTextView) == moved);
 
-        pickAction(watch, rows, 4); // delete
+        pickAction(watch, rows, 4); // delete the first row
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmAction).performClick();
-        TestApp.waitFor(() -> rows.getCount() == 0);
-        assertNull(AppConfig.getStockManager().getFavoriteStockService().findFavoriteStocksByStockId("IRO1FOLD0001"));
+        TestApp.waitFor(() -> rows.getCount() == 1);
+        assertNull(AppConfig.getStockManager().getFavoriteStockService().findFavoriteStocksByStockId("IRO1IKCO0001"));
+        MarketState.get().setLastPrice("IRO1FOLD0001", moved - 20); // the remaining row follows its own stock
+        TestApp.waitFor(() -> price(rows.getChildAt(0), R.id.lastCostFavoriteStockTextView) == moved - 20);
     }
 
     @Test
