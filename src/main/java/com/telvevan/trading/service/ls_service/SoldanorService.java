@@ -35,11 +35,12 @@ public class SoldanorService implements LsCallback {
     private static String decryptedText;
     private Map<Object, SoldaNorListener> listeners = new ConcurrentHashMap<Object, SoldaNorListener>();
     private static SoldanorService instance;
-    private LoginCredentials credentials;
+    private final LoginCredentials credentials;
     private boolean running = false;
 
 
-    private SoldanorService(LsConnectionParams connectionParams) {
+    private SoldanorService(LsConnectionParams connectionParams, LoginCredentials credentials) {
+        this.credentials = credentials;
         this.lsSession = LsSession.create(connectionParams);
         instance = this;
     }
@@ -62,9 +63,7 @@ public class SoldanorService implements LsCallback {
             connectionParams.setStreamingTimeout(config.getStreamingTimeout());
             connectionParams.setReconnectionTimeout(config.getReconnectionTimeout());
 
-            SoldanorService service = new SoldanorService(connectionParams);
-            service.credentials = credentials;
-            return service;
+            return new SoldanorService(connectionParams, credentials);
         } else {
             return instance;
         }
