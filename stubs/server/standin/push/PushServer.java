@@ -210,18 +210,14 @@ public class PushServer {
      */
     private void createSession(HttpExchange ex) throws IOException {
         Map<String, String> params = form(body(ex));
-        ex.getResponseHeaders().set("Content-Type", "text/plain");
         if (params.get("LS_user") == null || params.get("LS_password") == null
                 || !state.loggedIn(params.get("LS_user"), params.get("LS_password"))) {
-            byte[] refusal = "ERROR\r\n1\r\nUser name or session key not logged in\r\n".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, refusal.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(refusal);
-            }
+            reply(ex, "ERROR\r\n1\r\nUser name or session key not logged in\r\n");
             return;
         }
         Session s = new Session("S" + sessionIds.incrementAndGet(), params.get("LS_user"));
         sessions.put(s.id, s);
+        ex.getResponseHeaders().set("Content-Type", "text/plain");
         ex.sendResponseHeaders(200, 0);
         try (OutputStream os = ex.getResponseBody()) {
             write(os, "OK\r\nSessionId:" + s.id + "\r\nKeepaliveMillis:" + KEEPALIVE_MILLIS + "\r\n\r\n");
@@ -247,7 +243,12 @@ public class PushServer {
     private void control(HttpExchange ex) throws IOException {
         StringBuilder reply = new StringBuilder();
         for (String request : body(ex).split("\r\n")) reply.append(control(form(request)));
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        reply(ex, reply.toString());
+    }
+
+    /** A whole plain-text answer. */
+    private static void reply(HttpExchange ex, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
