@@ -198,11 +198,7 @@ public class PortfolioRow extends FavoriteStock2 {
                 try {
 
 
-                    // Percent change from yesterday, floored to two decimals. Closing 1033 and
-                    // yesterday 1000 give floor(330)/100 = 3.3. Flooring moves negatives down:
-                    // -0.123% becomes -0.13. Double division by a zero yesterday price gives
-                    // Infinity or NaN rather than an exception.
-                    Double tempClosingPercent = Math.floor((((closingPrice2 - yesterdayPrice2) / yesterdayPrice2) * 10000)) / 100;
+                    Double tempClosingPercent = closingPercent();
                     holder.closingPercentView.setText(String.valueOf(Math.abs(tempClosingPercent)));
 
                     // Zero counts as a rise. NaN matches neither branch, so no colour is applied.
@@ -278,7 +274,17 @@ public class PortfolioRow extends FavoriteStock2 {
     }
 
     public Double getLastPriceChangePercent() {
-        return Math.abs(Math.floor((((getLastPrice() - yesterdayPrice2) / yesterdayPrice2) * 10000)) / 100);
+        return Math.abs(closingPercent());
+    }
+
+    /**
+     * Percent change of the closing price from yesterday, floored to two decimals. Closing 1033 and
+     * yesterday 1000 give floor(330)/100 = 3.3. Flooring moves negatives down: -0.123% becomes
+     * -0.13. Double division by a zero yesterday price gives Infinity or NaN rather than an
+     * exception.
+     */
+    private double closingPercent() {
+        return Math.floor((((getLastPrice() - yesterdayPrice2) / yesterdayPrice2) * 10000)) / 100;
     }
 
     public PriceSign getChangePercentSign() {
