@@ -3,7 +3,10 @@ package com.telvevan.trading;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.telvevan.trading.view.activity.market.MarketActivity;
 import com.telvevan.trading.view.fragment.setting.BrokerListFragment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.acra.ACRA;
@@ -101,6 +105,15 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
         ((TextView) login.findViewById(R.id.userName)).setText(user);
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.loginAction).performClick();
+    }
+
+    /** Tells whether a broadcast of the action has reached a receiver registered now (delivered on the main looper). */
+    public static BooleanSupplier receiver(String action) {
+        AtomicBoolean received = new AtomicBoolean();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) { received.set(true); }
+        }, new IntentFilter(action));
+        return received::get;
     }
 
     /** Waits until the activity starts the given screen and returns that intent. */

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.TextView;
 
 import com.telvevan.trading.R;
@@ -18,7 +16,6 @@ import com.telvevan.trading.view.activity.market.MarketActivity;
 import com.telvevan.trading.view.activity.message.PopUpActivity;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +35,6 @@ public class BrokerNotificationTest {
         return message == null ? "" : message.getText().toString();
     }
 
-    /** Tells whether a broadcast of the action has reached a receiver registered now (delivered on the main looper). */
-    private static BooleanSupplier receiver(String action) {
-        AtomicBoolean received = new AtomicBoolean();
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) { received.set(true); }
-        }, new IntentFilter(action));
-        return received::get;
-    }
-
     @Test
     public void theBrokersGatewayEventsNotifyRefreshAndLogOut() {
         MarketActivity market = TestApp.logIn();
@@ -62,7 +50,7 @@ public class BrokerNotificationTest {
         Robolectric.buildActivity(PopUpActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
         assertEquals(PushServer.get().value(GATEWAY, "text0"), dialogText());
 
-        BooleanSupplier ordersUpdated = receiver("openOrdersUpdated"), balanceChanged = receiver("balanceChanged");
+        BooleanSupplier ordersUpdated = TestApp.receiver("openOrdersUpdated"), balanceChanged = TestApp.receiver("balanceChanged");
         PushServer.get().publish(GATEWAY, Map.of("getorders", String.valueOf(System.nanoTime())));
         TestApp.waitFor(ordersUpdated);
         PushServer.get().publish(GATEWAY, Map.of("getremain", String.valueOf(System.nanoTime())));

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +21,7 @@ import com.telvevan.trading.service.ls_service.BackgroundLsServices;
 import com.telvevan.trading.view.activity.market.MarketActivity;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,17 +97,15 @@ public class LoginTest {
         Intent start = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) start = i;
         Robolectric.buildService(BackgroundLsServices.class, start).create().startCommand(0, 1);
-        AtomicBoolean ordersUpdated = new AtomicBoolean();
-        trader.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) { ordersUpdated.set(true); }
-        }, new IntentFilter("openOrdersUpdated"));
+        BooleanSupplier subscribed = TestApp.receiver("openOrdersUpdated");
         TestApp.waitFor(() -> { // until the gateway service has subscribed the trader's item
             PushServer.get().publish("102_trader_lightrlc", Map.of("getorders", String.valueOf(System.nanoTime())));
-            return ordersUpdated.getAndSet(false);
+            return subscribed.getAsBoolean();
         });
+        BooleanSupplier ordersUpdated = TestApp.receiver("openOrdersUpdated");
         PushServer.get().publish("101_demo_lightrlc", Map.of("logout", String.valueOf(System.nanoTime())));
         PushServer.get().publish("102_trader_lightrlc", Map.of("getorders", String.valueOf(System.nanoTime())));
-        TestApp.waitFor(ordersUpdated::get); // the previous user's logout, sent first, did not reach the trader
+        TestApp.waitFor(ordersUpdated); // the previous user's logout, sent first, did not reach the trader
         assertNull(shadowOf(trader).peekNextStartedActivity());
         PushServer.get().publish("102_trader_lightrlc", Map.of("logout", String.valueOf(System.nanoTime())));
         TestApp.started(trader, LoginActivity.class);
