@@ -173,9 +173,10 @@ public class StockDetailFragment extends TransactionFragment {
 
     /**
      * Same as subscribeStock, and also records the index that onSaveInstanceState writes. The
-     * index does not change the subscribed item.
+     * index does not change the subscribed item. Does nothing before a stock has been picked.
      */
     public static void subscribeStockAt(int index) {
+        if (AppConfig.getDeviceModel() == null) return; // no stock picked yet
         if (subscription != null) {
             subscription.removeListener(quoteListener);
         }

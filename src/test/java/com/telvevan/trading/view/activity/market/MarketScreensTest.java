@@ -30,8 +30,10 @@ import com.telvevan.trading.model.stock.FavoriteStock;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.util.NumberFormatter;
 import com.telvevan.trading.util.crypto.CipherWrapper;
+import com.telvevan.trading.view.activity.authenticate.LoginActivity;
 import com.telvevan.trading.view.activity.indexDiagram.IndexDiagramActivity;
 import com.telvevan.trading.view.activity.order.SearchStockActivity;
+import com.telvevan.trading.view.activity.portfolio.PortfolioActivity;
 import com.telvevan.trading.view.activity.search.SearchableActivity;
 import com.telvevan.trading.view.activity.stock.FavoriteStockActivity;
 import com.telvevan.trading.view.activity.stock.StockDiagramActivity;
@@ -184,15 +186,26 @@ public class MarketScreensTest {
         });
     }
 
+    /** A customer with no holdings, so no stock is picked when the panes first resume, as in a fresh process. */
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void topStocksOnATabletShowTheFirstRowsDetailAndDepth() {
-        TestApp.logIn();
-        AppConfig.setDeviceModel("IRO1IKCO0001"); // a stock seen before
-        MostMarketActivity top = open(MostMarketActivity.class);
+    public void onATabletTopStocksShowTheFirstRowsDetailAndDepthAndPortfolioAndWatchListOpen() {
+        LoginActivity login = TestApp.loginScreen(102);
+        TestApp.submit(login, "trader", "trade5678");
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class, TestApp.started(login, MarketActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_butt).performClick();
+        ListView menu = (ListView) market.findViewById(R.id.SM_listView);
+        menu.performItemClick(null, 1, 1); // portfolio
+        PortfolioActivity portfolio = Robolectric.buildActivity(PortfolioActivity.class, TestApp.started(market, PortfolioActivity.class)).setup().get();
+        assertEquals("", text(portfolio.getWindow().getDecorView(), R.id.tradeCount));
+        menu.performItemClick(null, 2, 2); // watch list
+        Robolectric.buildActivity(FavoriteStockActivity.class, TestApp.started(market, FavoriteStockActivity.class)).setup();
+
+        menu.performItemClick(null, 8, 8); // top stocks
+        MostMarketTabletActivity top = Robolectric.buildActivity(MostMarketTabletActivity.class, TestApp.started(market, MostMarketTabletActivity.class)).setup().get();
         View panes = top.getWindow().getDecorView();
         MarketState.Stock first = MarketState.get().stocks.get("IRO1FOLD0001");
-        TestApp.waitFor(() -> top.findViewById(R.id.tradeCount) != null && price(panes, R.id.tradeCount) == first.tradeCount);
+        TestApp.waitFor(() -> price(panes, R.id.tradeCount) == first.tradeCount);
         MarketState.get().recordTrade(first.id, seededPrice, 10);
         TestApp.waitFor(() -> price(panes, R.id.tradeCount) == first.tradeCount);
         ListView sell = (ListView) top.findViewById(R.id.supplyListView);
