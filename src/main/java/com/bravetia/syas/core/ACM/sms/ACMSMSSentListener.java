@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 public class ACMSMSSentListener extends BroadcastReceiver {
@@ -20,7 +21,11 @@ public class ACMSMSSentListener extends BroadcastReceiver {
 
 	public void register() {
 		IntentFilter intentFilter = new IntentFilter("SYAS_SEND_SMS_ACTION");
-		context.registerReceiver(this, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this, intentFilter);
+		}
 	}
 
 	/**
@@ -40,7 +45,7 @@ public class ACMSMSSentListener extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// check if it was what we were waiting for.
 		if (intent.getAction().equals("SYAS_SEND_SMS_ACTION")) {
-			// Result codes not listed here produce no listener callback.
+			// Any result code other than RESULT_OK is reported as a failure.
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
 				listener.onSendResult(true);
@@ -48,6 +53,7 @@ public class ACMSMSSentListener extends BroadcastReceiver {
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
 			case SmsManager.RESULT_ERROR_NULL_PDU:
+			default:
 				listener.onSendResult(false);
 				break;
 			}

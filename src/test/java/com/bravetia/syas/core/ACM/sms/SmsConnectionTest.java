@@ -44,20 +44,8 @@ public class SmsConnectionTest {
 
     @Test
     public void dataIsSentThroughSmsManagerAndTheSendResultAndTheReplyReachTheCallback() throws Throwable {
-        SmsSettings settings = new SmsSettings(); // it has no setters and nothing in the app fills it: set by name
-        set(SmsSettings.class, settings, "format", MessageFormat.BINARY);
-        set(SmsSettings.class, settings, "listenPort", 7000);
-        set(ConnectionInfo2.class, settings, "direction", Direction.BOTH);
-        set(ConnectionInfo2.class, settings, "destinationAddress", "5551234");
-        set(ConnectionInfo2.class, settings, "destinationPort", 7001);
-        set(ConnectionInfo2.class, settings, "timeout", 20000);
         Context app = RuntimeEnvironment.getApplication();
-        SmsConnection sms = new SmsConnection(app, settings, new byte[] {1, 2, 3}, new ConnectionCallback() {
-            public void onEvent(int event) { seen.add("event " + event); }
-            public void onError(int code) { seen.add("error " + code); }
-            public void onResult(TransactionResult result) { reply = result; }
-        });
-        sms.start();
+        SmsConnection sms = start(app);
         ShadowSmsManager.DataMessageParams out = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
         assertEquals("5551234", out.getDestinationAddress());
         assertEquals(7001, out.getDestinationPort());
@@ -76,6 +64,33 @@ public class SmsConnectionTest {
         assertEquals("5551234", reply.getSource());
         assertArrayEquals(new byte[] {9, 8, 7}, reply.getData());
         sms.close();
+    }
+
+    @Test
+    public void aSendWithNoServiceReportsTheFailure() throws Throwable {
+        Context app = RuntimeEnvironment.getApplication();
+        SmsConnection sms = start(app);
+        shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getSentIntent().send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("event 11", "error 5"), seen);
+        sms.close();
+    }
+
+    SmsConnection start(Context app) throws Throwable {
+        SmsSettings settings = new SmsSettings(); // it has no setters and nothing in the app fills it: set by name
+        set(SmsSettings.class, settings, "format", MessageFormat.BINARY);
+        set(SmsSettings.class, settings, "listenPort", 7000);
+        set(ConnectionInfo2.class, settings, "direction", Direction.BOTH);
+        set(ConnectionInfo2.class, settings, "destinationAddress", "5551234");
+        set(ConnectionInfo2.class, settings, "destinationPort", 7001);
+        set(ConnectionInfo2.class, settings, "timeout", 20000);
+        SmsConnection sms = new SmsConnection(app, settings, new byte[] {1, 2, 3}, new ConnectionCallback() {
+            public void onEvent(int event) { seen.add("event " + event); }
+            public void onError(int code) { seen.add("error " + code); }
+            public void onResult(TransactionResult result) { reply = result; }
+        });
+        sms.start();
+        return sms;
     }
 
     static void set(Class<?> c, Object o, String name, Object value) throws ReflectiveOperationException {
