@@ -30,7 +30,7 @@ public class HttpTransaction extends ConnectionInfo2{
 	
 	private void addDefaultHeaders(){
 		// Every instance starts with this Content-Type header.
-		headers.add(new BasicNameValuePair("Content-Type", "application/form-data"));
+		headers.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
 	}
 
 	public URL buildUrl() throws MalformedURLException {
