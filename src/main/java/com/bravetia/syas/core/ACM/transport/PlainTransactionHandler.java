@@ -73,7 +73,7 @@ public class PlainTransactionHandler extends Connection {
 			conn.setRequestMethod("DELETE");
 			break;
 		case UPDATE:
-			conn.setRequestMethod("UPDATE");
+			conn.setRequestMethod("PUT");
 			break;
 		}
 		

@@ -81,7 +81,7 @@ public class SecureTransactionHandler extends Connection {
 			conn.setRequestMethod("DELETE");
 			break;
 		case UPDATE:
-			conn.setRequestMethod("UPDATE");
+			conn.setRequestMethod("PUT");
 			break;
 		}
 		
