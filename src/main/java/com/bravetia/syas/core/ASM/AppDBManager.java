@@ -35,13 +35,21 @@ public class AppDBManager {
 	public AppDBManager(Context context) throws ASMDataAccessException {
 		this.context = context;
 
-		InputStream appConfig;
+		InputStream appConfig = null;
 		try {
 			appConfig = context.getAssets().open(CONFIG_FILE);
 			loadDBConfig(appConfig);
 		} catch (IOException e) {
 			// A missing or unreadable asset surfaces as ASMDataAccessException.
-			throw new ASMDataAccessException(e.getCause(), e.getMessage());
+			throw new ASMDataAccessException(e, e.getMessage());
+		} finally {
+			if (appConfig != null) {
+				try {
+					appConfig.close();
+				} catch (IOException e) {
+					// Nothing more to do with the stream.
+				}
+			}
 		}
 	}
 
@@ -106,8 +114,14 @@ public class AppDBManager {
 
 	public ASMAdapter getAdapter() throws ASMDataAccessException {
 
+		int dbVersion;
+		try {
+			dbVersion = Integer.parseInt(databaseConfig.getDbVersion());
+		} catch (NumberFormatException e) {
+			throw new ASMDataAccessException(e, e.getMessage());
+		}
 		ASMDataBase dataBase = new ASMDataBase(databaseConfig.getDbName(),
-				Integer.parseInt(databaseConfig.getDbVersion()), databaseConfig.getModels());
+				dbVersion, databaseConfig.getModels());
 		ASMAdapter asmAdapter = new ASMAdapter(context, dataBase);
 		return asmAdapter;
 	}
