@@ -125,7 +125,7 @@ public class ASMAdapter {
                 db.endTransaction();
             }
         } catch (ASMModelException e) {
-            e.printStackTrace();
+            throw new ASMDataAccessException(e.getCause(), e.getMessage());
         } catch (ASMAccessException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
         }
@@ -176,10 +176,13 @@ public class ASMAdapter {
             Cursor cursor = db.query(tableName, columns, null, null, null, null, null);
             // Stays null when no rows match, so callers get null rather than an empty list.
             List<Object> entries = null;
-            if (cursor.getCount() > 0) {
-                entries = ASMModelManager.initialModels(cursor, clazz, columns);
+            try {
+                if (cursor.getCount() > 0) {
+                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return entries;
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
@@ -200,10 +203,13 @@ public class ASMAdapter {
             String[] columns = columnsName.toArray(new String[columnsName.size()]);
             Cursor cursor = db.query(tableName, columns, null, null, null, null, sorting);
             List<Object> entries = null;
-            if (cursor.getCount() > 0) {
-                entries = ASMModelManager.initialModels(cursor, clazz, columns);
+            try {
+                if (cursor.getCount() > 0) {
+                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return entries;
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
@@ -228,10 +234,13 @@ public class ASMAdapter {
             // clause selects every row.
             Cursor cursor = db.query(tableName, columns, asmQuery.getFinalQuery(), null, null, null, null);
             List<Object> entries = null;
-            if (cursor.getCount() > 0) {
-                entries = ASMModelManager.initialModels(cursor, clazz, columns);
+            try {
+                if (cursor.getCount() > 0) {
+                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return entries;
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
@@ -256,10 +265,13 @@ public class ASMAdapter {
             String[] columns = columnsName.toArray(new String[columnsName.size()]);
             Cursor cursor = db.query(tableName, columns, asmQuery.getFinalQuery(), null, null, null, null);
             List<Object> entries = null;
-            if (cursor.getCount() > 0) {
-                entries = ASMModelManager.initialModels(cursor, clazz, columns);
+            try {
+                if (cursor.getCount() > 0) {
+                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return entries;
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
