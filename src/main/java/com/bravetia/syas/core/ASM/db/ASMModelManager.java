@@ -227,7 +227,11 @@ public class ASMModelManager {
                                             // Enums are stored by ordinal, so the second constant
                                             // stores 1. Reordering or inserting constants changes
                                             // the meaning of rows already stored.
-                                            values.put(name, ((Enum) field.get(object)).ordinal());
+                                            if (field.get(object) == null) {
+                                                values.putNull(name);
+                                            } else {
+                                                values.put(name, ((Enum) field.get(object)).ordinal());
+                                            }
                                             break;
                                     }
                                 } catch (IllegalAccessException e) {
@@ -322,7 +326,8 @@ public class ASMModelManager {
                                         switch (columnType) {
                                             case VARCHAR:
                                                 // quotes inside the value are doubled for SQL literals
-                                                tmpList.add("'" + String.valueOf(field.get(object)).replace("'", "''") + "'");
+                                                tmpList.add(field.get(object) == null ? "NULL"
+                                                        : "'" + String.valueOf(field.get(object)).replace("'", "''") + "'");
                                                 break;
                                             case BLOB:
                                                 // A BLOB column contributes no entry, so rows hold
@@ -355,7 +360,7 @@ public class ASMModelManager {
                                                 Enum number = (Enum) field.get(object);
                                                 // Enums are written as their ordinal, matching
                                                 // getContentValue.
-                                                tmpList.add(number.ordinal() + "");
+                                                tmpList.add(number == null ? "NULL" : number.ordinal() + "");
                                                 break;
                                         }
                                     } catch (IllegalAccessException e) {
@@ -493,7 +498,7 @@ public class ASMModelManager {
     public static <T> void setValueToProperties(Object newInstance, Field field, T value)
             throws ASMAccessException {
         // The boxed type of value must match the cast for its column type: Byte, Short, Integer,
-        // Long or Double. Booleans and enums arrive as an Integer. A different box throws
+        // Long or Double; a float column takes any Number. Booleans and enums arrive as an Integer. A different box throws
         // ClassCastException.
         Annotation[] annotations = field.getDeclaredAnnotations();
         if (annotations != null) {
@@ -525,7 +530,7 @@ public class ASMModelManager {
                                 field.setLong(newInstance, (Long) value);
                                 break;
                             case FLOAT:
-                                field.setFloat(newInstance, (Long) value);
+                                field.setFloat(newInstance, ((Number) value).floatValue());
                                 break;
                             case DOUBLE:
                                 field.setDouble(newInstance, (Double) value);
