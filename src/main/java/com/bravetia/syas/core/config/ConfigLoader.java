@@ -27,10 +27,17 @@ public class ConfigLoader {
         services = new HashMap<String, ServiceEntry>();
         try {
             InputStream is = context.getAssets().open("Application-Configure.xml");
-            parseConfig(is);
+            try {
+                parseConfig(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (IOException e) {
             // error code 1: the configuration asset could not be opened
-            throw new ConfigException(e.getCause(), 1);
+            throw new ConfigException(e, 1);
         }
     }
 
@@ -64,7 +71,7 @@ public class ConfigLoader {
             }
         } catch (Exception e) {
             // error code 2: the configuration could not be parsed
-            throw new ConfigException(e.getCause(), 2);
+            throw new ConfigException(e, 2);
         }
     }
 
