@@ -19,7 +19,7 @@ public class DelimitedStore {
         try {
             store = new LineReader(context, fileName);
         } catch (IoFailureException exception) {
-            throw new IOException();
+            throw new IOException(exception);
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * Reads an asset file line by line through a Scanner held for the reader's lifetime.
+ * Reads an asset file line by line through a Scanner, closed once the lines run out.
  */
 public class LineReader {
     private Scanner sc;
@@ -19,7 +19,7 @@ public class LineReader {
             InputStream inputStream = assetManager.open(filePath);
             sc = new Scanner(inputStream);
         } catch (IOException e) {
-            throw new IoFailureException(e.getCause());
+            throw new IoFailureException(e);
         }
     }
 
@@ -27,8 +27,12 @@ public class LineReader {
      * Returns null once no lines remain, so callers loop until null.
      */
     public String readLine() {
+        if (sc == null)
+            return null;
         if (sc.hasNextLine())
             return sc.nextLine();
+        sc.close();
+        sc = null;
         return null;
     }
 }
