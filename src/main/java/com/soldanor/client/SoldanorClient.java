@@ -205,7 +205,12 @@ public class SoldanorClient {
         } catch (PushUserException e) {
             fireServerError(e.getErrorCode(), e.getMessage());
             return;
+        } catch (PushServerException e) {
+            fireServerError(e.getErrorCode(), e.getMessage());
+            return;
         } catch (Exception e) {
+            lost(mySession, 0, e.getMessage());
+            lsClient.closeConnection();
             return;
         }
         synchronized (this) {
