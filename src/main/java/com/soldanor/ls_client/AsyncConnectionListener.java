@@ -56,9 +56,12 @@ class AsyncConnectionListener implements ExtendedConnectionListener {
          * Wait until a result or a failure is signalled.
          */
         try {
-            // Interruption is ignored, and the result is read as it stands.
+            // On interruption the interrupt status is restored and the wait fails with PushConnException.
             this.pendingSemaphore.acquire();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            shutdown();
+            throw new PushConnException("Interrupted while waiting for the connection result", e);
         }
 
         /*
@@ -135,7 +138,11 @@ class AsyncConnectionListener implements ExtendedConnectionListener {
      */
     @Override
     public void onEnd(int cause) {
-        this.executor.execute(new EndNotifier(this, cause));
+        try {
+            this.executor.execute(new EndNotifier(this, cause));
+        } catch (RejectedExecutionException rex) {
+            // it has been closed
+        }
         // Ending the stream also releases waitForResult.
         this.pendingSemaphore.release();
     }
