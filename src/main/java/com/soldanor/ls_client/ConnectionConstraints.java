@@ -51,7 +51,7 @@ public class ConnectionConstraints implements Cloneable {
      */
     public boolean equals(Object obj) {
         if (obj != this) {
-            if (obj == null) {
+            if (!(obj instanceof ConnectionConstraints)) {
                 return false;
             }
             // Only maxBandwidth takes part in equality.
