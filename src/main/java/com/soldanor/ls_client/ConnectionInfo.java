@@ -130,7 +130,7 @@ public class ConnectionInfo implements Cloneable {
 	public boolean equals(Object obj) {
 		// Same-instance shortcut. Otherwise every field checked below must match.
 		if (obj != this) {
-			if (obj == null) {
+			if (!(obj instanceof ConnectionInfo)) {
 				return false;
 			}
 			ConnectionInfo oci = (ConnectionInfo)obj;
@@ -187,6 +187,19 @@ public class ConnectionInfo implements Cloneable {
 			}
 		}
 		return true;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		int result = (int) (keepaliveMillis ^ (keepaliveMillis >>> 32));
+		result = 31 * result + (pushServerUrl != null ? pushServerUrl.hashCode() : 0);
+		result = 31 * result + (user != null ? user.hashCode() : 0);
+		result = 31 * result + getAdapterSet().hashCode();
+		return result;
 	}
 
 	/**
