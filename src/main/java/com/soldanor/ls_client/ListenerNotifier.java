@@ -96,8 +96,14 @@ class ListenerNotifier implements SessionListener {
     try {
       m.invoke(listener, sessionId, new Boolean(serverReset));
     } catch (IllegalAccessException e) {
+      logger.log(Level.WARNING, fallbackMessage, e);
+      invokeSessionStarted(listener, serverReset, ipAddress);
     } catch (IllegalArgumentException e) {
+      logger.log(Level.WARNING, fallbackMessage, e);
+      invokeSessionStarted(listener, serverReset, ipAddress);
     } catch (InvocationTargetException e) {
+      // The ext method ran and threw: the listener was told already.
+      logger.log(Level.WARNING, "onSessionStartedExt failed", e.getCause());
     }
   }
 
