@@ -271,8 +271,8 @@ class PushSession {
                 scheduleConnectionClose(stream, bufferedStream, null);
             }
         } else {
-            // sessionInfo is not cleared on close, so this logs the last session's id.
-            sessionLogger.fine("Session " + this.getSessionId() + " already terminated");
+            // sessionInfo is not cleared on close, so this logs the last session's id, if any.
+            sessionLogger.fine("Session " + (this.sessionInfo != null ? this.getSessionId() : null) + " already terminated");
         }
     }
 
@@ -399,12 +399,13 @@ class PushSession {
      * again without a close request.
      */
     void rebind() throws PushConnException, PushServerException, ConnectionConsumedException, ConnectionConsumedAtOffsetException {
-        InputStream stream;
+        InputStream stream = null;
         LineReader bufferedStream;
         SessionInfo sessionInfo;
         ensureNotStopped();
         sessionLogger.fine("Rebinding session " + this.sessionInfo.sessionId);
         boolean weStopped = false;
+        boolean rebound = false;
         try {
             stream = this.connector.rebindStream(this.sessionInfo, (ConnectionConstraints) null);
             if (stream instanceof CallbackQueue) {
@@ -414,6 +415,7 @@ class PushSession {
             }
             this.connector.checkAnswer(bufferedStream);
             sessionInfo = this.connector.readStreamInfo(bufferedStream);
+            rebound = true;
         } catch (PushUserException pushEx) {
             sessionLogger.fine("Refused resync request" + this.sessionInfo.sessionId);
             protocolLogger.log(Level.FINER, "Refused resync request", pushEx);
@@ -422,6 +424,15 @@ class PushSession {
             sessionLogger.fine("Unsuccessful rebinding of session " + this.sessionInfo.sessionId);
             sessionLogger.log(Level.FINER, "Unsuccessful rebinding of session " + this.sessionInfo.sessionId, pushEx);
             throw pushEx;
+        } finally {
+            if (!rebound && stream != null) {
+                try {
+                    streamLogger.finer("Closing stream connection");
+                    stream.close();
+                } catch (Throwable t) {
+                    streamLogger.log(Level.FINER, "Error closing the stream connection", t);
+                }
+            }
         }
         synchronized (this) {
             if (this.stopped) {
