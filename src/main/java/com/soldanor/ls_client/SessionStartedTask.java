@@ -1,5 +1,8 @@
 package com.soldanor.ls_client;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 class SessionStartedTask implements Runnable {
 
     final ListenerNotifier notifier;
@@ -25,6 +28,8 @@ class SessionStartedTask implements Runnable {
         } else {
           ListenerNotifier.invokeSessionStarted(notifier.listener, serverReset, ipAddress);
         }
-      } catch (Throwable t) {}
+      } catch (Throwable t) {
+        Logger.getLogger(SessionStartedTask.class.getName()).log(Level.WARNING, "Session started notification failed", t);
+      }
     }
 }
