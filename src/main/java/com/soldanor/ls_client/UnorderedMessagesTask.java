@@ -14,7 +14,7 @@ class UnorderedMessagesTask implements Runnable {
 
     /**
      * Fetches only the message with this progressive number; a null result skips delivery.
-     * Delivery errors go to onServerError.
+     * A PushServerException goes to onServerError; any other error is logged.
      */
     public void run() {
       PendingMessage pm = queue.get(index);
@@ -23,7 +23,9 @@ class UnorderedMessagesTask implements Runnable {
           pm.notifyListener();
         } catch (PushServerException pse) {
           notifier.onServerError(pse);
-        } catch (Throwable t) {}
+        } catch (Throwable t) {
+          t.printStackTrace();
+        }
       }
     }
 }
