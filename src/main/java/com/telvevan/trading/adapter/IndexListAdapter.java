@@ -1,6 +1,7 @@
 package com.telvevan.trading.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class IndexListAdapter extends BaseAdapter {
 
     private int negativeColor;
     private int positiveColor;
+    private ColorStateList defaultChangePercentColor;
+    private ColorStateList defaultChangeValueColor;
     /**
      * -1 means no row is selected; any other value highlights the row at that position.
      */
@@ -93,6 +96,8 @@ public class IndexListAdapter extends BaseAdapter {
             holder.changeValue  = (TextView) convertView.findViewById(R.id.txt_change_value);
             holder.lastValue = (TextView) convertView.findViewById(R.id.txt_last_value);
             holder.title = (TextView) convertView.findViewById(R.id.txt_title);
+            defaultChangePercentColor = holder.changePercent.getTextColors();
+            defaultChangeValueColor = holder.changeValue.getTextColors();
             convertView.setTag(holder);
         }else{
             holder = (IndexItemHolder) convertView.getTag();
@@ -100,14 +105,17 @@ public class IndexListAdapter extends BaseAdapter {
 
         MarketRow item = getItemAt(position);
         double changePercent = getItemAt(position).getChangePercent();
-        // Only NEGATIVE and POSITIVE set a color; any other sign leaves the TextViews' color
-        // unchanged.
+        // NEGATIVE and POSITIVE set a color; any other sign restores the layout's default
+        // color.
         if (item.getSign() == PriceSign.NEGATIVE) {
             new TextColorUtil(holder.changePercent, negativeColor);
             new TextColorUtil(holder.changeValue, negativeColor);
         } else if (item.getSign() == PriceSign.POSITIVE) {
             new TextColorUtil(holder.changePercent, positiveColor);
             new TextColorUtil(holder.changeValue, positiveColor);
+        } else if (defaultChangePercentColor != null) {
+            holder.changePercent.setTextColor(defaultChangePercentColor);
+            holder.changeValue.setTextColor(defaultChangeValueColor);
         }
 
         // Rounds to two decimals, e.g. 1.236 * 100 = 123.6, which rounds to 124, giving 1.24.
@@ -125,6 +133,8 @@ public class IndexListAdapter extends BaseAdapter {
                 ResourceType.toTypeName(ResourceType.String));
         if (resId > 0) {
            holder.title.setText(context.getResources().getString(resId));
+        } else {
+           holder.title.setText("");
         }
 
         // Both branches set a background, so a recycled view never keeps another row's highlight.
