@@ -47,7 +47,8 @@ public class MessageAdapter extends BaseAdapter {
     public void markAsRead(ListView messageListView, int pos) {
         View v = messageListView.getChildAt(pos - messageListView.getFirstVisiblePosition());
 
-        if (pos <= messageListView.getLastVisiblePosition()) {
+        if (pos >= messageListView.getFirstVisiblePosition()
+                && pos <= messageListView.getLastVisiblePosition()) {
             MessageViewHolder item = (MessageViewHolder) v.getTag();
             item.icon.setImageResource(R.drawable.im_open_letter);
         }
@@ -98,8 +99,7 @@ public class MessageAdapter extends BaseAdapter {
         itemHolder.title.setText(item.getTitle());
 
         try {
-            // Dates must match yyyy-MM-dd HH:mm:ss. Text that fails to parse leaves the date field
-            // unchanged.
+            // Dates must match yyyy-MM-dd HH:mm:ss. Text that fails to parse is shown as it is.
             Date dateTimeMessage = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getDate());
             // Only Persian and English are formatted; any other language leaves the date
             // unchanged.
@@ -109,6 +109,7 @@ public class MessageAdapter extends BaseAdapter {
                 itemHolder.date.setText(DateCodec.formatEnglish(dateTimeMessage));
             }
         } catch (ParseException ex) {
+            itemHolder.date.setText(item.getDate());
         }
 
         if (selectedPosition != -1 && selectedPosition == position) {

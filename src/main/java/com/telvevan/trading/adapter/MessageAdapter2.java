@@ -41,7 +41,8 @@ public class MessageAdapter2 extends BaseAdapter {
         // getChildAt takes an index among visible children, so the list position is shifted by the
         // first visible position, e.g. position 12 with first visible 10 gives child 2.
         View v = listView.getChildAt(position - listView.getFirstVisiblePosition());
-        if (position <= listView.getLastVisiblePosition()) {
+        if (position >= listView.getFirstVisiblePosition()
+                && position <= listView.getLastVisiblePosition()) {
             MessageViewHolder2 holder = (MessageViewHolder2) v.getTag();
             holder.icon.setImageResource(R.drawable.im_open_letter);
         }
