@@ -44,11 +44,21 @@ public class OrderBookAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return items.get(i).getStock() == Side.DEMAND ? 0 : 1;
+    }
+
+    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         OrderBookHolder holder;
         SupplyItem item = items.get(i);
-        // The layout is chosen only at inflation. A recycled view keeps the demand or supply
-        // layout it was built with, whatever side the new item has.
+        // The layout is chosen only at inflation. A recycled view comes from the pool of the
+        // item's view type, so it already has the matching demand or supply layout.
         if(view == null) {
         	if(item.getStock() == Side.DEMAND) {
                 view = View.inflate(context, R.layout.demand_item_layout, null);
