@@ -44,12 +44,22 @@ public class OrderLevelAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return levels.get(i).getStockInfo() == Side.DEMAND ? 0 : 1;
+    }
+
+    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         OrderLevelHolder holder;
         OrderBookItem item = levels.get(i);
         if(view == null) {
-        	// The layout is chosen only at inflation. A recycled view keeps its demand or supply
-        	// layout, whatever side the new item has.
+        	// The layout is chosen only at inflation. A recycled view comes from the same view
+        	// type, so it already has the demand or supply layout of the new item's side.
         	if(item.getStockInfo() == Side.DEMAND) {
                 view = View.inflate(context, R.layout.demand_item_layout, null);
             } else {
