@@ -93,11 +93,11 @@ public class TransactionAdapter extends BaseAdapter {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_108));
         }
 
-        // Any failure reading the state leaves this field's text as it was.
+        // Any failure reading the state clears this field's text.
         try {
             itemHolder.secondView.setText(transferItem.getState().toString());
         } catch (Exception ex) {
-
+            itemHolder.secondView.setText("");
         }
 
         // The sign comes from getDetail and is prefixed to the formatted value. For example,
