@@ -32,6 +32,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.acra.ACRA;
@@ -347,7 +348,11 @@ public class AppConfig extends Application {
 
             AppState.setStocks(stocks);
 
-            StockService stockService = AppConfig.this.getStockManager().getStockService();
+            RepositoryHolder repositoryHolder = AppConfig.this.getStockManager();
+            if (repositoryHolder == null) {
+                return;
+            }
+            StockService stockService = repositoryHolder.getStockService();
             try {
                 // Saves in three equal batches, then the remainder. For example, 10 stocks are
                 // saved as 3, 3, 3 and then 1. With a single stock batchSize is 0, so it is saved
@@ -388,9 +393,11 @@ public class AppConfig extends Application {
             if (lastStockId != null && !lastStockId.equals("")) {
                 // The reply is posted to handler with what 0 and handled by StockLoadHandler on
                 // the main thread.
-                Executors.newFixedThreadPool(1).execute(new StreamWorker(AppConfig.this.getApplicationContext(), new NewStocksService(
+                ExecutorService executor = Executors.newFixedThreadPool(1);
+                executor.execute(new StreamWorker(AppConfig.this.getApplicationContext(), new NewStocksService(
                         AppConfig.this.getApplicationContext().getResources(), new TokenHolder(lastStockId)),
                         handler, 0));
+                executor.shutdown();
             }
         } catch (com.telvevan.trading.exception2.ServiceException ignored) {
 
