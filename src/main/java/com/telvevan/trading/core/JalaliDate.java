@@ -80,12 +80,13 @@ public class JalaliDate {
 
 	/**
 	 * Packs 32 bits as year 6, month 4, day 5, hour 5, minute 6, second 6. The EN year is offset
-	 * by 2000, otherwise by 1350. Higher bits are lost. For 12:30:45, byte 3 is (45 + 30<<6) &
-	 * 0xFF = 173.
+	 * by 2000, otherwise the Jalali year (see wireDate) by 1350. Higher bits are lost. For
+	 * 12:30:45, byte 3 is (45 + 30<<6) & 0xFF = 173.
 	 */
 	public byte[] toBytes4() {
 
-		int year = this.year, month = this.month, day = this.day, hour = this.hour, min = this.minute, sec = this.second;
+		JalaliDate wire = wireDate();
+		int year = wire.year, month = wire.month, day = wire.day, hour = wire.hour, min = wire.minute, sec = wire.second;
 
 		if (AppState.getLanguage() == Language.LANGUAGE_EN) {
 			year = year - 2000;
@@ -104,11 +105,13 @@ public class JalaliDate {
 	}
 
 	/**
-	 * Packs 16 bits as year 7, month 4, day 5. The EN year is offset by 2000, otherwise by 1300.
+	 * Packs 16 bits as year 7, month 4, day 5. The EN year is offset by 2000, otherwise the Jalali
+	 * year (see wireDate) by 1300.
 	 * For 1402/12/25, byte 1 is (25 + 384) & 0xFF = 153 and byte 0 is (102<<1) + 1 = 205.
 	 */
 	public byte[] toBytes2() {
-		int year = this.year, month = this.month, day = this.day;
+		JalaliDate wire = wireDate();
+		int year = wire.year, month = wire.month, day = wire.day;
 
 		if (AppState.getLanguage() == Language.LANGUAGE_EN) {
 			year = year - 2000;
@@ -121,6 +124,17 @@ public class JalaliDate {
 		buf[1] = (byte) ((day + (month << 5)) & 0xFF);
 		buf[0] = (byte) (((year << 1) + ((month << 5) >> 8)) & 0xFF);
 		return buf;
+	}
+
+	/**
+	 * Arabic dates are Gregorian, as fromBytes and a language change leave them, but only EN
+	 * requests carry Gregorian dates, so they go on the wire as Jalali.
+	 */
+	private JalaliDate wireDate() {
+		JalaliDate date = of(year, month, day, hour, minute, second);
+		if (AppState.getLanguage() == Language.LANGUAGE_AR)
+			date.toJalali();
+		return date;
 	}
 
 	/**

@@ -38,4 +38,12 @@ public class DateCodecTest {
         AppState.setLanguage(Language.LANGUAGE_EN);
         assertEquals("2024/3/15 - 12:30", JalaliDate.fromBytes(wire).toString());
     }
+
+    @Test
+    public void arabicDatesAreGregorianAndGoOnTheWireAsJalali() {
+        AppState.setLanguage(Language.LANGUAGE_AR);
+        JalaliDate date = JalaliDate.of(2024, 3, 15, 12, 30, 45);
+        assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 15).getTime(), DateCodec.toDate(date.toBytes2()));
+        assertEquals("2024/3/15 - 12:30", JalaliDate.fromBytes(date.toBytes4()).toString());
+    }
 }
