@@ -39,6 +39,8 @@ public class LanguageManager {
 	public Language getLanguage(){
 		Language lang = Language.LANGUAGE_EN;
 		String stored = preferences.getString(context.getString(R.string.setting_language_key));
+		if (stored == null)
+			return lang;
 		if (stored.compareTo(context.getString(R.string.CN_LANGUAGE_FA)) ==0)
 			lang =  Language.LANGUAGE_FA;
 		else if (stored.compareTo(context.getString(R.string.CN_LANGUAGE_AR)) ==0)
