@@ -34,8 +34,11 @@ import java.util.List;
 
 					List<Stock> stocks = (List<Stock>) receivedResponse.readResponse();
 					// Relies on StockLoader having set AppState's list before loadStocksOnline,
-					// which StockLoader.run keeps. This runs before the null check below.
-					AppState.getStocks().addAll(stocks);
+					// which StockLoader.run keeps. Skipped when either list is unset.
+					if (stocks != null && AppState.getStocks() != null)
+						AppState.getStocks().addAll(stocks);
+					if (appConfig.stockManager == null)
+						break;
 					StockService stockService = appConfig.stockManager.getStockService();
 					try {
 						if (stocks != null && stocks.size() > 0) {
