@@ -5,7 +5,7 @@ import com.telvevan.trading.service2.StockService;
 
 /**
  * A first run seeds from the bundled CSV, otherwise the saved list is restored. Online loading
- * follows either way. A storage error leaves AppState's stock list unset.
+ * follows unless a storage error leaves AppState's stock list unset.
  */
 class StockLoader implements Runnable {
 
@@ -20,10 +20,13 @@ class StockLoader implements Runnable {
 			if (appConfig.firstRun) {
 				appConfig.loadStocksFromCsv();
 			} else {
+				if (AppConfig.getStockManager() == null)
+					return;
 				StockService stockService = AppConfig.getStockManager().getStockService();
 				try {
 					AppState.setStocks(stockService.getStocks());
 				} catch (ServiceException ignored) {
+					return;
 				}
 			}
 			appConfig.loadStocksOnline();
