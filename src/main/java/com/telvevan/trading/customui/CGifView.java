@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.telvevan.trading.ResourceStyles;
 
 public class CGifView extends View {
@@ -33,7 +36,15 @@ public class CGifView extends View {
 	}
 	
 	private void loadMovie(Context context) {
-		movie = Movie.decodeStream(context.getResources().openRawResource(gifResource));
+		InputStream is = context.getResources().openRawResource(gifResource);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 	
 	private void setAttrs(AttributeSet attrs) {
@@ -63,7 +74,8 @@ public class CGifView extends View {
 		
 		if (movie != null) {
 			// Elapsed time wraps over the movie length: 2500 ms on a 1000 ms GIF gives 500.
-			int relTime = (int) ((CURRENT_TIME - startTime) % movie.duration());
+			int duration = movie.duration();
+			int relTime = duration > 0 ? (int) ((CURRENT_TIME - startTime) % duration) : 0;
 			movie.setTime(relTime);
 			movie.draw(canvas, getWidth() - movie.width(), getHeight() - movie.height());
 			// Schedules the next frame, so the animation repeats.
