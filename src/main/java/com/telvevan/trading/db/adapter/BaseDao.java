@@ -134,18 +134,14 @@ public class BaseDao
 		}
 	}
 
-	/**
-	 * Unlike the other writes, this declares no DaoException, so callers cannot tell whether
-	 * anything was saved.
-	 */
-	protected void saveEntriesWithoutSetId(Class<?> clazz, Object[] entries)
+	protected void saveEntriesWithoutSetId(Class<?> clazz, Object[] entries) throws DaoException
 	{
 		try
 		{
 			adapter.saveEntriesWithoutSetID(clazz, entries);
 		} catch (ASMDataAccessException e)
 		{
-			// failures are silently ignored here
+			throw new DaoException(e.getMessage(), e);
 		}
 	}
 }
