@@ -26,6 +26,8 @@ public class StockDao extends BaseDao
 	{
 		Cursor cursor = getGroupedEntries(STOCK, "stock_id");
 		List<Stock> stockList = new ArrayList<Stock>();
+		try
+		{
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
@@ -58,6 +60,14 @@ public class StockDao extends BaseDao
 
 				stockList.add(stock);
 			} while (cursor.moveToNext());
+		}
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 
 		return stockList;
