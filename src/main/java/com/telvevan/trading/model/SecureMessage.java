@@ -51,12 +51,14 @@ public class SecureMessage {
                 framer.writeBytes(encrypted);
                 this.packet = framer.toByteArray();
             } catch (IOException e) {
-                throw new WrappedException(e.getCause());
+                throw new WrappedException(e);
             } catch (CryptoException e2) {
-                throw new WrappedException(e2.getCause());
+                throw new WrappedException(e2);
             }
+        } catch (WrappedException e4) {
+            throw e4;
         } catch (Exception e3) {
-            throw new WrappedException(e3.getCause());
+            throw new WrappedException(e3);
         }
     }
 
@@ -85,10 +87,12 @@ public class SecureMessage {
                     // it are ignored.
                     this.payload = r.readBytes(this.length);
                 } catch (CryptoException e) {
-                    throw new WrappedException(e.getCause());
+                    throw new WrappedException(e);
                 }
+            } catch (WrappedException e3) {
+                throw e3;
             } catch (Exception e2) {
-                throw new WrappedException(e2.getCause());
+                throw new WrappedException(e2);
             }
         }
     }
