@@ -187,7 +187,7 @@ public class MarketRow {
                 Log.d("ls_SymbolTitle", "nochange");
             }
         } catch (Exception e) {
-            Log.d("exLastIndexValue", e.getMessage().toLowerCase());
+            Log.d("exLastIndexValue", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (update.isValueChanged("ISIN")) {
@@ -197,7 +197,7 @@ public class MarketRow {
                 Log.d("ls_ISIN", "nochange");
             }
         } catch (Exception e2) {
-            Log.d("exLastIndexValue", e2.getMessage().toLowerCase());
+            Log.d("exLastIndexValue", String.valueOf(e2.getMessage()).toLowerCase());
         }
         try {
             if (update.isValueChanged("LastIndexValue")) {
@@ -209,7 +209,7 @@ public class MarketRow {
                 Log.d("ls_LastIndexValue", "nochange");
             }
         } catch (Exception e3) {
-            Log.d("exLastIndexValue", e3.getMessage().toLowerCase());
+            Log.d("exLastIndexValue", String.valueOf(e3.getMessage()).toLowerCase());
         }
         try {
             if (update.isValueChanged("IndexChanges")) {
@@ -219,7 +219,7 @@ public class MarketRow {
                 Log.d("lsIndexChanges", "nochange");
             }
         } catch (Exception e4) {
-            Log.d("exIndexChanges", e4.getMessage().toLowerCase());
+            Log.d("exIndexChanges", String.valueOf(e4.getMessage()).toLowerCase());
         }
         try {
             if (update.isValueChanged("PercentVariation")) {
@@ -229,7 +229,7 @@ public class MarketRow {
                 Log.d("ls_PercentVariation", "nochange");
             }
         } catch (Exception e5) {
-            Log.d("exPercentVariation", e5.getMessage().toLowerCase());
+            Log.d("exPercentVariation", String.valueOf(e5.getMessage()).toLowerCase());
         }
         holder.handler.post(new RowRefresher(this, holder));
     }
@@ -243,27 +243,27 @@ public class MarketRow {
             holder.lastValue.setText(NumberFormatter.format(String.valueOf(this.lastIndexValue)));
             TextColorUtil.animateScale(holder.lastValue, Color.parseColor(this.priceColor));
             // Only the row with this ISIN also pushes its value to MarketInfoFragment.
-            if (this.isin.equalsIgnoreCase(String.valueOf("IRX6XTPI0006"))) {
+            if (String.valueOf("IRX6XTPI0006").equalsIgnoreCase(this.isin)) {
                 MarketInfoFragment.setIndexValue(this.lastIndexValue);
             }
         }
         if (!"null".equals(String.valueOf(this.indexChanges))) {
-            // Rounds to two decimals and stores the result back; for example, 3.14159 → 314.159 →
+            // Rounds to two decimals into a local copy; for example, 3.14159 → 314.159 →
             // 314 → 3.14.
-            this.indexChanges = Double.valueOf(((double) Math.round(this.indexChanges.doubleValue() * 100.0d)) / 100.0d);
+            Double changes = Double.valueOf(((double) Math.round(this.indexChanges.doubleValue() * 100.0d)) / 100.0d);
             // Only the magnitude is shown; color carries the sign.
-            holder.changeValue.setText(NumberFormatter.format(String.valueOf(Math.abs(this.indexChanges.doubleValue()))));
-            if (this.indexChanges.doubleValue() < 0.0d) {
+            holder.changeValue.setText(NumberFormatter.format(String.valueOf(Math.abs(changes.doubleValue()))));
+            if (changes.doubleValue() < 0.0d) {
                 TextColorUtil.animateScale(holder.changeValue, Color.parseColor(this.negativeColor));
                 TextColorUtil.animateScale(holder.changePercent, Color.parseColor(this.negativeColor));
-            } else if (this.indexChanges.doubleValue() >= 0.0d) {
+            } else if (changes.doubleValue() >= 0.0d) {
                 TextColorUtil.animateScale(holder.changeValue, Color.parseColor(this.positiveColor));
                 TextColorUtil.animateScale(holder.changePercent, Color.parseColor(this.positiveColor));
             }
         }
         if (!"null".equals(String.valueOf(this.percentVariation))) {
-            this.percentVariation = Double.valueOf(((double) Math.round(this.percentVariation.doubleValue() * 100.0d)) / 100.0d);
-            holder.changePercent.setText(NumberFormatter.format(String.valueOf(Math.abs(this.percentVariation.doubleValue()))));
+            Double percent = Double.valueOf(((double) Math.round(this.percentVariation.doubleValue() * 100.0d)) / 100.0d);
+            holder.changePercent.setText(NumberFormatter.format(String.valueOf(Math.abs(percent.doubleValue()))));
         }
     }
 }
