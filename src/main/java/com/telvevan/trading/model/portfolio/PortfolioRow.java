@@ -84,7 +84,7 @@ public class PortfolioRow extends FavoriteStock2 {
                 lastPrice = new Double(itemUpdate.getValue("LastTradedPrice"));
             }
         } catch (Exception e) {
-            Log.d("LastTradedPrice", e.getMessage().toLowerCase());
+            Log.d("LastTradedPrice", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("PriceVar")) {
@@ -92,7 +92,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("PriceVar", e.getMessage().toLowerCase());
+            Log.d("PriceVar", String.valueOf(e.getMessage()).toLowerCase());
         }
 
         try {
@@ -101,7 +101,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("VarSign", e.getMessage().toLowerCase());
+            Log.d("VarSign", String.valueOf(e.getMessage()).toLowerCase());
         }
 
         try {
@@ -110,7 +110,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("ClosingPrice", e.getMessage().toLowerCase());
+            Log.d("ClosingPrice", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("YesterdayPrice")) {
@@ -118,7 +118,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("YesterdayPrice", e.getMessage().toLowerCase());
+            Log.d("YesterdayPrice", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("BestBuyLimitPrice_1")) {
@@ -126,7 +126,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("BestBuyLimitPrice_1", e.getMessage().toLowerCase());
+            Log.d("BestBuyLimitPrice_1", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("BestSellLimitPrice_1")) {
@@ -134,7 +134,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("BestSellLimitPrice_1", e.getMessage().toLowerCase());
+            Log.d("BestSellLimitPrice_1", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("BestSellLimitPrice_1")) {
@@ -142,7 +142,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("BestSellLimitPrice_1", e.getMessage().toLowerCase());
+            Log.d("BestSellLimitPrice_1", String.valueOf(e.getMessage()).toLowerCase());
         }
         try {
             if (itemUpdate.isValueChanged("BestSellLimitPrice_1")) {
@@ -150,7 +150,7 @@ public class PortfolioRow extends FavoriteStock2 {
 
             }
         } catch (Exception e) {
-            Log.d("BestSellLimitPrice_1", e.getMessage().toLowerCase());
+            Log.d("BestSellLimitPrice_1", String.valueOf(e.getMessage()).toLowerCase());
         }
 
         // refresh the visible row on the UI thread
@@ -208,7 +208,7 @@ public class PortfolioRow extends FavoriteStock2 {
                         TextColorUtil.animateScale(holder.closingPercentView, Color.parseColor("#ef2617"));
                     }
                 } catch (Exception ex) {
-                    Log.d("ex tempClosingPercent", ex.getMessage().toString());
+                    Log.d("ex tempClosingPercent", String.valueOf(ex.getMessage()));
                 }
             }
 

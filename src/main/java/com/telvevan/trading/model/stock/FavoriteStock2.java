@@ -159,7 +159,7 @@ public class FavoriteStock2 extends Stock{
 					      }
 					   
 				    }catch(Exception ex){
-					   Log.d("ex ls_favoriteStockLastCost", ex.getMessage().toLowerCase());
+					   Log.d("ex ls_favoriteStockLastCost", String.valueOf(ex.getMessage()).toLowerCase());
 				    }   
 			
 			try{
@@ -169,7 +169,7 @@ public class FavoriteStock2 extends Stock{
 				      		
 				    }
 				}catch(Exception ex){
-			       Log.d("ex ls_favoriteStockChangePercent", ex.getMessage().toLowerCase());
+			       Log.d("ex ls_favoriteStockChangePercent", String.valueOf(ex.getMessage()).toLowerCase());
 			    }
 			
 			try{
@@ -179,7 +179,7 @@ public class FavoriteStock2 extends Stock{
 						   		
 						 }
 			}catch(Exception ex){
-				Log.d("ex ls_favofoVarSign", ex.getMessage().toLowerCase());
+				Log.d("ex ls_favofoVarSign", String.valueOf(ex.getMessage()).toLowerCase());
 			}
 			
 			try{
@@ -189,7 +189,7 @@ public class FavoriteStock2 extends Stock{
 				       	
 				}
 			}catch(Exception ex){ 
-			    Log.d("ex ls_favoriteStockClosingPrice", ex.getMessage().toLowerCase());
+			    Log.d("ex ls_favoriteStockClosingPrice", String.valueOf(ex.getMessage()).toLowerCase());
 		        
 			}
 		
@@ -200,7 +200,7 @@ public class FavoriteStock2 extends Stock{
 					       	
 					}
 			}catch(Exception ex){
-				   Log.d("ex ls_favoriteStockYesterdayPrice", ex.getMessage().toLowerCase());
+				   Log.d("ex ls_favoriteStockYesterdayPrice", String.valueOf(ex.getMessage()).toLowerCase());
 		        
 			}
 			
@@ -212,7 +212,7 @@ public class FavoriteStock2 extends Stock{
 				       }
 				   
 			    }catch(Exception ex){
-					   Log.d("ex ls_favoriteStockBuyQute", ex.getMessage().toLowerCase());
+					   Log.d("ex ls_favoriteStockBuyQute", String.valueOf(ex.getMessage()).toLowerCase());
 			    }   
 			
 			try{ 
@@ -223,7 +223,7 @@ public class FavoriteStock2 extends Stock{
 						      }
 						   
 				    }catch(Exception ex){
-						   Log.d("ex ls_favoriteStockSellQute", ex.getMessage().toLowerCase());
+						   Log.d("ex ls_favoriteStockSellQute", String.valueOf(ex.getMessage()).toLowerCase());
 				    }  
 		stockFragment.handler.post(
 				new StockRefreshTask(this,stockFragment));

@@ -94,7 +94,7 @@ public class PrivateGatewaySubscription extends BaseSubscription {
                 }
             }
         } catch (Exception ex) {
-            Log.d("PrivateMessageEx", ex.getMessage().toLowerCase());
+            Log.d("PrivateMessageEx", String.valueOf(ex.getMessage()).toLowerCase());
         }
         return null;
     }

@@ -60,7 +60,7 @@ public class MarketInfoStatusListener extends ItemListener {
             // A field missing from the changed set leaves its text null.
             valueText = update.getChangedFields().get("TotalTradeValue").toString();
         } catch (Exception ex) {
-            Log.d("lsTotalTradeValueEx", ex.getMessage().toString());
+            Log.d("lsTotalTradeValueEx", String.valueOf(ex.getMessage()));
             valueText = null;
         }
 
@@ -69,14 +69,14 @@ public class MarketInfoStatusListener extends ItemListener {
             countText = update.getChangedFields().get("TotalNumerbOfTrades").toString();
 
         } catch (Exception ex) {
-            Log.d("lsTotalNumerbOfTradesEx", ex.getMessage().toString());
+            Log.d("lsTotalNumerbOfTradesEx", String.valueOf(ex.getMessage()));
             countText = null;
         }
 
         try {
             volumeText = update.getChangedFields().get("TotalNumberOfShareTrade").toString();
         } catch (Exception ex) {
-            Log.d("lsTotalNumShareTradeEx", ex.getMessage().toString());
+            Log.d("lsTotalNumShareTradeEx", String.valueOf(ex.getMessage()));
             volumeText = null;
         }
 

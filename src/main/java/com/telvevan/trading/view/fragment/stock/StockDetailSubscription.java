@@ -54,7 +54,7 @@ public class StockDetailSubscription extends ItemListener {
         try {
             priceVar = update.getChangedFields().get("PriceVar").toString();
         } catch (Exception e) {
-            Log.d("ls_priceVar_ex", e.getMessage().toString());
+            Log.d("ls_priceVar_ex", String.valueOf(e.getMessage()));
             priceVar = null;
         }
 
@@ -62,7 +62,7 @@ public class StockDetailSubscription extends ItemListener {
             bestBuyLimitPrice = update.getChangedFields().get("BestBuyLimitPrice_1").toString();
 
         } catch (Exception e) {
-            Log.d("ls_BestBuyLimitPrice_1_ex", e.getMessage().toString());
+            Log.d("ls_BestBuyLimitPrice_1_ex", String.valueOf(e.getMessage()));
             bestBuyLimitPrice = null;
         }
 
@@ -70,21 +70,21 @@ public class StockDetailSubscription extends ItemListener {
             bestSellLimitPrice = update.getChangedFields().get("BestSellLimitPrice_1").toString();
 
         } catch (Exception e) {
-            Log.d("ls_BestSellLimitPrice_1_ex", e.getMessage().toString());
+            Log.d("ls_BestSellLimitPrice_1_ex", String.valueOf(e.getMessage()));
             bestSellLimitPrice = null;
         }
         try {
             totalSharesTraded = update.getChangedFields().get("TotalNumberOfSharesTraded").toString();
 
         } catch (Exception e) {
-            Log.d("ls_TotalNumberOfSharesTradedex", e.getMessage().toString());
+            Log.d("ls_TotalNumberOfSharesTradedex", String.valueOf(e.getMessage()));
             totalSharesTraded = null;
         }
         try {
             closingPrice = update.getChangedFields().get("ClosingPrice").toString();
 
         } catch (Exception e) {
-            Log.d("ls_ClosingPrice_ex", e.getMessage().toString());
+            Log.d("ls_ClosingPrice_ex", String.valueOf(e.getMessage()));
             closingPrice = null;
         }
 
@@ -94,7 +94,7 @@ public class StockDetailSubscription extends ItemListener {
             yesterdayPrice = update.getFields().get("YesterdayPrice").toString();
 
         } catch (Exception e) {
-            Log.d("ls_YesterdayPrice_ex", e.getMessage().toString());
+            Log.d("ls_YesterdayPrice_ex", String.valueOf(e.getMessage()));
             yesterdayPrice = null;
         }
 
@@ -102,7 +102,7 @@ public class StockDetailSubscription extends ItemListener {
             lastTradedPrice = update.getChangedFields().get("LastTradedPrice").toString();
             Log.d("ls_LastTradedPrice_", lastTradedPrice);
         } catch (Exception e) {
-            Log.d("ls_LastTradedPrice_ex", e.getMessage().toString());
+            Log.d("ls_LastTradedPrice_ex", String.valueOf(e.getMessage()));
             lastTradedPrice = null;
         }
 
@@ -110,14 +110,14 @@ public class StockDetailSubscription extends ItemListener {
             lowAllowedPrice = update.getChangedFields().get("LowAllowedPrice").toString();
 
         } catch (Exception e) {
-            Log.d("ls_LowAllowedPrice-ex", e.getMessage().toString());
+            Log.d("ls_LowAllowedPrice-ex", String.valueOf(e.getMessage()));
             lowAllowedPrice = null;
         }
         try {
             highAllowedPrice = update.getChangedFields().get("HighAllowedPrice").toString();
 
         } catch (Exception e) {
-            Log.d("ls_HighAllowedPrice_ex", e.getMessage().toString());
+            Log.d("ls_HighAllowedPrice_ex", String.valueOf(e.getMessage()));
             highAllowedPrice = null;
         }
 
@@ -125,7 +125,7 @@ public class StockDetailSubscription extends ItemListener {
             totalTradeValue = update.getChangedFields().get("TotalTradeValue").toString();
 
         } catch (Exception e) {
-            Log.d("ls_TotalTradeValue_ex", e.getMessage().toString());
+            Log.d("ls_TotalTradeValue_ex", String.valueOf(e.getMessage()));
             totalTradeValue = null;
         }
 
@@ -133,7 +133,7 @@ public class StockDetailSubscription extends ItemListener {
             totalNumberOfTrades = update.getChangedFields().get("TotalNumberOfTrades").toString();
 
         } catch (Exception e) {
-            Log.d("ls_TotalNumberOfTrades_ex", e.getMessage().toString());
+            Log.d("ls_TotalNumberOfTrades_ex", String.valueOf(e.getMessage()));
             totalNumberOfTrades = null;
         }
 
