@@ -111,7 +111,7 @@ public class OrderBookItem  {
 	 * fragment's handler so binding runs there. Updates for any other item are only logged: no
 	 * field changes and nothing is posted.
 	 */
-	public void onItemUpdate(ItemUpdate newData ,  StockDemandViews stockFragment) {
+	public synchronized void onItemUpdate(ItemUpdate newData ,  StockDemandViews stockFragment) {
 		newData.isSnapshot(); 
 		
 		findHolder(stockFragment.listView);
@@ -141,7 +141,7 @@ public class OrderBookItem  {
 			   }
 			   
 			   }catch(Exception ex){
-				   Log.d("BestBuyLimitPrice_1", ex.getMessage().toString());
+				   Log.d("BestBuyLimitPrice_1", String.valueOf(ex.getMessage()));
 				   Log.d("ls_BestBuyLimitPrice_1_test", String.valueOf(bestBuyLimitPrice1 +"exc***"));
 				   bestBuyLimitPrice1 = null;
 			   }   
@@ -155,7 +155,7 @@ public class OrderBookItem  {
 					    	Log.d("BestBuyLimitPrice_2", "nochange");
 					    }
 				   }catch(Exception ex){
-					   Log.d("BestBuyLimitPrice_2", ex.getMessage().toString());
+					   Log.d("BestBuyLimitPrice_2", String.valueOf(ex.getMessage()));
 					   bestBuyLimitPrice2 = null;
 				   }  
 			   
@@ -167,7 +167,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitPrice_3", "nochange");
 				    }
 				   }catch(Exception ex){
-					   Log.d("BestBuyLimitPrice_3", ex.getMessage().toString());
+					   Log.d("BestBuyLimitPrice_3", String.valueOf(ex.getMessage()));
 					   bestBuyLimitPrice3 = null;
 				   }  
 			   
@@ -179,7 +179,7 @@ public class OrderBookItem  {
 				    Log.d("BestBuyLimitPrice_4", "nochange");
 				  }
 			   }catch(Exception ex){
-				   Log.d("BestBuyLimitPrice_4", ex.getMessage().toString());
+				   Log.d("BestBuyLimitPrice_4", String.valueOf(ex.getMessage()));
 				   bestBuyLimitPrice4 = null;
 			   }   
 			 try{
@@ -190,7 +190,7 @@ public class OrderBookItem  {
 				    Log.d("BestBuyLimitPrice_5", "nochange");
 			     }
 			   }catch(Exception ex){
-				   Log.d("BestBuyLimitPrice_5", ex.getMessage().toString());
+				   Log.d("BestBuyLimitPrice_5", String.valueOf(ex.getMessage()));
 				   bestBuyLimitPrice5 = null;
 			   }  
 			 try{
@@ -201,7 +201,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitQuantity_1", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("BestBuyLimitQuantity_1", ex.getMessage().toString());
+				 Log.d("BestBuyLimitQuantity_1", String.valueOf(ex.getMessage()));
 				 bestBuyLimitQuantity1 = null;
 			 }  
 			 
@@ -213,7 +213,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitQuantity_2", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("BestBuyLimitQuantity_2", ex.getMessage().toString());
+				 Log.d("BestBuyLimitQuantity_2", String.valueOf(ex.getMessage()));
 				 bestBuyLimitQuantity2 = null;
 			 }  
 			 
@@ -225,7 +225,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitQuantity_3", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("BestBuyLimitQuantity_3", ex.getMessage().toString());
+				 Log.d("BestBuyLimitQuantity_3", String.valueOf(ex.getMessage()));
 				 bestBuyLimitQuantity3 = null;
 			 }  
 			 
@@ -237,7 +237,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitQuantity_4", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("BestBuyLimitQuantity_4", ex.getMessage().toString());
+				 Log.d("BestBuyLimitQuantity_4", String.valueOf(ex.getMessage()));
 				 bestBuyLimitQuantity4 = null;
 			 }  
 			 
@@ -249,7 +249,7 @@ public class OrderBookItem  {
 					    Log.d("BestBuyLimitQuantity_5", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("BestBuyLimitQuantity_5", ex.getMessage().toString());
+				 Log.d("BestBuyLimitQuantity_5", String.valueOf(ex.getMessage()));
 				 bestBuyLimitQuantity5 = null;
 			 }  
 			 
@@ -261,7 +261,7 @@ public class OrderBookItem  {
 					    Log.d("NumberOfOrdersAtBestBuy_1", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("NumberOfOrdersAtBestBuy_1", ex.getMessage().toString());
+				 Log.d("NumberOfOrdersAtBestBuy_1", String.valueOf(ex.getMessage()));
 				 numberOfOrdersAtBestBuy1 = null;
 			 }  
 			 
@@ -273,7 +273,7 @@ public class OrderBookItem  {
 					    Log.d("NumberOfOrdersAtBestBuy_2", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("NumberOfOrdersAtBestBuy_2", ex.getMessage().toString());
+				 Log.d("NumberOfOrdersAtBestBuy_2", String.valueOf(ex.getMessage()));
 				 numberOfOrdersAtBestBuy2 = null;
 			 }  
 			 
@@ -285,7 +285,7 @@ public class OrderBookItem  {
 					    Log.d("NumberOfOrdersAtBestBuy_3", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("NumberOfOrdersAtBestBuy_3", ex.getMessage().toString());
+				 Log.d("NumberOfOrdersAtBestBuy_3", String.valueOf(ex.getMessage()));
 				 numberOfOrdersAtBestBuy3 = null;
 			 }  
 			 
@@ -297,7 +297,7 @@ public class OrderBookItem  {
 					    Log.d("NumberOfOrdersAtBestBuy_4", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("NumberOfOrdersAtBestBuy_4", ex.getMessage().toString());
+				 Log.d("NumberOfOrdersAtBestBuy_4", String.valueOf(ex.getMessage()));
 				 numberOfOrdersAtBestBuy4 = null;
 			 }  
 			 
@@ -309,7 +309,7 @@ public class OrderBookItem  {
 					    Log.d("NumberOfOrdersAtBestBuy_5", "nochange");
 				     }
 			 }catch(Exception ex){
-				 Log.d("NumberOfOrdersAtBestBuy_5", ex.getMessage().toString());
+				 Log.d("NumberOfOrdersAtBestBuy_5", String.valueOf(ex.getMessage()));
 				 numberOfOrdersAtBestBuy5 = null;
 			 }  
 			   
@@ -331,7 +331,7 @@ public class OrderBookItem  {
 	 * ignoring case. Levels 1 to 4 only need the item name to contain the device model, ignoring
 	 * case.
 	 */
-	public void bindHolder(OrderLevelHolder holder) {
+	public synchronized void bindHolder(OrderLevelHolder holder) {
 		
 
 		if(holder.position == 0 && String.valueOf(itemName).equalsIgnoreCase(com.telvevan.trading.core.AppConfig.getDeviceModel() +"_lightrlc")){

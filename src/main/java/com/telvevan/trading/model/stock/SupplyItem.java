@@ -96,7 +96,7 @@ public class SupplyItem {
      * Copies the changed best-sell fields from a streamed update, then queues a view refresh.
      * Updates for any other item name are only logged.
      */
-    public void applyUpdate(ItemUpdate updateInfo, StockSupplyViews fragment) {
+    public synchronized void applyUpdate(ItemUpdate updateInfo, StockSupplyViews fragment) {
         updateInfo.isSnapshot();
         this.itemName = updateInfo.getItemName();
         Log.d("ItemUpdateSupply", updateInfo.getChangedFields().toString());
@@ -116,7 +116,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitPrice_1", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitPrice_1", ex.getMessage().toString());
+                Log.d("BestSellLimitPrice_1", String.valueOf(ex.getMessage()));
                 this.bestSellPrice1 = null;
             }
             try {
@@ -126,7 +126,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitPrice_2", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitPrice_2", ex.getMessage().toString());
+                Log.d("BestSellLimitPrice_2", String.valueOf(ex.getMessage()));
                 this.bestSellPrice2 = null;
             }
             try {
@@ -136,7 +136,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitPrice_3", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitPrice_3", ex.getMessage().toString());
+                Log.d("BestSellLimitPrice_3", String.valueOf(ex.getMessage()));
                 this.bestSellPrice3 = null;
             }
             try {
@@ -146,7 +146,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitPrice_4", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitPrice_4", ex.getMessage().toString());
+                Log.d("BestSellLimitPrice_4", String.valueOf(ex.getMessage()));
                 this.bestSellPrice4 = null;
             }
             try {
@@ -156,7 +156,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitPrice_5", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitPrice_5", ex.getMessage().toString());
+                Log.d("BestSellLimitPrice_5", String.valueOf(ex.getMessage()));
                 this.bestSellPrice5 = null;
             }
             try {
@@ -166,7 +166,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitQuantity_1", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitQuantity_1", ex.getMessage().toString());
+                Log.d("BestSellLimitQuantity_1", String.valueOf(ex.getMessage()));
                 this.bestSellQuantity1 = null;
             }
             try {
@@ -176,7 +176,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitQuantity_2", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitQuantity_2", ex.getMessage().toString());
+                Log.d("BestSellLimitQuantity_2", String.valueOf(ex.getMessage()));
                 this.bestSellQuantity2 = null;
             }
             try {
@@ -186,7 +186,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitQuantity_3", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitQuantity_3", ex.getMessage().toString());
+                Log.d("BestSellLimitQuantity_3", String.valueOf(ex.getMessage()));
                 this.bestSellQuantity3 = null;
             }
             try {
@@ -196,7 +196,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitQuantity_4", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitQuantity_4", ex.getMessage().toString());
+                Log.d("BestSellLimitQuantity_4", String.valueOf(ex.getMessage()));
                 this.bestSellQuantity4 = null;
             }
             try {
@@ -206,7 +206,7 @@ public class SupplyItem {
                     Log.d("BestSellLimitQuantity_5", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("BestSellLimitQuantity_5", ex.getMessage().toString());
+                Log.d("BestSellLimitQuantity_5", String.valueOf(ex.getMessage()));
                 this.bestSellQuantity5 = null;
             }
             try {
@@ -216,7 +216,7 @@ public class SupplyItem {
                     Log.d("NumberOfOrdersAtBestSell_1", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("NumberOfOrdersAtBestSell_1", ex.getMessage().toString());
+                Log.d("NumberOfOrdersAtBestSell_1", String.valueOf(ex.getMessage()));
                 this.bestSellOrderCount1 = null;
             }
             try {
@@ -226,7 +226,7 @@ public class SupplyItem {
                     Log.d("NumberOfOrdersAtBestSell_2", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("NumberOfOrdersAtBestSell_2", ex.getMessage().toString());
+                Log.d("NumberOfOrdersAtBestSell_2", String.valueOf(ex.getMessage()));
                 this.bestSellOrderCount2 = null;
             }
             try {
@@ -236,7 +236,7 @@ public class SupplyItem {
                     Log.d("NumberOfOrdersAtBestSell_3", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("NumberOfOrdersAtBestSell_3", ex.getMessage().toString());
+                Log.d("NumberOfOrdersAtBestSell_3", String.valueOf(ex.getMessage()));
                 this.bestSellOrderCount3 = null;
             }
             try {
@@ -246,7 +246,7 @@ public class SupplyItem {
                     Log.d("NumberOfOrdersAtBestSell_4", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("NumberOfOrdersAtBestSell_4", ex.getMessage().toString());
+                Log.d("NumberOfOrdersAtBestSell_4", String.valueOf(ex.getMessage()));
                 this.bestSellOrderCount4 = null;
             }
             try {
@@ -256,7 +256,7 @@ public class SupplyItem {
                     Log.d("NumberOfOrdersAtBestSell_5", "nochange");
                 }
             } catch (Exception ex) {
-                Log.d("NumberOfOrdersAtBestSell_5", ex.getMessage().toString());
+                Log.d("NumberOfOrdersAtBestSell_5", String.valueOf(ex.getMessage()));
                 this.bestSellOrderCount5 = null;
             }
 
@@ -277,7 +277,7 @@ public class SupplyItem {
      * Writes one book level into a row, chosen by holder.position: 0 to 4 map to levels 1 to 5.
      * Any other position writes nothing.
      */
-    public void bindHolder(OrderBookHolder holder) {
+    public synchronized void bindHolder(OrderBookHolder holder) {
         Log.d("SupplyAdapter", "*****");
         Log.d("SupplyAdapter_holderPosition", "" + holder.position);
 
