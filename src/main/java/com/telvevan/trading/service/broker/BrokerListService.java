@@ -58,7 +58,7 @@ public class BrokerListService extends ServiceRequest {
             message = getResponse();
             reader = new ByteReader(message.getPayload());
             // The broker count is a single byte read before any records.
-            brokerCount = reader.readByte();
+            brokerCount = (reader.readByte() & 0xff);
             brokerInfoList = new ArrayList<BrokerInfo>(brokerCount);
 
 

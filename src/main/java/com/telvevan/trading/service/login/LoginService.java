@@ -146,7 +146,7 @@ public class LoginService extends ServiceRequest {
             int customercode = reader.readInt();
             // The name length comes early, but its bytes are read only after the timeout and
             // attempt counts.
-            int namelength = reader.readByte();
+            int namelength = reader.readByte() & 0xFF;
             // Credit limit and credit used are both five-byte values held in a long.
             long creditlimit = reader.readFiveByteLong();
             byte blocked = reader.readByte();
@@ -158,9 +158,9 @@ public class LoginService extends ServiceRequest {
             int timeOutSec = reader.readShort();
             int maxFailed = reader.readShort();
             String name = new String(reader.readBytes(namelength), "UTF-8");
-            int tokenlength = reader.readByte();
+            int tokenlength = reader.readByte() & 0xFF;
             String token = new String(reader.readBytes(tokenlength), "UTF-8");
-            int subbrokerLength = reader.readByte();
+            int subbrokerLength = reader.readByte() & 0xFF;
             String lstoken = new String(reader.readBytes(subbrokerLength), "UTF-8");
 
             AppConfig.setBrokerCode(lstoken);

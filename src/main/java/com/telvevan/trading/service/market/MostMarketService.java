@@ -63,13 +63,12 @@ public class MostMarketService extends ServiceRequest {
             SecureMessage response = getResponse();
             byte[] responseDecrypt = response.getPayload();
             ByteReader responseReader = new ByteReader(response.getPayload());
-            // Header: a short code, a 4-byte Jalali date, then a signed count byte. A count of
-            // 0x80 or more reads as negative and yields no items.
+            // Header: a short code, a 4-byte Jalali date, then an unsigned count byte.
             result.setCode(responseReader.readShort());
             JalaliDate date = JalaliDate.fromBytes(responseReader.readBytes(4));
             result.setMarketSource(date);
 
-            byte successCount = responseReader.readByte();
+            int successCount = responseReader.readByte() & 0xFF;
             result.setCount(successCount);
             List<FavoriteStock2> stockItems = new ArrayList<FavoriteStock2>();
 

@@ -65,9 +65,8 @@ public class StockListService extends ServiceRequest {
 
             ByteReader responseReader = new ByteReader(response.getPayload());
             result.setSettings(DateCodec.fromBytes(responseReader.readBytes(4)));
-            // The count is a signed byte, so a value of 0x80 or more reads as negative and the
-            // loop yields an empty list.
-            byte listCount = responseReader.readByte();
+            // The count is an unsigned byte, 0 to 255.
+            int listCount = responseReader.readByte() & 0xFF;
             result.setCount(listCount);
             List<MarketRow> list = new ArrayList<MarketRow>();
             for (int i = 0; i < listCount; i++) {

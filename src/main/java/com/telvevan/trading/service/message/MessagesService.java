@@ -56,9 +56,8 @@ public class MessagesService extends ServiceRequest {
         try {
             SecureMessage response = getResponse();
             ByteReader responseReader = new ByteReader(response.getPayload());
-            // The count is signed. A value of 0x80 or more is negative, ArrayList rejects it, and
-            // the call ends in ResponseParseException.
-            int count = responseReader.readByte();
+            // The count is an unsigned byte, 0 to 255.
+            int count = responseReader.readByte() & 0xFF;
             List result = new ArrayList<>(count);
 
             for (int i = 0; i < count; i++) {
