@@ -94,6 +94,7 @@ public class BackgroundLsServices extends Service implements SoldaNorListener {
             e.printStackTrace();
         }
         if (messageIntent != null && messageIntent.getAction() != null) {
+            messageIntent.setPackage(getPackageName());
             sendBroadcast(messageIntent);
             LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
         }
