@@ -52,7 +52,7 @@ public class IndexSubscription extends BaseSubscription {
                 marketRow = null;
             }
         } catch (JSONException e) {
-            throw new LsServiceResponseParseException(e.getMessage(), e.getCause());
+            throw new LsServiceResponseParseException(e.getMessage(), e);
         }
         return (T) marketRow;
     }

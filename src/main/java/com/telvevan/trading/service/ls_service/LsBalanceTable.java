@@ -30,7 +30,7 @@ public class LsBalanceTable extends BaseSubscription {
             TimeOfDay timeOfDay = new TimeOfDay(hour, min, sec);
             return (T) timeOfDay;
         } catch (Exception e) {
-            throw new LsServiceResponseParseException(e.getMessage(), e.getCause());
+            throw new LsServiceResponseParseException(e.getMessage(), e);
         }
     }
 }

@@ -48,7 +48,7 @@ public class StreamSubscriber extends BaseSubscription {
             }
             return (T) valueRecord;
         } catch (JSONException e) {
-            throw new LsServiceResponseParseException(e.getMessage(), e.getCause());
+            throw new LsServiceResponseParseException(e.getMessage(), e);
         }
     }
 }
