@@ -3,6 +3,7 @@ package com.telvevan.trading.service.ls_service;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import com.soldanor.ls_client.UpdateInfo;
 import com.telvevan.trading.core.AppConfig;
@@ -55,6 +56,7 @@ public class SoldanorService implements LsCallback {
             try {
                 decryptedSessionKey = decryptSessionKey(Base64.decode(credentials.getEncryptedSessionKey(), Base64.DEFAULT));
             } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | InvalidKeySpecException e) {
+                Log.e("SoldanorService", "Session key could not be decrypted", e);
             }
             connectionParams.setUser(credentials.getUser());
             connectionParams.setPassword(decryptedSessionKey);
@@ -120,7 +122,7 @@ public class SoldanorService implements LsCallback {
             }
 
         } catch (LsException e) {
-
+            Log.e("SoldanorService", "Reconnection after close failed", e);
         }
     }
 
