@@ -15,7 +15,6 @@ import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 /**
  * Sends a contact form. The reply says whether it was accepted.
@@ -41,14 +40,16 @@ public class ContactUsService extends ServiceRequest {
             requestWriter.writeBytes(LanguageHelper.getLanguageCode().getBytes());
             // Name uses the platform default charset, which is UTF-8 on Android.
             byte[] name = this.request.getName().getBytes();
-            // One byte carries each length, so only 0 to 255 are exact; a 300-byte field would be
-            // announced as 44.
+            // One byte carries each length, so only 0 to 255 are exact; longer fields are refused.
+            checkLength(name);
             requestWriter.writeByte((byte) name.length);
             requestWriter.writeBytes(name);
             byte[] description = this.request.getDescription().getBytes("utf-8");
+            checkLength(description);
             requestWriter.writeByte((byte) description.length);
             requestWriter.writeBytes(description);
             byte[] extra = this.request.getExtra().getBytes("utf-8");
+            checkLength(extra);
             requestWriter.writeByte((byte) extra.length);
             requestWriter.writeBytes(extra);
             // Notes carry no length byte and are the last field, running to the end of the
@@ -63,6 +64,12 @@ public class ContactUsService extends ServiceRequest {
         }
     }
 
+    private static void checkLength(byte[] field) throws IOException {
+        if (field.length > 255) {
+            throw new IOException("Field longer than 255 bytes");
+        }
+    }
+
     @Override
     public <T> T readResponse() throws ResponseParseException {
         MessageEntry result = null;
@@ -72,11 +79,11 @@ public class ContactUsService extends ServiceRequest {
             ByteReader responseReader = new ByteReader(response.getPayload());
             result = new MessageEntry();
             // Only 1 counts as accepted. Any other value leaves read false, and the rest of the
-            // payload is rendered by Arrays.toString; bytes 65, 66 give "[65, 66]".
+            // payload is decoded as UTF-8 text.
             int isOk = responseReader.readByte();
             result.setRead(isOk == 1 ? true : false);
             if (!result.isRead()) {
-                result.setText(Arrays.toString(responseReader.readRemaining()));
+                result.setText(new String(responseReader.readRemaining(), java.nio.charset.Charset.forName("UTF-8")));
             }
             return (T) result;
         } catch (RuntimeException e) {
