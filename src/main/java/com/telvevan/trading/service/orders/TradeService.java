@@ -77,7 +77,7 @@ public class TradeService extends ServiceRequest {
             ByteReader reader = new ByteReader(response.getPayload());
 
             tradeBook.setPageNumber(reader.readShort());
-            byte total = reader.readByte();
+            int total = reader.readByte() & 0xFF;
             tradeBook.setTotalCount(total);
             tradeBook.setPageSize(reader.readByte());
 
