@@ -42,12 +42,9 @@ public class AddPaymentRequest extends ServiceRequest {
 			// Symbol bytes are written with no length prefix, unlike broker and account below.
 			// getBytes uses the platform default charset.
 			byteWriter.writeBytes(payment.getSymbol().getBytes());
-			// The prefix is the character count cast to a byte, not the byte count. It matches
-			// only for single-byte characters, and counts above 255 wrap: 300 characters give 44.
-			byteWriter.writeByte((byte) payment.getBroker().length());
-			byteWriter.writeBytes(payment.getBroker().getBytes());
-			byteWriter.writeByte((byte) payment.getAccount().length());
-			byteWriter.writeBytes(payment.getAccount().getBytes());
+			// The prefix is the encoded byte count in one byte; more than 255 bytes is rejected.
+			writePrefixed(byteWriter, payment.getBroker());
+			writePrefixed(byteWriter, payment.getAccount());
 			// The note is last and unprefixed, so it runs to the end of the payload.
 			byteWriter.writeBytes(payment.getNote().getBytes());
 			setRequest(byteWriter.toByteArray());
@@ -56,6 +53,15 @@ public class AddPaymentRequest extends ServiceRequest {
 		} catch (WrappedException e) {
 			throw new ServiceException(e.getMessage(), e);
 		}
+	}
+
+	private static void writePrefixed(ByteWriter byteWriter, String value) throws IOException, WrappedException {
+		byte[] bytes = value.getBytes();
+		if (bytes.length > 255) {
+			throw new IOException("Field too long: " + bytes.length + " bytes");
+		}
+		byteWriter.writeByte((byte) bytes.length);
+		byteWriter.writeBytes(bytes);
 	}
 
 	@Override
