@@ -74,11 +74,10 @@ public class PaymentDetailRequest extends ServiceRequest {
 			size = (int) response.readByte() & 0xFF;
 			for (int i = 0; i < size; i++) {
 				double balance = response.readDouble();
-				// Customer name and description lengths are signed single bytes and are not
-				// masked. A byte of 0x80 or more reads as negative: 0xC8 gives -56.
-				byte length = (byte) response.readByte();
+				// Customer name and description lengths are unsigned single bytes, 0 to 255.
+				int length = (int) response.readByte() & 0xFF;
 				String name = new String(response.readBytes(length), "UTF-8");
-				length = (byte) response.readByte();
+				length = (int) response.readByte() & 0xFF;
 				String description = new String(response.readBytes(length), "UTF-8");
 				customers.add(new Customer(balance, name, description));
 			}
