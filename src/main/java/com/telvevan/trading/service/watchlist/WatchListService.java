@@ -72,7 +72,7 @@ public class WatchListService extends ServiceRequest {
             BitSet bitSet;
             // The header is a stock count byte and a mode byte, followed by one fixed-order record
             // per stock.
-            int stocksCount = reader.readByte();
+            int stocksCount = reader.readByte() & 0xFF;
             int requestMode;
             requestMode = reader.readByte();
 
