@@ -24,7 +24,7 @@ public class FastLoginService {
     }
 
     /**
-     * Only the first stored login for the broker is used. Returns null when the DAO returns null.
+     * Only the first stored login for the broker is used. Returns null when none is stored.
      */
     public FastLogin getFastLogin(int brokerCode) throws ServiceException {
         CipherWrapper.getInstance(o.a("key").toString());
@@ -33,7 +33,7 @@ public class FastLoginService {
         try {
             String badPassword;
             List<FastLogin> fastLogins = fastLoginDao.getFastLoginsByBrokerCode(brokerCode);
-            if (fastLogins != null) {
+            if (fastLogins != null && fastLogins.size() > 0) {
                 badPassword = fastLogins.get(0).getPassword();
 
 
