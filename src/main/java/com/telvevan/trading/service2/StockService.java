@@ -25,13 +25,14 @@ public class StockService {
     }
 
     /**
-     * A DaoException is discarded, so the caller gets no sign that the save failed.
+     * A DaoException is wrapped in a ServiceException and passed to the caller.
      */
     public void saveStocks(List<Stock> stocks) throws ServiceException {
 
         try {
             stockDao.saveStocks(stocks);
-        } catch (DaoException ignored) {
+        } catch (DaoException e) {
+            throw new ServiceException(e.getMessage(), e);
         }
     }
 }
