@@ -48,13 +48,15 @@ public class StreamWorker implements StreamListener, Runnable {
      */
     public void cancel() {
         if (connectionTask != null) {
+            synchronized (this) {
+                finished = true;
+            }
             connectionTask.stop();
-            finished = true;
         }
     }
 
     @Override
-    public void onError(int err) {
+    public synchronized void onError(int err) {
         if (!finished) {
             finished = true;
             // arg2 carries the error code and obj is left empty.
@@ -63,7 +65,7 @@ public class StreamWorker implements StreamListener, Runnable {
     }
 
     @Override
-    public void onData(byte[] data) {
+    public synchronized void onData(byte[] data) {
         if (!finished) {
             // Set before parsing, so a second response is ignored even when setResponse throws.
             finished = true;
