@@ -44,7 +44,7 @@ public class ByteUtil {
     }
 
     public static int highNibble (byte value) {
-        return value >> 4;
+        return (value >> 4) & 0x0F;
     }
 
     public static long bytesToLong (byte[] bytes) {
