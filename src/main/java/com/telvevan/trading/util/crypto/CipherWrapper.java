@@ -6,22 +6,21 @@ import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 
 public class CipherWrapper {
-    private static BufferedBlockCipher engine;
+    private BufferedBlockCipher engine;
 
-    private static org.bouncycastle.crypto.params.KeyParameter params;
+    private org.bouncycastle.crypto.params.KeyParameter params;
 
     public static CipherWrapper getInstance (String password) {
 
-        // Under the lock encrypt and decrypt hold, so no other thread's call swaps the engine
-        // while they run.
-        synchronized (CipherWrapperHolder.instance) {
-            init(password.getBytes());
-        }
+        // Each caller gets its own engine and key, so no other call swaps them
+        // while encrypt and decrypt run.
+        CipherWrapper wrapper = new CipherWrapper();
+        wrapper.init(password.getBytes());
 
-        return CipherWrapperHolder.instance;
+        return wrapper;
     }
 
-    private static void init (byte[] keyValue) {
+    private void init (byte[] keyValue) {
 
         engine = new org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher(new org.bouncycastle.crypto.modes.CBCBlockCipher(new org.bouncycastle.crypto.engines.AESEngine()));
         params = new org.bouncycastle.crypto.params.KeyParameter(keyValue);
