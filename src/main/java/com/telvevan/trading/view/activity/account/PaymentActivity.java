@@ -46,9 +46,6 @@ public class PaymentActivity extends BaseTabBarActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         observerMessageFragment= new ObserverMessageFragment();
         fragmentTransaction.replace(R.id.observer_message_frame_layout, observerMessageFragment);
-        // Because this transaction is on the back stack, popping it removes the observer fragment
-        // again.
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
         addTab("PaymentTag", getString(R.string.title_payment), PaymentFragment.class);

@@ -61,18 +61,21 @@ public class TransactionListAccountActivity extends BaseActivity{
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         observerMessageFragment= new ObserverMessageFragment();
         fragmentTransaction.replace(R.id.observer_message_frame_layout, observerMessageFragment);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
-        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-        transactionListFragment = new AccountTransactionListFragment();
-        // Added to the root content view rather than into the inflated layout, so it draws over
-        // that layout.
-        tran.add(android.R.id.content, transactionListFragment);
-        tran.commit();
-        // commit only schedules the transaction, so retaining can still be set on the instance
-        // here; it then survives configuration changes.
-        transactionListFragment.setRetainInstance(true);
+        transactionListFragment = (AccountTransactionListFragment) getSupportFragmentManager()
+                .findFragmentByTag("transactionListFragment");
+        if (transactionListFragment == null) {
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            transactionListFragment = new AccountTransactionListFragment();
+            // Added to the root content view rather than into the inflated layout, so it draws over
+            // that layout.
+            tran.add(android.R.id.content, transactionListFragment, "transactionListFragment");
+            tran.commit();
+            // commit only schedules the transaction, so retaining can still be set on the instance
+            // here; it then survives configuration changes.
+            transactionListFragment.setRetainInstance(true);
+        }
 
         getSupportActionBar().setTitle(getString(R.string.title_accountList));
 

@@ -39,9 +39,6 @@ public class TestActivity extends SherlockFragmentActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         observerFragment = new ObserverMessageFragment();
         ft.replace(R.id.observer_message_frame_layout, observerFragment);
-        // Added to the back stack, so the first back press removes the fragment before closing the
-        // activity.
-        ft.addToBackStack(null);
         ft.commit();
     }
 

@@ -51,7 +51,6 @@ public class ContactUsActivity extends BaseActivity {
 		FragmentTransaction transaction4 = getSupportFragmentManager().beginTransaction();
 		observerFragment = new ObserverMessageFragment();
 		transaction4.replace(R.id.observer_message_frame_layout, observerFragment);
-		transaction4.addToBackStack(null);
 		transaction4.commit();
 
 	}

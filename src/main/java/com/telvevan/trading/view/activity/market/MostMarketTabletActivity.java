@@ -74,9 +74,6 @@ public class MostMarketTabletActivity extends BaseActivity implements StockSelec
         FragmentTransaction observerFragmentTransaction = fragmentManager.beginTransaction();
         observerFragment = new ObserverMessageFragment();
         observerFragmentTransaction.replace(R.id.observer_message_frame_layout, observerFragment);
-        // Because this transaction is on the back stack, the first Back press pops the observer
-        // fragment before it leaves the activity.
-        observerFragmentTransaction.addToBackStack(null);
         observerFragmentTransaction.commit();
 
         // Add containers to layout

@@ -205,7 +205,6 @@ public class MessageActivity extends BaseTabBarActivity implements MessageSelect
         FragmentTransaction observerFragmentTransaction = fragmentManager.beginTransaction();
         observerFragment = new ObserverMessageFragment();
         observerFragmentTransaction.replace(R.id.observer_message_frame_layout, observerFragment);
-        observerFragmentTransaction.addToBackStack(null);
         observerFragmentTransaction.commit();
 
         // Add the message tabs

@@ -54,10 +54,7 @@ public class OrderListActivity extends BaseActivity implements RefreshListener, 
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         observerMessageFragment = new ObserverMessageFragment();
-        // The message fragment is replaced into its frame and pushed on the back stack, so the
-        // first Back press pops it before the screen closes.
         fragmentTransaction.replace(R.id.observer_message_frame_layout, observerMessageFragment);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
         // Page size is held app-wide in AppConfig and is set before the list fragment is created.

@@ -135,7 +135,6 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         observerMessageFragment = new ObserverMessageFragment();
         fragmentTransaction.replace(R.id.observer_message_frame_layout, observerMessageFragment);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();

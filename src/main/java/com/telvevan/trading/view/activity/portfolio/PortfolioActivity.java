@@ -84,11 +84,8 @@ public class PortfolioActivity extends BaseActivity implements RefreshListener, 
 		setContentView(R.layout.portfolio_container_layout);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// The message fragment goes in its own transaction, so only it gets a back-stack entry.
-		// The portfolio panes below are added without one.
 		messageFragment = new ObserverMessageFragment();
 		transaction.replace(R.id.observer_message_frame_layout, messageFragment);
-		transaction.addToBackStack(null);
 		transaction.commit();
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction trans = manager.beginTransaction();

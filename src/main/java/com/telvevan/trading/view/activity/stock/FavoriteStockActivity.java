@@ -169,9 +169,6 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         messageFragment = new ObserverMessageFragment();
         transaction.replace(R.id.observer_message_frame_layout, messageFragment);
-        // Only the message fragment transaction goes on the back stack. The content transaction
-        // below does not.
-        transaction.addToBackStack(null);
         transaction.commit();
 
         searchContainer = findViewById(R.id.searchContainer);

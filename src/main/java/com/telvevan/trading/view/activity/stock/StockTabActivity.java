@@ -266,7 +266,6 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         FragmentTransaction fragTransactionM = fragMan.beginTransaction();
         observerMessage = new ObserverMessageFragment();
         fragTransactionM.replace(R.id.observer_message_frame_layout, observerMessage);
-        fragTransactionM.addToBackStack(null);
         fragTransactionM.commit();
         searchContainer = (LinearLayout) findViewById(R.id.searchContainer);
         buySellDrawer = (SlidingDrawer) findViewById(R.id.buySellContainer);

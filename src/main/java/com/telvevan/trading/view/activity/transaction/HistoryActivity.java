@@ -113,9 +113,6 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         observerMessageFragment = new ObserverMessageFragment();
         fragmentTransaction.replace(R.id.observer_message_frame_layout, observerMessageFragment);
-        // Because this transaction is on the back stack, the first Back press pops the message
-        // fragment instead of finishing the activity.
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         addTab("DealListTag", getString(R.string.title_dealList), TradeListFragment.class);
         Bundle args = new Bundle();
