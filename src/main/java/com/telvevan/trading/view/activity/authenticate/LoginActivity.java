@@ -107,12 +107,16 @@ public class LoginActivity extends BaseActivity implements BrokerChooser, Broker
         setContentView(R.layout.fragment_container);
         AppConfig.setPageSize(12);
 
-        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
-        currentFragment = new LoginFragment();
-        // This tag is how onBrokerSelected finds the login fragment again; keep the two strings
-        // identical.
-        tran.add(android.R.id.content, currentFragment, "LoginFragment");
-        tran.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+            currentFragment = new LoginFragment();
+            // This tag is how onBrokerSelected finds the login fragment again; keep the two strings
+            // identical.
+            tran.add(android.R.id.content, currentFragment, "LoginFragment");
+            tran.commit();
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
         actionBar.setIcon(R.drawable.logo);
         disableOverflowMenu();
         hideHomeUp();
