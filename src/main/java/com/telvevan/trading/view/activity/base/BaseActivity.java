@@ -124,7 +124,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
             } else {
                 startActivity(navigationIntent);
             }
-            break;
+            return;
 
         case R.drawable.im_mn_send_order:
             if (!(this instanceof SearchStockActivity)) {
@@ -275,9 +275,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
 
     @Override
     public void showAlert(String message) {
-        // Goes through the shared static actionBar, so the subtitle lands on the last created
-        // activity's bar.
-        actionBar.setSubtitle(message);
+        // Goes through this activity's own bar, not the shared static actionBar.
+        getSupportActionBar().setSubtitle(message);
     }
 
     @Override
@@ -291,12 +290,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
 
     public void showHomeUp() {
         homeUpShown = true;
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void hideHomeUp() {
         homeUpShown = false;
-        actionBar.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     public void disableOverflowMenu() {

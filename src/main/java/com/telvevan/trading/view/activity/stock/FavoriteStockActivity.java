@@ -77,7 +77,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
         advancedSearchFragment.startSearch();
 
         if (!AppConfig.isLargeDevice()) {
-            actionBar.hide();
+            getSupportActionBar().hide();
         }
     }
 
@@ -91,7 +91,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
         searchContainer.setVisibility(View.INVISIBLE);
 
         if (!AppConfig.isLargeDevice()) {
-            actionBar.show();
+            getSupportActionBar().show();
         }
     }
 

@@ -137,7 +137,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
 
     private void hideSearchContainer() {
         searchContainer.setVisibility(View.INVISIBLE);
-        actionBar.show();
+        getSupportActionBar().show();
     }
 
     /**
