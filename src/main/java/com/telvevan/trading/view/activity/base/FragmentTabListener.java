@@ -3,6 +3,7 @@ package com.telvevan.trading.view.activity.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.ActionBar.Tab;
@@ -58,6 +59,11 @@ public class FragmentTabListener<T extends Fragment> implements TabListener {
 
     @Override
     public void onTabSelected(Tab tab, FragmentTransaction ft) {
+
+        // Reuse a fragment the manager may have restored under this tag
+        if (fragment == null && activity instanceof FragmentActivity) {
+            fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        }
 
         // Check if the fragment is already initialized
         if (fragment == null) {
