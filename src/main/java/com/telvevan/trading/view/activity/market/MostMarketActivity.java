@@ -69,9 +69,9 @@ public class MostMarketActivity extends BaseTabBarActivity implements StockSelec
 			try {
 				byte[] encryptedSelectStockKey = cipher.encryptString(selectStockKey);
 				intent.putExtra(getString(R.string.key_repository_1), encryptedSelectStockKey);
+				startActivity(intent);
 			} catch (CryptoException e1) {
 			}
-			startActivity(intent);
 		} else if (item.getItemId() == R.id.mn_addToFavorite) {
 			mostMarketFragment.addToFavorites();
 

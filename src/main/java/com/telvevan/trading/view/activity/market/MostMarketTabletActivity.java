@@ -183,9 +183,9 @@ public class MostMarketTabletActivity extends BaseActivity implements StockSelec
             CipherWrapper cipher = CipherWrapper.getInstance(AppState.getDefaultKey());
             try {
                 i.putExtra(getString(R.string.key_repository_1), cipher.encryptString(jsonStock));
+                startActivity(i);
             } catch (CryptoException e) {
             }
-            startActivity(i);
         } else if (item.getItemId() == R.id.mn_addToFavorite) {
             // selectedFragment is non-null here because this item exists only after
             // onStockSelected has run.
