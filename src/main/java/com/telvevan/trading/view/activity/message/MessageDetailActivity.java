@@ -71,21 +71,23 @@ public class MessageDetailActivity extends BaseActivity {
     protected void initContent(Bundle savedInstanceState) {
 
         String jsonMessage = null;
-        // finish() does not return from this method. Without extras, the code below still runs
-        // with jsonMessage null.
+        // finish() does not return from this method, so each branch that finishes returns too.
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
                 Bundle bundle = getIntent().getExtras();
 
                 try {
                     // The extra is Base64-decoded and then decrypted. Any of the caught crypto
-                    // failures leaves jsonMessage null.
+                    // failures closes the screen.
                     jsonMessage = decrypt(Base64.decode(getIntent().getStringExtra(getString(R.string.key_repository_1)), Base64.DEFAULT));
 
                 } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException | InvalidKeySpecException e2) {
+                    finish();
+                    return;
                 }
             } else {
                 finish();
+                return;
             }
         }
 
