@@ -286,9 +286,11 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
     @Override
     public void onWaitCancelled() {
         // These panels exist only on large devices and are null on other devices.
-        stockDetailFragment.onDataChanged();
-        marketDepthFragment.onDataChanged();
-        stockDiagramFragment.onDataChanged();
+        if (AppConfig.isLargeDevice()) {
+            stockDetailFragment.onDataChanged();
+            marketDepthFragment.onDataChanged();
+            stockDiagramFragment.onDataChanged();
+        }
     }
 
     @Override

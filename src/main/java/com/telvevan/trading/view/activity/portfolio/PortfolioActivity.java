@@ -54,9 +54,11 @@ public class PortfolioActivity extends BaseActivity implements RefreshListener, 
 	@Override
 	public void onWaitCancelled() {
 		portfolioFragment.onDataChanged();
-		stockDetailFragment.onDataChanged();
-		marketDepthFragment.onDataChanged();
-		stockDiagramFragment.onDataChanged();
+		if (AppConfig.isLargeDevice()) {
+			stockDetailFragment.onDataChanged();
+			marketDepthFragment.onDataChanged();
+			stockDiagramFragment.onDataChanged();
+		}
 	}
 
 	@Override
@@ -142,9 +144,11 @@ public class PortfolioActivity extends BaseActivity implements RefreshListener, 
 	@Override
 	public void onStockSelected(FavoriteStock2 stock) {
 		this.stock = stock;
-		stockDetailFragment.setStock(stock, true);
-		marketDepthFragment.updateStock(stock, true);
-		stockDiagramFragment.setStock(stock);
+		if (AppConfig.isLargeDevice()) {
+			stockDetailFragment.setStock(stock, true);
+			marketDepthFragment.updateStock(stock, true);
+			stockDiagramFragment.setStock(stock);
+		}
 		// Rebuilds the menu so the send-order item reflects the new selection.
 		invalidateOptionsMenu();
 		setTitle(getString(R.string.title_portfolio));

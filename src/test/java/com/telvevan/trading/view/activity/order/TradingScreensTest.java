@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -266,5 +267,14 @@ public class TradingScreensTest {
         });
         calc.findViewById(R.id.calc_volume).performClick();
         assertEquals("199", ((TextView) tab.findViewById(R.id.volumeValue)).getText().toString());
+    }
+
+    @Test
+    public void cancellingThePortfolioWaitOnAPhoneKeepsTheScreenOpen() {
+        TestApp.logIn();
+        PortfolioActivity portfolio = Robolectric.buildActivity(PortfolioActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().cancel(); // the wait dialog, cancelled with the back key
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(portfolio.isFinishing());
     }
 }
