@@ -39,11 +39,14 @@ public class FastLoginActivity extends BaseActivity implements BrokerSelectListe
 	protected void initContent(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_container);
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		currentFragment = new FastLoginFragment();
-		// This tag is how the login form is found again each time the broker list is popped.
-		transaction.add(android.R.id.content, currentFragment, "FastLoginFragment");
-		transaction.commit();
+		currentFragment = manager.findFragmentById(android.R.id.content);
+		if (currentFragment == null) {
+			FragmentTransaction transaction = manager.beginTransaction();
+			currentFragment = new FastLoginFragment();
+			// This tag is how the login form is found again each time the broker list is popped.
+			transaction.add(android.R.id.content, currentFragment, "FastLoginFragment");
+			transaction.commit();
+		}
 		showHomeUp();
 		disableOverflowMenu();
 	}
