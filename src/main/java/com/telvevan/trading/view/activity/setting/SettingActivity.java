@@ -178,7 +178,6 @@ public class SettingActivity extends BaseActivity implements
         FragmentTransaction msgTransaction = getSupportFragmentManager().beginTransaction();
         messageFragment = new ObserverMessageFragment();
         msgTransaction.replace(R.id.observer_message_frame_layout, messageFragment);
-        msgTransaction.addToBackStack(null);
         msgTransaction.commit();
 
         /**
@@ -241,12 +240,16 @@ public class SettingActivity extends BaseActivity implements
             /**
              * Setting Fragment
              */
-            FragmentTransaction settingTransaction = getSupportFragmentManager().beginTransaction();
-            // The "SettingFragment" tag lets the back handlers find this fragment again after the
-            // broker list is popped.
-            currentFragment = new SettingFragment();
-            settingTransaction.add(R.id.content, currentFragment, "SettingFragment");
-            settingTransaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction settingTransaction = getSupportFragmentManager().beginTransaction();
+                // The "SettingFragment" tag lets the back handlers find this fragment again after the
+                // broker list is popped.
+                currentFragment = new SettingFragment();
+                settingTransaction.add(R.id.content, currentFragment, "SettingFragment");
+                settingTransaction.commit();
+            } else {
+                currentFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+            }
         }
 
         showHomeUp();
