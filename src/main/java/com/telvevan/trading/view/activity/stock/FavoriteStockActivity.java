@@ -123,6 +123,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
         if (selectedPosition == changedStockPosition) {
             stockDetailFragment = new StockDetailFragment();
             marketDepthFragment = new MarketDepthFragment();
+            marketDepthFragment.setCallback(this);
             stockDiagramFragment = new StockDiagramFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
