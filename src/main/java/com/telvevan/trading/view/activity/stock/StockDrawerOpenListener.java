@@ -29,6 +29,9 @@ class StockDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
         AppConfig.setPageSize(10);
         FragmentManager fragMan4 = activity.getSupportFragmentManager();
         FragmentTransaction fragTransactionListM4 = fragMan4.beginTransaction();
+        if (activity.orderListFragment != null && activity.orderListFragment.isAdded()) {
+            fragTransactionListM4.remove(activity.orderListFragment);
+        }
         activity.orderListFragment = new OrderListFragment();
         Bundle orderListBundle = new Bundle();
         // Limits the list to open orders.
