@@ -36,7 +36,7 @@ public class AccountTransactionListFragment extends TransactionListFragment impl
     MarketStatusMessage transactionRequest;
     /**
      * Blocks a second fetch while one is running. TransactionListLoader sets it; success,
-     * connection failure and error responses clear it.
+     * failure, connection failure and error responses clear it.
      */
     boolean loading = false;
     private OrderBook transactionResult;
@@ -124,6 +124,8 @@ public class AccountTransactionListFragment extends TransactionListFragment impl
 
     @Override
     protected void onResponseFailure(ServiceRequest request, int requestCode) {
+        loading = false;
+        hideLoadingDialog();
         Log.d("err_onResponseFailed", "onResponseFailed");
     }
 
