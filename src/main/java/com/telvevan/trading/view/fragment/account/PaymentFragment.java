@@ -65,6 +65,8 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, tokenRequest, messageHandler, 18);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
+            host.clearSession();
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
     }
@@ -81,6 +83,8 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, statusRequest, messageHandler, 19);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
+            host.clearSession();
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
     }
@@ -98,6 +102,8 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, banksRequest, messageHandler, 17);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
+            host.clearSession();
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
     }
 
@@ -148,11 +154,12 @@ public class PaymentFragment extends TransactionFragment {
                         cRadioButton.setTag(accountCodes.get(i).getCode());
                         bankGroup.addView(cRadioButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         if (i == 0)
-                            cRadioButton.setSelected(true);
+                            cRadioButton.setChecked(true);
                     }
                     confirmView.setVisibility(View.VISIBLE);
                     confirmButton.setOnClickListener(this);
                 } catch (ResponseParseException e) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
             case 18:
@@ -166,6 +173,7 @@ public class PaymentFragment extends TransactionFragment {
                             new PaymentCallback(PaymentFragment.this));
                     webViewDialog.show(getFragmentManager(), "WebViewDialog");
                 } catch (ResponseParseException e) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
             case 19:
@@ -173,6 +181,7 @@ public class PaymentFragment extends TransactionFragment {
                     String message = (String) request.readResponse();
                     DialogFactory.createBrokerMessageDialog(activity, "", message, null).show();
                 } catch (ResponseParseException e) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
         }
@@ -219,13 +228,23 @@ public class PaymentFragment extends TransactionFragment {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_choose_bank), null).show();
             return false;
         }
-        // Rejects an empty field or a value below 1. Length is checked first, so Double.valueOf
-        // never sees an empty string.
-        if (amountField.getText().length() < 1 || Double.valueOf(amountField.getText().toString()) < 1) {
+        // Rejects an empty field, a value below 1 or a value that is not a whole number. Length is
+        // checked first, so Double.valueOf never sees an empty string.
+        if (amountField.getText().length() < 1 || Double.valueOf(amountField.getText().toString()) < 1
+                || !isWholeAmount(amountField.getText().toString())) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_enter_amount), null).show();
             return false;
         }
 
         return true;
+    }
+
+    static boolean isWholeAmount(String text) {
+        try {
+            Long.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
