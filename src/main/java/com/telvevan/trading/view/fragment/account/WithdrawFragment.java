@@ -56,7 +56,8 @@ public class WithdrawFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, addPaymentRequest, messageHandler, 12);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            e.printStackTrace();
+            host.clearSession();
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
     }
@@ -75,6 +76,8 @@ public class WithdrawFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, detailRequest, messageHandler, 11);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
+            host.clearSession();
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
     }
@@ -125,7 +128,7 @@ public class WithdrawFragment extends TransactionFragment {
                         cRadioButton.setText(customerSet.getCustomers().get(i).getName());
                         accountGroup.addView(cRadioButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         if (i == 0)
-                            cRadioButton.setSelected(true);
+                            cRadioButton.setChecked(true);
                     }
                     String amount, date;
                     int paymentsSize = customerSet.getAccounts().size();
@@ -154,6 +157,7 @@ public class WithdrawFragment extends TransactionFragment {
                     withdrawView.setVisibility(View.VISIBLE);
                     confirmButton.setOnClickListener(this);
                 } catch (ResponseParseException e) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
             case 12:
@@ -167,6 +171,7 @@ public class WithdrawFragment extends TransactionFragment {
                         host.showNotice(message.getText());
                     }
                 } catch (ResponseParseException e) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
         }
@@ -232,8 +237,10 @@ public class WithdrawFragment extends TransactionFragment {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_choose_payment_day), null).show();
             return false;
         }
-        // Length is checked first, so Double.valueOf never sees an empty string.
-        if (amountField.getText().length() < 1 || Double.valueOf(amountField.getText().toString()) < 1) {
+        // Length is checked first, so Double.valueOf never sees an empty string. The amount must be
+        // a whole number, as onClick reads it with Long.valueOf.
+        if (amountField.getText().length() < 1 || Double.valueOf(amountField.getText().toString()) < 1
+                || !PaymentFragment.isWholeAmount(amountField.getText().toString())) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_enter_amount), null).show();
             return false;
         }

@@ -88,7 +88,7 @@ public class PaymentTest {
         TestApp.logIn();
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         View withdraw = tab(screen, 1, R.id.accounts);
-        assertEquals(screen.getString(R.string.er_choose_account), click(withdraw, R.id.confirmAction));
+        assertEquals(screen.getString(R.string.er_choose_payment_day), click(withdraw, R.id.confirmAction));
         ((RadioGroup) withdraw.findViewById(R.id.accounts)).getChildAt(0).performClick();
         assertEquals(screen.getString(R.string.er_choose_payment_day), click(withdraw, R.id.confirmAction));
         ((RadioGroup) withdraw.findViewById(R.id.paymentDays)).getChildAt(0).performClick();
@@ -99,9 +99,11 @@ public class PaymentTest {
         assertEquals(screen.getString(R.string.er_enter_phone_number), click(withdraw, R.id.confirmAction));
 
         View payment = tab(screen, 0, R.id.payment_banks);
-        assertEquals(screen.getString(R.string.er_choose_bank), click(payment, R.id.payment_confirmAction));
+        assertEquals(screen.getString(R.string.er_enter_amount), click(payment, R.id.payment_confirmAction));
         ((RadioGroup) payment.findViewById(R.id.payment_banks)).getChildAt(0).performClick();
         ((TextView) payment.findViewById(R.id.payment_amount)).setText("0");
+        assertEquals(screen.getString(R.string.er_enter_amount), click(payment, R.id.payment_confirmAction));
+        ((TextView) payment.findViewById(R.id.payment_amount)).setText("1.5");
         assertEquals(screen.getString(R.string.er_enter_amount), click(payment, R.id.payment_confirmAction));
     }
 }
