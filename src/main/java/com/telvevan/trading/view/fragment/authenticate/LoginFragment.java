@@ -58,7 +58,6 @@ import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -229,8 +228,8 @@ public class LoginFragment extends TransactionFragment {
             case 1:
                 try {
                     request.readResponse();
-                    checkBankAccountsThenProceed();
                     AppState.setStocks(AppConfig.getStockManager().getStockService().getStocks());
+                    checkBankAccountsThenProceed();
                     PreferenceStore store = AppConfig.getSettingsStore();
                     int defaultBrokerCode = store.getInt(getString(R.string.setting_defaultbroker_key), -1);
                     if (defaultBrokerCode == -1) {
@@ -239,7 +238,11 @@ public class LoginFragment extends TransactionFragment {
                 } catch (ResponseParseException e) {
                     DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                     hideProgress();
+                    break;
                 } catch (com.telvevan.trading.exception.ServiceException e2) {
+                    hideProgress();
+                    DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
+                    break;
                 }
                 if(rememberMeBox.isChecked()) {
                     saveFastLogin();
@@ -254,6 +257,8 @@ public class LoginFragment extends TransactionFragment {
                     AppConfig.getStockManager().getBankAccountService().saveAccounts(bankAccounts);
                     LsConnector.getInstance().connect(messageHandler, 3, 4);
                 } catch (ResponseParseException | com.telvevan.trading.exception.ServiceException e3) {
+                    hideProgress();
+                    DialogFactory.createErrorDialog(activity, getString(e3 instanceof ResponseParseException ? R.string.ex_err_response_parse : R.string.err_save_db), null).show();
                 }
                 break;
 
@@ -268,8 +273,10 @@ public class LoginFragment extends TransactionFragment {
                         brokerRepository.saveBrokers(this.brokers);
                         hasSelectedBroker();
                     } catch (com.telvevan.trading.exception.ServiceException e4) {
+                        DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
                     }
                 } catch (ResponseParseException e5) {
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
                 }
                 break;
         }
@@ -350,7 +357,7 @@ public class LoginFragment extends TransactionFragment {
         try {
             AckMessage customer = new AckMessage(AppState.getBroker().getLevel(), AppState.getCustomer().getId());
             loginTask = new StreamWorker(activity, new FinancialListRequest(activity.getResources(), customer), messageHandler, 2);
-            Executors.newFixedThreadPool(1).execute(loginTask);
+            new Thread(loginTask).start();
         } catch (ServiceException e) {
             hideProgress();
         }
@@ -373,6 +380,7 @@ public class LoginFragment extends TransactionFragment {
                 requestBankAccounts();
             }
         } catch (com.telvevan.trading.exception.ServiceException ex) {
+            requestBankAccounts();
         }
     }
 
