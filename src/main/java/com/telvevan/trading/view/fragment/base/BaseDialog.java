@@ -59,7 +59,6 @@ public abstract class BaseDialog extends SherlockDialogFragment implements View.
 
     @Override
     public void onAttach(Activity activity) {
-        super.onAttach(activity);
         // Any activity that is not a FragmentHost fails here, before activity or host is set.
         if (!(activity instanceof FragmentHost))
             throw new ClassCastException();
