@@ -22,8 +22,8 @@ import com.telvevan.trading.view.activity.base.IndexListener;
  */
 public abstract class BaseFragment extends SherlockFragment implements View.OnClickListener, IndexListener {
     /**
-     * Static, so it holds the host of whichever BaseFragment attached last. FragmentLoginRedirect
-     * reads it through the class.
+     * Static, so it holds the host of whichever BaseFragment attached or resumed last.
+     * FragmentLoginRedirect reads it through the class.
      */
     protected static FragmentHost host;
     public Activity activity;
@@ -64,6 +64,19 @@ public abstract class BaseFragment extends SherlockFragment implements View.OnCl
         this.activity = activity;
         host = (FragmentHost) activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        host = (FragmentHost) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        if (activity != null && host == activity && activity.isFinishing())
+            host = null;
+        super.onDetach();
     }
 
     @Override

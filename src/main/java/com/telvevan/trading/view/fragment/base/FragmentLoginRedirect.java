@@ -15,8 +15,8 @@ class FragmentLoginRedirect implements Callback {
     @Override
     public void perform() {
         Intent intent = new Intent(fragment.activity, LoginActivity.class);
-        // Uses the static host, which belongs to the BaseFragment that attached last, and logs out
-        // before the login screen starts.
+        // Uses the static host, which belongs to the BaseFragment that attached or resumed last, and
+        // logs out before the login screen starts.
         BaseFragment.host.logout();
         // With CLEAR_TOP, an existing LoginActivity is brought forward and the activities above it
         // are finished.
