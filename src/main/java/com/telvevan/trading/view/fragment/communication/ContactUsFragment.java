@@ -58,7 +58,8 @@ public class ContactUsFragment extends TransactionFragment {
 
     /**
      * Fields are checked in order and only the first failing one shows its error before returning
-     * false. Emptiness is tested on the raw text; the email is trimmed before its format check.
+     * false. Subject and text emptiness is tested on the trimmed text; the email is trimmed before
+     * its format check.
      */
     private boolean validateInput() {
         if (emailInput.getText().length() == 0 || emailInput.getText().toString() == null) {
@@ -67,10 +68,10 @@ public class ContactUsFragment extends TransactionFragment {
         } else if (!NumberFormatter.isValidEmail(emailInput.getText().toString().trim())) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_email_invalid), null).show();
             return false;
-        } else if (subjectInput.getText().length() == 0 || subjectInput.getText().toString() == null) {
+        } else if (subjectInput.getText().toString().trim().length() == 0 || subjectInput.getText().toString() == null) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_enter_subject), null).show();
             return false;
-        } else if (textInput.getText().length() == 0 || textInput.getText().toString() == null) {
+        } else if (textInput.getText().toString().trim().length() == 0 || textInput.getText().toString() == null) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_enter_text), null).show();
             return false;
         } else {
@@ -98,7 +99,9 @@ public class ContactUsFragment extends TransactionFragment {
             serviceTask = new StreamWorker(activity, messageService, messageHandler, 0);
             new Thread(serviceTask).start();
 
-        } catch (ServiceException | NullPointerException ignored) {
+        } catch (ServiceException | NullPointerException e) {
+            host.clearSession();
+            host.showNotice(getString(R.string.ex_err_request_parse));
         }
 
     }
@@ -117,6 +120,7 @@ public class ContactUsFragment extends TransactionFragment {
                 host.showNotice(result.getText());
             }
         } catch (ResponseParseException e) {
+            host.showNotice(getString(R.string.ex_err_response_parse));
         }
     }
 
