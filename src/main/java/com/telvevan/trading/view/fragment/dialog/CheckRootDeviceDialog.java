@@ -20,10 +20,16 @@ import com.telvevan.trading.view.fragment.base.BaseDialog;
  * dismisses it; rejecting or pressing back finishes the given activity.
  */
 public class CheckRootDeviceDialog extends BaseDialog {
+    public CheckRootDeviceDialog() {
+    }
+
     public CheckRootDeviceDialog(Activity activity) {
         // This is the activity the reject and key listeners finish.
         this.activity3 = activity;
     }
+
+    private static final String KEY_TITLE = "check_root_title";
+    private static final String KEY_MESSAGE = "check_root_message";
 
     String title;
     String message;
@@ -33,6 +39,13 @@ public class CheckRootDeviceDialog extends BaseDialog {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_agreement, container, false);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            message = savedInstanceState.getString(KEY_MESSAGE);
+        }
+        if (activity3 == null) {
+            activity3 = getActivity();
+        }
 
         Button ok = (Button) view.findViewById(R.id.agree_butt);
         Button cancel = (Button) view.findViewById(R.id.disagree_butt);
@@ -55,6 +68,13 @@ public class CheckRootDeviceDialog extends BaseDialog {
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_MESSAGE, message);
+    }
 
     public String getTitle() {
         return title;
