@@ -34,6 +34,7 @@ import com.telvevan.trading.view.fragment.base.TransactionFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -141,11 +142,11 @@ public class IndexDiagramFragment extends TransactionFragment {
 			subscribeToIndex();
 			initialized = true;
 			firstLoad = false;
-			// Created once and fires a single time after 10 s (10000 ms). onDataChanged clears it,
+			// Created once and fires every 10 s (10000 ms) until onDataChanged clears it,
 			// so the next successful load schedules it again.
 			if (refreshTimer == null) {
 				refreshTimer = new Timer();
-				refreshTimer.schedule(new DiagramRetryTask(this), 10000L);
+				refreshTimer.schedule(new DiagramRetryTask(this), 10000L, 10000L);
 			}
 		}catch (ResponseParseException ex) {
 			showLoader();
@@ -282,7 +283,9 @@ public class IndexDiagramFragment extends TransactionFragment {
 			loading = true;
 			hideLoader();
 			loader = new StreamWorker(activity, new StockDiagramService(getResources(), diagramRequest), messageHandler, 1);
-			Executors.newFixedThreadPool(1).execute(loader);
+			ExecutorService pool = Executors.newFixedThreadPool(1);
+			pool.execute(loader);
+			pool.shutdown();
 		} catch (ServiceException ex) {
 			showLoader();
 			initialized = false;
