@@ -257,7 +257,8 @@ public class MainIndexFragment extends TransactionListFragment {
 		// Resets the shared subscription to an empty MERGE subscription, so later isActive checks
 		// have an object to call.
 		indexSubscription = new Subscription("MERGE");
-		indexModels = new ArrayList<MarketRow>();
+		if (indexModels == null)
+			indexModels = new ArrayList<MarketRow>();
 		handler = new Handler();
 	}
 	
