@@ -82,9 +82,11 @@ public class MarketInfoFragment extends TransactionFragment {
     /**
      * Rounds to two decimals, groups the integer part and keeps the fraction as it is. For
      * example, 12345.678 becomes 12345.68 and splits into "12345" and "68", while 1234.5 keeps a
-     * single fraction digit, "5". indexView must already be set by createView.
+     * single fraction digit, "5". Does nothing while no view is shown.
      */
     public static void setIndexValue(Double value) {
+        if (indexView == null)
+            return;
         double rounded = Math.round(value * 100.0) / 100.0;
         String part1 =  String.valueOf(rounded).substring(0,String.valueOf(rounded).indexOf('.'));
         String part2 = String.valueOf(rounded).substring(String.valueOf(rounded).indexOf('.')+1);
@@ -186,6 +188,7 @@ public class MarketInfoFragment extends TransactionFragment {
             // This registration is undone in onStop. onResume registers again only after a stop,
             // and only once marketInfo has loaded.
             lsService.addListener(this);
+            needsReattach = false;
         }
         requestMarketInfo();
         // Built after onCreate has created handler. fieldViews is passed by reference, so later
@@ -306,6 +309,14 @@ public class MarketInfoFragment extends TransactionFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("onnnnDestroyView","Destroy");
+        // The static views may already belong to a newer screen's view.
+        if (getView() != null && indexView == getView().findViewById(R.id.mainIndex)) {
+            indexView = null;
+            txt_tradevalue = null;
+            txt_volume = null;
+            txt_count = null;
+            fieldViews.clear();
+        }
 
     }
 
