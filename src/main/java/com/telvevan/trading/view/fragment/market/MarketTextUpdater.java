@@ -47,10 +47,10 @@ class MarketTextUpdater
                 {
                     if (MarketInfoFragment.txt_tradevalue != null)
                     {
-                        // Example: 2345678 gives 2.35 after rounding to two decimals, then the
-                        // long cast passes "2" and "(M)" is appended.
+                        // Example: 2345678 gives 2.35 after rounding to two decimals, then
+                        // "2.35" is passed and "(M)" is appended.
                         double millions = Math.round(value / 1000000.0D * 100.0D) / 100.0D;
-                        MarketInfoFragment.txt_tradevalue.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                        MarketInfoFragment.txt_tradevalue.setText(NumberFormatter.format(String.valueOf(millions)) + "(M)");
                     }
                 }
                 else if (MarketInfoFragment.txt_tradevalue != null) {
@@ -70,7 +70,7 @@ class MarketTextUpdater
                 if (volume > 1000000.0D) {
                     if (MarketInfoFragment.txt_volume != null) {
                         double millions = Math.round(volume / 1000000.0D * 100.0D) / 100.0D;
-                        MarketInfoFragment.txt_volume.setText(NumberFormatter.format(String.valueOf((long) millions)) + "(M)");
+                        MarketInfoFragment.txt_volume.setText(NumberFormatter.format(String.valueOf(millions)) + "(M)");
                     }
                 } else if (MarketInfoFragment.txt_volume != null) {
                     MarketInfoFragment.txt_volume.setText(NumberFormatter.format(String.valueOf((long) volume)));
