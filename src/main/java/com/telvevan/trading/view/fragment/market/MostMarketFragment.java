@@ -246,9 +246,9 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
 
 
         // On large devices the first row is selected automatically, once only while selectedStock
-        // is null, and only for the value list or on small tablets. items must hold at least one
-        // row here.
-        if (AppConfig.isLargeDevice() && selectedStock == null) {
+        // is null, and only for the value list or on small tablets, when items holds at least one
+        // row.
+        if (AppConfig.isLargeDevice() && selectedStock == null && items.size() > 0) {
             if (marketType == TYPE_MOST_VALUE || AppConfig.isSmallTablet()) {
                 selectedPosition = 0;
                 selectedStock = items.get(selectedPosition);
@@ -281,7 +281,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
                 Intent intent = new Intent(activity, StockDiagramActivity.class);
 
                 // The stashed selection goes out as encrypted Base64 text under key_repository_1.
-                // If encryption throws, the activity still starts without that extra.
+                // If encryption throws, an error dialog is shown and the activity is not started.
                 String serialized = AppState.stashObject(selectedStock);
                 sessionKey = null;
                 sessionKeyText = "";
@@ -297,8 +297,8 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
 
 
                 } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException e) {
-
-
+                    DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
+                    return;
                 }
                 startActivity(intent);
                 return;
@@ -332,8 +332,8 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
 
 
         } catch (InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException e) {
-
-
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
+            return;
         }
 
 
@@ -348,7 +348,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
         FavoriteStock favoriteStock = null;
         try {
             // A stock already stored under this id gets the exists dialog instead of a second row.
-            // A database error shows no dialog.
+            // A database error shows an error dialog.
             List<FavoriteStock> favStocks = favoriteStockService.findFavoriteStocksByStockId(selectedStock.getStockId());
             if (favStocks != null && favStocks.size() != 0) {
                 DialogFactory.createErrorDialog(activity, getString(R.string.in_err_exist_in_db), null).show();
@@ -359,7 +359,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
                 DialogFactory.createSuccessDialog(activity, getString(R.string.successfully_add_to_favorite), null).show();
             }
         } catch (com.telvevan.trading.exception.ServiceException e) {
-
+            DialogFactory.createErrorDialog(activity, getString(R.string.err_save_db), null).show();
         }
     }
 
