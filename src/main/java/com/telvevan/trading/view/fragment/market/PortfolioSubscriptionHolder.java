@@ -37,12 +37,14 @@ public class PortfolioSubscriptionHolder
         // The old subscription is removed first so that only one stays registered.
         if ((this.subscription != null) && (subscribed)) {
             portfolioManager.removeSubscription(this.subscription);
+            subscribed = false;
         }
 
         this.subscription = subscription;
 
         if (resumed) {
             portfolioManager.addSubscription(this.subscription);
+            subscribed = true;
         }
     }
 
