@@ -138,6 +138,7 @@ public class MessageFragment extends TransactionListFragment {
             new Thread(detailRequest).start();
         } catch (ServiceException se) {
             se.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -225,6 +226,7 @@ public class MessageFragment extends TransactionListFragment {
 
                         listener.onMessageSelected(selectedMessage);
                 } catch (ResponseParseException e) {
+                    host.showNotice(getString(R.string.ex_err_response_parse));
                 }
             }
     }
