@@ -9,6 +9,7 @@ import com.soldanor.client.ItemUpdate;
 import com.soldanor.client.Subscription;
 import com.telvevan.trading.view.fragment.portfolio.ItemListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,8 +69,9 @@ public class MessageStatusObserver extends ItemListener {
 	}
 
 	/**
-	 * For each changed field that has a view, cancels that field's pending follow-up, posts an
-	 * immediate task with the new value and schedules a text-less follow-up.
+	 * For each changed field among the given fields that has a view, cancels that field's pending
+	 * follow-up, posts an immediate task with the new value and schedules a text-less follow-up. A
+	 * field that is both numeric and text is handled in the text pass only.
 	 */
 	private void updateFields(ItemUpdate itemUpdate,String[] fields,boolean isNumeric) {
 
@@ -84,6 +86,10 @@ public class MessageStatusObserver extends ItemListener {
 
 			// currentField is shared with MessagePopupTask and read when the task runs on the UI
 			// thread, so it then holds the field last processed, not necessarily the task's own.
+			if (!Arrays.asList(fields).contains(fieldNameChanged.getKey())
+					|| (isNumeric && Arrays.asList(textFields).contains(fieldNameChanged.getKey()))) {
+				continue;
+			}
 			currentValue = fieldNameChanged.getValue();
 			currentField = fieldNameChanged.getKey();
 
