@@ -20,16 +20,16 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
- * Shows streamed text from one Soldanor item in a single TextView, through a static map of
+ * Shows streamed text from one Soldanor item in a single TextView, through its own map of
  * views keyed by field name.
  */
 public class ObserverMessageFragment extends SherlockFragment {
-    static TextView messageTextView;
+    TextView messageTextView;
     private SubscriptionController updater;
 
     private Handler handler;
 
-    static HashMap<String, TextView> textViews = new HashMap<String, TextView>();
+    HashMap<String, TextView> textViews = new HashMap<String, TextView>();
     private MessageStatusObserver listener;
 
     int itemIndex = 0;
@@ -67,8 +67,7 @@ public class ObserverMessageFragment extends SherlockFragment {
         updater.setSubscription(subscription);
         portfolioManager.addSubscription(new Subscription("MERGE", itemName, subscriptionFields));
         Log.d("updateLS", "ok");
-        // The static map is shared with the listener, so this is the view that updates are written
-        // to.
+        // The map is shared with the listener, so this is the view that updates are written to.
         textViews.put("TextMessage" , messageTextView);
 
     }
@@ -109,6 +108,9 @@ public class ObserverMessageFragment extends SherlockFragment {
 
         messageTextView = (TextView) view.findViewById(R.id.tv_test);
 
+        if (subscription != null) {
+            subscription.removeListener(listener);
+        }
         // The listener must exist before subscribe(), which attaches it.
         listener = new MessageStatusObserver(fieldNames, schemaFields, handler, textViews);
 
@@ -118,6 +120,16 @@ public class ObserverMessageFragment extends SherlockFragment {
 	}
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (subscription != null) {
+            subscription.removeListener(listener);
+        }
+        textViews.remove("TextMessage");
+        messageTextView = null;
+    }
 
     @Override
     public void onDetach() {
