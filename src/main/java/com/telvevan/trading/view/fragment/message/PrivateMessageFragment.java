@@ -106,6 +106,7 @@ public class PrivateMessageFragment extends TransactionListFragment {
                     messageHandler, 2);
             new Thread(detailRequest).start();
         } catch (ServiceException se) {
+            hideProgress();
         }
     }
 
