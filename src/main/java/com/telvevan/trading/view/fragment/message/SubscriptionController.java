@@ -56,15 +56,17 @@ public  class SubscriptionController  {
     public synchronized void setSubscription(Subscription subscription) {
 
 
-        // Only a subscription added by start() is removed here.
+        // Only a subscription that was added is removed here.
         if (this.subscription != null && subscribed  ) {
             manager.removeSubscription(this.subscription);
+            subscribed = false;
         }
 
         this.subscription = subscription;
 
         if (started) {
             manager.addSubscription(this.subscription);
+            subscribed = true;
         }
     }
 
