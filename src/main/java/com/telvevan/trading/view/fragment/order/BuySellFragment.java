@@ -267,14 +267,15 @@ public class BuySellFragment extends TransactionDialogFragment
         }
 
         /**
-         * Builds the edit request from the loaded order and the current inputs. It needs order and
-         * bankAccount to be non-null, since both are dereferenced here.
+         * Builds the edit request from the loaded order and the current inputs. It needs order to
+         * be non-null, since it is dereferenced here. With no bank account found, the order keeps
+         * its own bank id, which getStatus holds.
          */
         protected void buildEditRequest() {
                 editOrderRequest = new AccountOrderRequest(AppState.getBroker().getCode(), order);
                 editOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
                 editOrderRequest.setNote(order.getName());
-                editOrderRequest.setBankId(bankAccount.getBankId());
+                editOrderRequest.setBankId(bankAccount != null ? bankAccount.getBankId() : order.getStatus());
                 editOrderRequest.setTypeCode(OrderType.toCode(OrderType.LIMITORDER));
                 editOrderRequest.setBrokerCode(TradeAction.toCode(order.getChannel()));
                 try {
