@@ -76,6 +76,7 @@ public class InfoBannerFragment extends TransactionFragment {
     private String hours;
     private TextView rialLabelView;
     private boolean timerStarted = false;
+    private boolean listenerRemoved = false;
     LsBalanceTable lsTable;
     Handler handler = new InfoBannerHandler(this);
     ImageView lsStatusView;
@@ -304,6 +305,7 @@ public class InfoBannerFragment extends TransactionFragment {
 
         if (soldanorService != null) {
             soldanorService.removeListener(this);
+            listenerRemoved = true;
         }
         // This pairs with the registration in onResume. Android throws IllegalArgumentException
         // when unregistering a receiver that is not registered.
@@ -317,6 +319,11 @@ public class InfoBannerFragment extends TransactionFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("balanceChanged");
         activity.registerReceiver(balanceReceiver, intentFilter);
+
+        if ((soldanorService != null) && listenerRemoved) {
+            soldanorService.addListener(this);
+            listenerRemoved = false;
+        }
 
         // Only one reconnect attempt is made and its LsException is ignored. The LED below then
         // reflects the state after that attempt.
