@@ -1,5 +1,7 @@
 package com.telvevan.trading.service.ls_service;
 
+import android.util.Log;
+
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 
 class GatewaySubscribeTask implements Runnable {
@@ -14,6 +16,7 @@ class GatewaySubscribeTask implements Runnable {
         try {
             service.requestId = service.gatewaySubscription.subscribe();
         } catch (LsException e) {
+            Log.e("GatewaySubscribeTask", "Failed to subscribe the private gateway item", e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.telvevan.trading.view.fragment.index;
 
+import android.util.Log;
+
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 
 /**
@@ -15,6 +17,7 @@ class SessionKeyLoader implements Runnable {
 		try {
 			fragment.lastUpdateKey = fragment.lsSubscription.subscribe();
 		} catch (LsException e) {
+			Log.e("SessionKeyLoader", "Failed to subscribe the index item", e);
 		}
 	}
 }

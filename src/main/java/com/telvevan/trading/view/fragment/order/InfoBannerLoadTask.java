@@ -1,5 +1,7 @@
 package com.telvevan.trading.view.fragment.order;
 
+import android.util.Log;
+
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 
 /**
@@ -19,6 +21,7 @@ class InfoBannerLoadTask implements Runnable {
             // value.
             fragment.balanceItem = fragment.lsTable.connect();
         } catch (LsException e) {
+            Log.e("InfoBannerLoadTask", "Failed to connect the banner table", e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.telvevan.trading.view.fragment.stock;
 
+import android.util.Log;
+
 import com.telvevan.trading.streaming.soldanor.error.LsException;
 
 /**
@@ -18,6 +20,7 @@ class DiagramLoadTask implements Runnable {
         try {
             fragment.streamKey = fragment.streamSubscription.subscribe();
         } catch (LsException e) {
+            Log.e("DiagramLoadTask", "Failed to subscribe the diagram stream", e);
         }
     }
 }
