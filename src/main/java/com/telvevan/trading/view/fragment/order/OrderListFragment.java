@@ -324,8 +324,11 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
                     }
                 }
                 totalCount = orderBook.getTotalCount();
-                // orders accumulates every page received. onResume in HistoryActivity rebuilds the
-                // list from it.
+                // orders accumulates the pages shown in the current adapter. onResume in
+                // HistoryActivity rebuilds the list from it.
+                if (adapter == null) {
+                    orders.clear();
+                }
                 orders.addAll(list);
                 showOrders(list);
             } catch (ResponseParseException e) {
@@ -575,6 +578,10 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
         if (cancelTask != null) {
             cancelTask.cancel();
         }
+        // HistoryActivity doesn't reload on resume, so an unfinished next page is stepped back
+        // for the following scroll to request it again.
+        if (loading && pageNumber > 1 && activity instanceof HistoryActivity)
+            pageNumber--;
         loading = false;
         super.onStop();
     }
