@@ -178,8 +178,10 @@ public class TradeListFragment extends TransactionListFragment implements AbsLis
 
 			// onScroll compares this count with pageSize to decide whether another page exists.
 			totalCount = response.getTotalCount();
-			// The master list keeps every loaded page so that onResume can rebind without
-			// reloading.
+			// The master list keeps the pages shown in the current adapter so that onResume can
+			// rebind without reloading.
+			if (adapter == null)
+				trades.clear();
 			trades.addAll(tList);
 			showTrades(tList);
 		} catch (ResponseParseException e) {
@@ -245,6 +247,8 @@ public class TradeListFragment extends TransactionListFragment implements AbsLis
 	public void onStop() {
 		// abort request if not already completed
 		if (requestTask != null) requestTask.cancel();
+		// An unfinished next page is stepped back so the following scroll requests it again.
+		if (loading && pageIndex > 0) pageIndex--;
 		// Clearing the flag after cancelling lets onResume or a scroll start a fresh load.
 		loading = false;
 		super.onStop();
