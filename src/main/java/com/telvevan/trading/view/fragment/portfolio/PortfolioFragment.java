@@ -99,7 +99,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         for (int i = 0; i < subscriptionSuffixes.length; i++) {
             watchItems.add(new PortfolioRow(subscriptionSuffixes[i], i));
         }
-        // The cache keeps this list even after onCreate assigns watchItems a new empty list.
+        // The cache keeps this list; onCreate assigns watchItems a copy holding the same rows.
         itemsCache = new PortfolioSubscription(watchItems);
     }
 
@@ -427,6 +427,8 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
 
                 }
             } catch (ResponseParseException e) {
+                hideLoading();
+                DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
             }
         }
         // This runs for any request type and uses whatever list was last stored.
@@ -568,7 +570,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         // An empty subscription is created up front so subscription is non-null before subscribe
         // and onDetach use it.
         subscription = new Subscription("MERGE");
-        watchItems = new ArrayList<PortfolioRow>();
+        watchItems = new ArrayList<PortfolioRow>(watchItems);
 
         // The handler is created on the UI thread, which onStart passes to itemsCache for its
         // updates.
@@ -579,6 +581,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
     @Override
     public void onDetach() {
         super.onDetach();
+        hostListener = null;
         // An active subscription is removed so the shared manager does not keep feeding a detached
         // fragment.
         if (subscription.isSubscribed()
@@ -623,7 +626,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
             statusLed.setImageResource(R.drawable.green_led);
         }
 
-        // This resets colors only in rows of the current watchItems, which onCreate starts empty.
+        // This resets colors in rows of the current watchItems, which share the cache's rows.
         for (int i = 0; i < watchItems.size(); i++) {
 
             watchItems.get(i).resetColors();
