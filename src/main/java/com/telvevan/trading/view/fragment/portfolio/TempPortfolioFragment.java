@@ -168,6 +168,8 @@ public class TempPortfolioFragment extends TransactionListFragment
 				}
 
 			} catch (ResponseParseException ex) {
+				portfolioItems = null;
+				DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
 			}
 		}
 	}
@@ -190,6 +192,7 @@ public class TempPortfolioFragment extends TransactionListFragment
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		host2 = null;
 	}
 
 	protected void initPortfolio() {
