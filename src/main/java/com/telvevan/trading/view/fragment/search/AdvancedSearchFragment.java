@@ -169,7 +169,7 @@ public class AdvancedSearchFragment extends BaseListFragment {
 	@Override
 	public void onStop() {
 		cancelSearch();
-		super.onPause();
+		super.onStop();
 	}
 
 	/**
