@@ -63,6 +63,11 @@ public class SearchFragment extends BaseListFragment {
 
 	private static String encodedText = "";
 
+	public SearchFragment() {
+		allStocks = AppState.getStocks();
+		matches = new ArrayList<Stock>();
+	}
+
 	/**
 	 * Matching happens in createView against this fixed query; matches starts empty.
 	 */
@@ -80,6 +85,8 @@ public class SearchFragment extends BaseListFragment {
 	protected View createView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 
+		if (query == null && savedInstanceState != null)
+			query = savedInstanceState.getString("search_query");
 		View view = inflater.inflate(R.layout.search_layout, container, false);
 
 		listView = (ListView) view.findViewById(android.R.id.list);
@@ -121,6 +128,12 @@ public class SearchFragment extends BaseListFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_query", query);
+	}
+
+	@Override
 	protected void onMessage(Message msg) {
 
 	}
@@ -134,6 +147,7 @@ public class SearchFragment extends BaseListFragment {
 	}
 
 	protected boolean matchStocks() {
+		matches.clear();
 		for (Stock stock : allStocks) {
 			// Case-sensitive substring test on the name only. SearchWorker instead lowercases and
 			// also checks symbols.
