@@ -25,7 +25,8 @@ class SearchWorker implements Runnable {
 				synchronized (fragment.lock) {
 					// A notify from stopSearch also wakes this wait, so the flag is checked again
 					// before filtering.
-					fragment.lock.wait();
+					if (!fragment.searchCancelled)
+						fragment.lock.wait();
 				}
 
 				if (fragment.searchCancelled)
@@ -36,7 +37,8 @@ class SearchWorker implements Runnable {
 				// normalise Arabic letter variants to the forms used in stock names
 				if (query.contains('\u0649' + "")) {
 					query = query.replaceAll('\u0649' + "", '\u064A' + "");
-				} else if (query.contains('\u06CC' + "")) {
+				}
+				if (query.contains('\u06CC' + "")) {
 					query = query.replaceAll('\u06CC' + "", '\u064A' + "");
 				}
 				if (query.contains('\u0643' + "")) {
