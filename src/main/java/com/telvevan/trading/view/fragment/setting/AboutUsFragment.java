@@ -63,6 +63,7 @@ public class AboutUsFragment extends BaseDialog {
                     activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
             ZipFile zipFile = new java.util.zip.ZipFile(ai.sourceDir);
             ZipEntry zipEntry = zipFile.getEntry("classes.dex");
+            zipFile.close();
             long time = zipEntry.getTime();
             DateTime dateTime = new DateTime(time);
             int year;
