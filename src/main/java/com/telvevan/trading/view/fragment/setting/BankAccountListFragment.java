@@ -13,6 +13,7 @@ import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.BankAccountAdapter;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
+import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.service2.BankAccountService;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.exception2.ServiceException;
@@ -25,6 +26,7 @@ import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.view.fragment.base.TransactionDialogFragment;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BankAccountListFragment extends TransactionDialogFragment implements AdapterView.OnItemClickListener {
@@ -66,7 +68,9 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
             initStore();
             serviceTask = new StreamWorker(activity, new FinancialListRequest(
                     activity.getResources(), accountStore), messageHandler, 1);
-            Executors.newFixedThreadPool(1).execute(serviceTask);
+            ExecutorService pool = Executors.newFixedThreadPool(1);
+            pool.execute(serviceTask);
+            pool.shutdown();
         } catch (ServiceException ex) {
             hideProgress();
         }
@@ -137,6 +141,7 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
             }
             showAccounts();
         } catch (ResponseParseException ex) {
+            DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_response_parse), null).show();
         }
         hideProgress();
     }
