@@ -3,12 +3,14 @@ package com.telvevan.trading.view.fragment.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
@@ -86,7 +88,10 @@ public class SettingFragment extends BaseFragment {
                 if (selectedBroker != null)
                     refreshBrokerLabel();
             } catch (ServiceException ex) {
-
+                Log.e("SettingFragment", "Failed to load broker list", ex);
+                Toast.makeText(getActivity(),
+                        ex.getMessage() != null ? ex.getMessage() : ex.toString(),
+                        Toast.LENGTH_SHORT).show();
             }
         else {
             refreshBrokerLabel();
