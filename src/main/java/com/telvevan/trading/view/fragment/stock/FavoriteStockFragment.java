@@ -410,13 +410,13 @@ public class FavoriteStockFragment extends TransactionListFragment
         // first real subscription.
         subscription = new Subscription(
                 "MERGE");
-        watchItems = new ArrayList<>();
         handler = new Handler();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
+        callback = null;
         // Only a subscribed, active subscription is removed from the shared controller.
         if ((subscription.isSubscribed() && subscription != null && subscription.isActive()))
             portfolioManager.removeSubscription(subscription);
@@ -433,6 +433,9 @@ public class FavoriteStockFragment extends TransactionListFragment
         lsStatusIcon = (ImageView) view.findViewById(R.id.favoriteLSStatus);
 
         loadFavorites();
+        // The new list view gets its own adapter over the reloaded stocks.
+        stockAdapter = new QuoteAdapter(stocks, activity);
+        listView.setAdapter(stockAdapter);
         lsService = AppState.getLsSession();
         if (lsService != null) {
             lsService.addListener(this);
@@ -482,6 +485,10 @@ public class FavoriteStockFragment extends TransactionListFragment
         super.onStart();
         // Rebinds on every start because the list view may have been recreated.
         listener.bindViews(handler, listView);
+        if (lsService != null) {
+            lsService.removeListener(this);
+            lsService.addListener(this);
+        }
     }
 
     @Override
@@ -588,7 +595,11 @@ public class FavoriteStockFragment extends TransactionListFragment
             }
         }
         if (!exist) {
+            int savedCount = favoriteStocks == null ? 0 : favoriteStocks.size();
             saveFavorite(stock);
+            if (favoriteStocks == null || favoriteStocks.size() == savedCount) {
+                return;
+            }
             FavoriteStock2 watchItem = new FavoriteStock2();
             watchItem.setStockId(stock.getStockId());
             watchItem.setPersianName(stock.getPersianName());
