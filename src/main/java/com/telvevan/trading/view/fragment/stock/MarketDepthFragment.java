@@ -116,7 +116,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 			for (int i = 5; i > listSize ; i--){
 				depthList.add(new SupplyItem(0, 0, (short)0, side));
 			}
-			Log.d("supplyDemandSize", ""+depthData.getSupplyRows().size());
+			Log.d("supplyDemandSize", ""+depthList.size());
 			return depthList;
 
 	}
@@ -190,8 +190,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 						supplySubscription.setRequestedSnapshot("yes");
 						supplySubscription.addListener(supplyItemsListener);
 
-						// Only passes 0 to 4 register the new subscription. Later passes build one
-						// that is never added.
+						// Every pass registers the new subscription it builds.
 						if (k == 0)
 							subscriptionManager.addSubscription(supplySubscription);
 						else if (k == 1)
@@ -200,7 +199,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 							subscriptionManager.addSubscription(supplySubscription);
 						else if (k == 3)
 							subscriptionManager.addSubscription(supplySubscription);
-						else if (k == 4)
+						else if (k >= 4)
 							subscriptionManager.addSubscription(supplySubscription);
 
 					}
@@ -239,7 +238,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 							subscriptionManager.removeSubscription(dependSubscription);
 						}
 						// As in refreshSupplyView, each pass replaces the previous subscription,
-						// and only passes 0 to 4 register it.
+						// and each pass registers it.
 						dependSubscription =  new Subscription("MERGE", demandStockId, depthFields);
 						dependSubscription.setDataAdapter("TadbirLightRLC");
 						dependSubscription.setRequestedMaxFrequency("1");
@@ -254,7 +253,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 							subscriptionManager.addSubscription(dependSubscription);
 						else if (k == 3)
 							subscriptionManager.addSubscription(dependSubscription);
-						else if (k == 4)
+						else if (k >= 4)
 							subscriptionManager.addSubscription(dependSubscription);
 					}
 				}
@@ -430,8 +429,6 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		 supplyItems = new ArrayList<>();
-		 dependItems = new ArrayList<>();
 		 supplyHandler = new Handler();
 		 dependHandler = new Handler();
 	}
@@ -449,6 +446,8 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 					subscriptionManager.removeSubscription(dependSubscription);
 				}
 		}
+		depthListener = null;
+		dependListener = null;
 	}
 
 	@Override
