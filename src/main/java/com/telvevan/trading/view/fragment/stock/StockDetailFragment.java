@@ -423,6 +423,7 @@ public class StockDetailFragment extends TransactionFragment {
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
+            loading = false;
         }
     }
 
@@ -493,6 +494,17 @@ public class StockDetailFragment extends TransactionFragment {
 
     @Override
     public void onDestroyView() {
+        // The static views and listener may already belong to a newer screen's pane.
+        if (getView() != null && tradeCountView == getView().findViewById(R.id.tradeCount)) {
+            if (subscription != null)
+                subscription.removeListener(quoteListener);
+            fieldViews.clear();
+            lastPriceView = priceChangeView = closingPriceView = closingChangeView = null;
+            bestBuyView = bestSellView = maxOrderView = null;
+            tradeCountView = tradeValueView = tradeVolumeView = priceView = null;
+            basisVolumeView = basisVolumePercentView = stockStatusView = null;
+            tempView1 = tempView2 = tempView3 = lowThresholdView = separatorThresholdView = highThresholdView = null;
+        }
         super.onDestroyView();
     }
 
