@@ -83,6 +83,11 @@ public class StockDiagramFragment extends TransactionFragment {
         List list = new ArrayList();
         list.add(stock.getStockId());
         if (streamService != null) {
+            if (streamSubscription != null) {
+                try {
+                    streamSubscription.unsubscribe();
+                } catch (LsException e) {}
+            }
             streamSubscription = (StreamSubscriber) streamService.createSubscription(StreamSubscriber.class,
                     StreamSubscriber.createRequest(list));
             loadChartInBackground();
@@ -328,10 +333,14 @@ public class StockDiagramFragment extends TransactionFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (streamService != null)
+        if (streamService != null) {
             streamService.removeListener(this);
-        // Stops the loader, stream and timer after unregistering.
+            streamService = null;
+        }
+        // Stops the loader, stream and timer after unregistering; onResume loads the chart again,
+        // which subscribes the stream and starts the timer.
         onDataChanged();
+        dataLoaded = false;
     }
 
 }
