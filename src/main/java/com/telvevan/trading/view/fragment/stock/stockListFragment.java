@@ -180,11 +180,11 @@ public class stockListFragment extends TransactionListFragment implements View.O
 
         stocks = AppState.getStocks();
         favoriteDao = AppConfig.getStockManager().getFavoriteStockService();
-        // Splits the list into 14 equal pages: 290 stocks give pageSize 20, so page 1 shows
-        // indices 0 to 19. Fewer than 14 stocks give pageSize 0 and an empty page.
-        pageSize = (stocks.size() / 14);
-        startIndex = ((currentPage - 1) * pageSize);
-        endIndex = (currentPage * pageSize);
+        // Splits the list into 15 equal pages, rounding up: 290 stocks give pageSize 20, so page 1
+        // shows indices 0 to 19.
+        pageSize = ((stocks.size() + 14) / 15);
+        startIndex = Math.min((currentPage - 1) * pageSize, stocks.size());
+        endIndex = Math.min(currentPage * pageSize, stocks.size());
         if (stocks != null) {
             showStocks(stocks.subList(startIndex, endIndex));
         }
@@ -261,7 +261,7 @@ public class stockListFragment extends TransactionListFragment implements View.O
         // pageSize 20, page 15 shows indices 280 to 289.
         if (v.getId() == R.id.btn_next && currentPage < 15) {
             currentPage++;
-            startIndex = ((currentPage - 1) * pageSize);
+            startIndex = Math.min((currentPage - 1) * pageSize, stocks.size());
             endIndex = (currentPage * pageSize);
             if (endIndex < stocks.size()) {
                 showStocks(stocks.subList(startIndex, endIndex));
@@ -270,11 +270,11 @@ public class stockListFragment extends TransactionListFragment implements View.O
             }
 
         } else if (v.getId() == R.id.btn_previous && currentPage > 1) {
-            // Going back needs no clamp: pages 1 to 14 end at most at 14 * pageSize, which never
-            // exceeds stocks.size().
+            // Going back clamps both ends to stocks.size(), as rounding up can leave later pages
+            // short or empty.
             currentPage--;
-            startIndex = ((currentPage - 1) * pageSize);
-            endIndex = (currentPage * pageSize);
+            startIndex = Math.min((currentPage - 1) * pageSize, stocks.size());
+            endIndex = Math.min(currentPage * pageSize, stocks.size());
             showStocks(stocks.subList(startIndex, endIndex));
         }
     }
@@ -353,7 +353,7 @@ public class stockListFragment extends TransactionListFragment implements View.O
                     Stock optionsItem = stocks.get(selectedPosition);
                     // An empty result means the stock is not yet a favorite, and an existing one
                     // shows an error dialog instead of a duplicate save. A ServiceException here
-                    // is swallowed, and the tab below still opens.
+                    // shows an error dialog, and the tab below still opens.
                     List<FavoriteStock> favoriteStock = favoriteDao.findFavoriteStocksByStockId(optionsItem.getStockId());
                     if (favoriteStock.isEmpty()) {
                         saveFavorite(optionsItem);
@@ -362,6 +362,8 @@ public class stockListFragment extends TransactionListFragment implements View.O
                                 activity, getString(R.string.in_err_exist_in_db), null).show();
                     }
                 } catch (ServiceException ex) {
+                    DialogFactory.createErrorDialog(activity,
+                            getString(R.string.err_save_db), null).show();
                 }
                 break;
             default:
