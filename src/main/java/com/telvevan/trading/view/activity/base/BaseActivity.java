@@ -79,7 +79,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
     private boolean homeUpShown;
 
     /**
-     * Count of outstanding wait requests. hideLoading raises it and clearSession lowers it. The
+     * Count of outstanding wait requests. showWaitDialog raises it and hideWaitDialog lowers it. The
      * wait dialog is dismissed only when it gets back to exactly 0.
      */
     int waitRequests;
@@ -175,12 +175,12 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
         case R.drawable.im_mn_aboutus:
             navigationIntent = new Intent(this, AboutUsActivity.class);
             break;
-        // hideLoading shows the wait dialog and clearSession takes the count back down.
-        // refreshSession in between starts the logout call on a worker thread.
+        // showWaitDialog shows the wait dialog and hideWaitDialog takes the count back down.
+        // requestLogout in between starts the logout call on a worker thread.
         case R.drawable.im_mn_logout:
-            hideLoading();
-            refreshSession();
-            clearSession();
+            showWaitDialog();
+            requestLogout();
+            hideWaitDialog();
             navigationIntent = new Intent(this, LoginActivity.class);
             ((AppConfig) getApplication()).debugEnabled = false;
             killPrevActivity = true;
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
      * handler to onHandleMessage. A ServiceException is ignored, so callers carry on navigating
      * either way.
      */
-    public void refreshSession() {
+    public void requestLogout() {
         try {
             CountMessage broker = new CountMessage(AppState.getBroker().getId(), AppState.getCustomer().getId());
             LogoutService lout = new LogoutService(getResources(), broker);
@@ -320,19 +320,19 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
     }
 
     @Override
-    public void logout() {
+    public void closeScreen() {
         finish();
     }
 
     @Override
     public void showLoading() {
-        // Only turns on the home-up arrow. The wait dialog is driven by hideLoading and
-        // clearSession.
+        // Only turns on the home-up arrow. The wait dialog is driven by showWaitDialog and
+        // hideWaitDialog.
         showHomeUp();
     }
 
     @Override
-    public synchronized void hideLoading() {
+    public synchronized void showWaitDialog() {
         waitRequests++;
         if (waitDialog == null) {
             waitRequests = 1;
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements V
     }
 
     @Override
-    public synchronized void clearSession() {
+    public synchronized void hideWaitDialog() {
         waitRequests--;
         if (waitRequests == 0 && waitDialog != null) {
             waitDialog.dismiss();

@@ -17,9 +17,9 @@ class LogoutReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.hideLoading();
-        activity.refreshSession();
-        activity.clearSession();
+        activity.showWaitDialog();
+        activity.requestLogout();
+        activity.hideWaitDialog();
         Intent i = new Intent(activity, LoginActivity.class);
 
         if (Build.VERSION.SDK_INT >= 11)

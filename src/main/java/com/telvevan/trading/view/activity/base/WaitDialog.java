@@ -27,10 +27,10 @@ class WaitDialog extends Dialog implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Forcing the count to 1 makes the next clearSession reach 0 and dismiss, however many
+        // Forcing the count to 1 makes the next hideWaitDialog reach 0 and dismiss, however many
         // requests were outstanding.
         activity.waitRequests = 1;
-        activity.clearSession();
+        activity.hideWaitDialog();
         activity.onWaitCancelled();
     }
 

@@ -194,7 +194,7 @@ public class PortfolioActivity extends BaseActivity implements RefreshListener, 
 	public void refresh() {
 		// On large devices refresh logs the user out; on other devices it does nothing.
 		if (AppConfig.isLargeDevice())
-			logout();
+			closeScreen();
 	}
 
 	private boolean refreshPending = false;

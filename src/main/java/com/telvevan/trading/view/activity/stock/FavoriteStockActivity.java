@@ -349,7 +349,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
 
         // Only large devices act on a refresh request, and they log out.
         if (AppConfig.isLargeDevice()) {
-            logout();
+            closeScreen();
         }
     }
 

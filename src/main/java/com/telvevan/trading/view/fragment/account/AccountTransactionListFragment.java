@@ -57,11 +57,11 @@ public class AccountTransactionListFragment extends TransactionListFragment impl
     }
 
     final void showLoadingDialog() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideLoadingDialog() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PaymentFragment extends TransactionFragment {
     private Button confirmButton;
 
     private void startPayment(int bankCode, long amount) {
-        host.hideLoading();
+        host.showWaitDialog();
         TradeMessage message = new TradeMessage(
                 AppState.getBroker().getCode(),
                 AppState.getCustomer().getCode(),
@@ -65,14 +65,14 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, tokenRequest, messageHandler, 18);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
     }
 
     void requestPaymentInfo(long amount) {
-        host.hideLoading();
+        host.showWaitDialog();
         IdTimeMessage message = new IdTimeMessage(
                 AppState.getBroker().getCode(),
                 AppState.getCustomer().getCode(),
@@ -83,7 +83,7 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, statusRequest, messageHandler, 19);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
@@ -93,7 +93,7 @@ public class PaymentFragment extends TransactionFragment {
      * Called from createView. The reply arrives as request code 17 and fills bankGroup.
      */
     private void requestBankList() {
-        host.hideLoading();
+        host.showWaitDialog();
         StatusMessage message = new StatusMessage(
                 AppState.getBroker().getCode(),
                 AppState.getCustomer().getCode());
@@ -102,7 +102,7 @@ public class PaymentFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, banksRequest, messageHandler, 17);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
     }
@@ -127,7 +127,7 @@ public class PaymentFragment extends TransactionFragment {
     @Override
     protected void onConnectionFailed(int errorMessage, int messageId) {
         super.onConnectionFailed(errorMessage, messageId);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class PaymentFragment extends TransactionFragment {
 
     @Override
     protected void onResponseSuccess(ServiceRequest request, int requestCode) {
-        host.clearSession();
+        host.hideWaitDialog();
         // Cases match the request code passed to StreamWorker: 17 banks, 18 token, 19 info.
         switch (requestCode) {
             case 17:
@@ -197,13 +197,13 @@ public class PaymentFragment extends TransactionFragment {
 
     @Override
     protected void onResponseFailure(ServiceRequest request, int requestCode) {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override
     protected void showResponseError(ServiceRequest request, int requestCode) {
         super.showResponseError(request, requestCode);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

@@ -50,13 +50,13 @@ public class WithdrawFragment extends TransactionFragment {
      * The reply arrives as request code 12.
      */
     private void submitWithdrawal(OrderMessage message) {
-        host.hideLoading();
+        host.showWaitDialog();
         try {
             addPaymentRequest = new AddPaymentRequest(getResources(), message);
             streamWorker = new StreamWorker(activity, addPaymentRequest, messageHandler, 12);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
@@ -66,7 +66,7 @@ public class WithdrawFragment extends TransactionFragment {
      * Called from createView. The reply arrives as request code 11 and fills both radio groups.
      */
     private void requestWithdrawInfo() {
-        host.hideLoading();
+        host.showWaitDialog();
         NamedMessage message = new NamedMessage(
                 AppState.getBroker().getCode(),
                 AppState.getCustomer().getCode(),
@@ -76,7 +76,7 @@ public class WithdrawFragment extends TransactionFragment {
             streamWorker = new StreamWorker(activity, detailRequest, messageHandler, 11);
             new Thread(streamWorker).start();
         } catch (ServiceException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             DialogFactory.createErrorDialog(activity, getString(R.string.ex_err_request_parse), null).show();
         }
 
@@ -103,7 +103,7 @@ public class WithdrawFragment extends TransactionFragment {
     @Override
     protected void onConnectionFailed(int errorMessage, int messageId) {
         super.onConnectionFailed(errorMessage, messageId);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WithdrawFragment extends TransactionFragment {
     @Override
     protected void onResponseSuccess(ServiceRequest request, int requestCode) {
         CRadioButton cRadioButton;
-        host.clearSession();
+        host.hideWaitDialog();
         switch (requestCode) {
             case 11:
                 try {
@@ -186,13 +186,13 @@ public class WithdrawFragment extends TransactionFragment {
 
     @Override
     protected void onResponseFailure(ServiceRequest request, int requestCode) {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override
     protected void showResponseError(ServiceRequest request, int requestCode) {
         super.showResponseError(request, requestCode);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

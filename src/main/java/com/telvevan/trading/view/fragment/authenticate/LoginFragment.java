@@ -207,7 +207,7 @@ public class LoginFragment extends TransactionFragment {
                 hideProgress();
                 startActivity(new Intent(activity, MarketActivity.class));
                 ((AppConfig)activity.getApplicationContext()).debugEnabled = true;
-                ((FragmentHost)activity).logout();
+                ((FragmentHost)activity).closeScreen();
                 break;
             default:
                 super.onMessage(message);
@@ -364,11 +364,11 @@ public class LoginFragment extends TransactionFragment {
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     private void checkBankAccountsThenProceed() {

@@ -13,7 +13,7 @@ class DialogLoginRedirect implements Callback {
     }
 
     /**
-     * Does not call logout before starting the login screen. CLEAR_TOP only removes activities
+     * Does not call closeScreen before starting the login screen. CLEAR_TOP only removes activities
      * above an existing LoginActivity in the same task.
      */
     @Override

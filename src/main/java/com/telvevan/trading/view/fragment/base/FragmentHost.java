@@ -9,9 +9,9 @@ import android.content.Intent;
 public interface FragmentHost {
     public void showLoading();
 
-    void hideLoading();
+    void showWaitDialog();
 
-    void clearSession();
+    void hideWaitDialog();
 
     void onActivityResult(int requestCode, Intent intent);
 
@@ -21,5 +21,5 @@ public interface FragmentHost {
 
     public void showNotice(String msg);
 
-    void logout();
+    void closeScreen();
 }

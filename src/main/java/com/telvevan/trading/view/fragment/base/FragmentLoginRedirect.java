@@ -16,8 +16,8 @@ class FragmentLoginRedirect implements Callback {
     public void perform() {
         Intent intent = new Intent(fragment.activity, LoginActivity.class);
         // Uses the static host, which belongs to the BaseFragment that attached or resumed last, and
-        // logs out before the login screen starts.
-        BaseFragment.host.logout();
+        // closes that screen before the login screen starts.
+        BaseFragment.host.closeScreen();
         // With CLEAR_TOP, an existing LoginActivity is brought forward and the activities above it
         // are finished.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,8 +16,8 @@ class ListFragmentLoginRedirect implements Callback {
     @Override
     public void perform() {
         Intent intent = new Intent(fragment.activity, LoginActivity.class);
-        // Logs out through this fragment's own host before the login screen starts.
-        fragment.host.logout();
+        // Closes this fragment's own host before the login screen starts.
+        fragment.host.closeScreen();
 
         // FLAG_ACTIVITY_CLEAR_TASK is only available from API 11 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

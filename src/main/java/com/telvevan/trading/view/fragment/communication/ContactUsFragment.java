@@ -82,7 +82,7 @@ public class ContactUsFragment extends TransactionFragment {
     private void sendMessage() {
         // Progress is shown before the request is built, and the response and failure callbacks
         // hide it.
-        host.hideLoading();
+        host.showWaitDialog();
         try {
             String appInfoJson = AppConfig.buildAppInfoJson();
             // Email, subject and text are trimmed here, so they are sent without surrounding
@@ -100,7 +100,7 @@ public class ContactUsFragment extends TransactionFragment {
             new Thread(serviceTask).start();
 
         } catch (ServiceException | NullPointerException e) {
-            host.clearSession();
+            host.hideWaitDialog();
             host.showNotice(getString(R.string.ex_err_request_parse));
         }
 
@@ -108,7 +108,7 @@ public class ContactUsFragment extends TransactionFragment {
 
     @Override
     protected void onResponseSuccess(ServiceRequest response, int requestId) {
-        host.clearSession();
+        host.hideWaitDialog();
         try {
             MessageEntry result = (MessageEntry) response.readResponse();
             // A result whose isRead() is true counts as sent; otherwise its text is shown as the
@@ -127,13 +127,13 @@ public class ContactUsFragment extends TransactionFragment {
     @Override
     protected void onResponseFailure(ServiceRequest response, int requestId) {
         super.showResponseError(response, requestId);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override
     protected void onConnectionFailed(int status, int requestId) {
         super.onConnectionFailed(status, requestId);
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

@@ -234,11 +234,11 @@ public class CalculatorDialog extends TransactionDialogFragment {
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
 }

@@ -306,12 +306,12 @@ public class IndexDiagramFragment extends TransactionFragment {
 	 */
 	private void hideLoader() {
 		if (firstLoad)
-			host.hideLoading();
+			host.showWaitDialog();
 	}
 	
 	private void showLoader() {
 		if (firstLoad)
-			host.clearSession();
+			host.hideWaitDialog();
 	}
 	
 	@Override

@@ -85,11 +85,11 @@ public class MainIndexFragment extends TransactionListFragment {
 	}
 
 	private void showProgress() {
-		host.hideLoading();
+		host.showWaitDialog();
 	}
 
 	private void hideProgress() {
-		host.clearSession();
+		host.hideWaitDialog();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     private static void hideProgress()
     {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     /**
@@ -139,7 +139,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     private void showProgress()
     {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void requestMarketInfo() {

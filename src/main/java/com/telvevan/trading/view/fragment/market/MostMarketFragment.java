@@ -96,11 +96,11 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
     // --------------------------------------------------------------------- //
 
     private void showLoading() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideLoading() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     private void loadTopStocks() {

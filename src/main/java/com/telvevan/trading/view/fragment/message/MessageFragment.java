@@ -143,11 +143,11 @@ public class MessageFragment extends TransactionListFragment {
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     final void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

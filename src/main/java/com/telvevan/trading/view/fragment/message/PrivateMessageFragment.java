@@ -111,11 +111,11 @@ public class PrivateMessageFragment extends TransactionListFragment {
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     final void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

@@ -610,11 +610,11 @@ public class BuySellFragment extends TransactionDialogFragment
         }
 
         private void showProgress() {
-                ((FragmentHost) activity).hideLoading();
+                ((FragmentHost) activity).showWaitDialog();
         }
 
         private void hideProgress() {
-                ((FragmentHost) activity).clearSession();
+                ((FragmentHost) activity).hideWaitDialog();
         }
 
         private void showCalculator() {

@@ -182,11 +182,11 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
     }
 
     private void showLoading() {
-        ((FragmentHost) activity).hideLoading();
+        ((FragmentHost) activity).showWaitDialog();
     }
 
     private void hideLoading() {
-        ((FragmentHost) activity).clearSession();
+        ((FragmentHost) activity).hideWaitDialog();
     }
 
     /**

@@ -93,12 +93,12 @@ public class TradeListFragment extends TransactionListFragment implements AbsLis
 
 	/** Notifies the host that loading has started */
 	private void showLoading() {
-		((FragmentHost) activity).hideLoading();
+		((FragmentHost) activity).showWaitDialog();
 	}
 
 	/** Notifies the host that loading has finished */
 	private void hideLoading() {
-		((FragmentHost) activity).clearSession();
+		((FragmentHost) activity).hideWaitDialog();
 	}
 
 	/** Loads trade list */

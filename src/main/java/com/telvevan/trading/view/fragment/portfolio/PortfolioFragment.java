@@ -288,14 +288,14 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
      * Notifies the host that loading has started
      */
     private void showLoading() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     /**
      * Notifies the host that loading has finished
      */
     private void hideLoading() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     /**

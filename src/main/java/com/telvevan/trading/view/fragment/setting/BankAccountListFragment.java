@@ -51,11 +51,11 @@ public class BankAccountListFragment extends TransactionDialogFragment implement
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     private void showAccounts() {

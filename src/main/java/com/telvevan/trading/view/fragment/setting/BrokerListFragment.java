@@ -67,11 +67,11 @@ public class BrokerListFragment extends TransactionDialogFragment {
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     @Override

@@ -19,10 +19,10 @@ class DeleteConfirmListener implements Callback {
         @Override
         public void perform() {
 
-                owner.owner.host.hideLoading();
+                owner.owner.host.showWaitDialog();
                 owner.owner.removeFavorite(position);
                 owner.owner.host3.onStatusChanged(position);
 
-                owner.owner.host.clearSession();
+                owner.owner.host.hideWaitDialog();
         }
     }

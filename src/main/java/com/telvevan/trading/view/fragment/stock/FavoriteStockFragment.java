@@ -211,11 +211,11 @@ public class FavoriteStockFragment extends TransactionListFragment
     }
 
     private void showProgress() {
-        host.hideLoading();
+        host.showWaitDialog();
     }
 
     private void hideProgress() {
-        host.clearSession();
+        host.hideWaitDialog();
     }
 
     /**

@@ -266,12 +266,12 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 
 	private void acquireLock() {
 		try {
-			host.hideLoading();
+			host.showWaitDialog();
 		} catch (Exception e) {}
 	}
 
 	private void releaseLock() {
-	    host.clearSession();
+	    host.hideWaitDialog();
 	}
 
 	@Override

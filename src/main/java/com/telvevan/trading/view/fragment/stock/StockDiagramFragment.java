@@ -100,12 +100,12 @@ public class StockDiagramFragment extends TransactionFragment {
 
     private void showProgressIfNeeded() {
         if (showingProgress)
-            host.hideLoading();
+            host.showWaitDialog();
     }
 
     private void hideProgressIfNeeded() {
         if (showingProgress)
-            host.clearSession();
+            host.hideWaitDialog();
     }
 
     @Override
