@@ -55,7 +55,7 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
         clear(RepositoryHolder.class, "instance");
         clear(SoldanorService.class, "instance");
         clear(LsConnector.class, "instance");
-        clear(AppConfig.class, "deviceModel"); // no stock picked yet
+        clear(AppConfig.class, "selectedStockId"); // no stock picked yet
         for (String f : new String[] {"customer", "userCode", "sessionId", "stocks", "currentDate", "lsSession", "broker"})
             clear(AppState.class, f);
     }

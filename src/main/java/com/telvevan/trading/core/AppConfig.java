@@ -69,7 +69,7 @@ public class AppConfig extends Application {
     private boolean							smallTablet;
 	private int versionCode;
 	private String versionName;
-	private static String deviceModel;
+	private static String selectedStockId;
 
     private static String sessionKey;
 
@@ -109,12 +109,12 @@ public class AppConfig extends Application {
         return appContext;
     }
 
-    public static void setDeviceModel(String deviceModel) {
-        AppConfig.deviceModel = deviceModel;
+    public static void setSelectedStockId(String selectedStockId) {
+        AppConfig.selectedStockId = selectedStockId;
     }
 
-    public static String getDeviceModel() {
-        return deviceModel;
+    public static String getSelectedStockId() {
+        return selectedStockId;
     }
 
     public static int getPageSize() {

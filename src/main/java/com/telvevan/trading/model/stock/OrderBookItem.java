@@ -117,13 +117,13 @@ public class OrderBookItem  {
 		findHolder(stockFragment.listView);
 		
 		this.itemName = newData.getItemName();
-		Log.d("ls_ItemName-demand ",itemName+","+ com.telvevan.trading.core.AppConfig.getDeviceModel().toLowerCase());
+		Log.d("ls_ItemName-demand ",itemName+","+ com.telvevan.trading.core.AppConfig.getSelectedStockId().toLowerCase());
 		   
 		Log.d("newData.getFields()", newData.getFields().toString());
 		
 		// String.valueOf turns a null itemName into "null", which never equals the expected name.
-		// The comparison ignores case. For example, device model "abc" accepts "ABC_LIGHTRLC".
-		if(String.valueOf(itemName).equalsIgnoreCase(com.telvevan.trading.core.AppConfig.getDeviceModel() +"_lightrlc")){
+		// The comparison ignores case. For example, selected stock id "abc" accepts "ABC_LIGHTRLC".
+		if(String.valueOf(itemName).equalsIgnoreCase(com.telvevan.trading.core.AppConfig.getSelectedStockId() +"_lightrlc")){
 		
 	       
 		     // Each field is parsed in its own try block, so one bad value affects only that
@@ -327,14 +327,14 @@ public class OrderBookItem  {
 
 	/**
 	 * holder.position selects the level: 0 shows the _1 fields and 4 shows the _5 fields. Any
-	 * other position changes nothing. Level 0 needs the exact "<device model>_lightrlc" name,
-	 * ignoring case. Levels 1 to 4 only need the item name to contain the device model, ignoring
+	 * other position changes nothing. Level 0 needs the exact "<selected stock id>_lightrlc" name,
+	 * ignoring case. Levels 1 to 4 only need the item name to contain the selected stock id, ignoring
 	 * case.
 	 */
 	public synchronized void bindHolder(OrderLevelHolder holder) {
 		
 
-		if(holder.position == 0 && String.valueOf(itemName).equalsIgnoreCase(com.telvevan.trading.core.AppConfig.getDeviceModel() +"_lightrlc")){
+		if(holder.position == 0 && String.valueOf(itemName).equalsIgnoreCase(com.telvevan.trading.core.AppConfig.getSelectedStockId() +"_lightrlc")){
 	 	
 		  // String.valueOf of a null Double is "null", so this test skips null fields and leaves
 		  // the view's previous text. Values are truncated to int and shown without sign. For
@@ -359,9 +359,9 @@ public class OrderBookItem  {
 			  Log.d("adapt position 0: ", "adapt position 0");
 		  }	 
 	    }
-		// Unlike level 0, this is a contains check. Any item whose name includes the device model
+		// Unlike level 0, this is a contains check. Any item whose name includes the selected stock id
 		// can bind this level.
-		if(holder.position == 1 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getDeviceModel()).toLowerCase())){
+		if(holder.position == 1 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getSelectedStockId()).toLowerCase())){
 		 	
 			  if(!"null".equals(String.valueOf(numberOfOrdersAtBestBuy2))){
 				  int num = numberOfOrdersAtBestBuy2.intValue();
@@ -383,7 +383,7 @@ public class OrderBookItem  {
 			  }	 
 		    }
 		
-		if(holder.position == 2 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getDeviceModel()).toLowerCase())){
+		if(holder.position == 2 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getSelectedStockId()).toLowerCase())){
 		 		
 			 		  if(!"null".equals(String.valueOf(numberOfOrdersAtBestBuy3))){
 						  int num = numberOfOrdersAtBestBuy3.intValue();
@@ -405,7 +405,7 @@ public class OrderBookItem  {
 						  Log.d("adapt position 0: ", "adapt position 0");
 					  }	 
 				    }	
-		if(holder.position == 3 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getDeviceModel()).toLowerCase())){
+		if(holder.position == 3 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getSelectedStockId()).toLowerCase())){
 		 		
 			 		  if(!"null".equals(String.valueOf(numberOfOrdersAtBestBuy4))){
 						  int num = numberOfOrdersAtBestBuy4.intValue();
@@ -428,7 +428,7 @@ public class OrderBookItem  {
 					  }	 
 				    }
 		
-		if(holder.position == 4 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getDeviceModel()).toLowerCase())){
+		if(holder.position == 4 && String.valueOf(itemName).toLowerCase().contains(String.valueOf(com.telvevan.trading.core.AppConfig.getSelectedStockId()).toLowerCase())){
 		 		
 			 		  if(!"null".equals(String.valueOf(numberOfOrdersAtBestBuy5))){
 						  int num = numberOfOrdersAtBestBuy5.intValue();

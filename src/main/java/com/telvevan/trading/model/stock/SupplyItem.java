@@ -100,11 +100,11 @@ public class SupplyItem {
         updateInfo.isSnapshot();
         this.itemName = updateInfo.getItemName();
         Log.d("ItemUpdateSupply", updateInfo.getChangedFields().toString());
-        Log.d("ls_ItemName-supply ", this.itemName + "," + AppConfig.getDeviceModel().toLowerCase());
+        Log.d("ls_ItemName-supply ", this.itemName + "," + AppConfig.getSelectedStockId().toLowerCase());
         // String.valueOf turns a null name into "null", so a missing name fails the match instead
         // of throwing. The match is exact apart from case, for example "pixel_lightrlc" for the
         // model "Pixel".
-        if (String.valueOf(this.itemName).equalsIgnoreCase(AppConfig.getDeviceModel() + "_lightrlc")) {
+        if (String.valueOf(this.itemName).equalsIgnoreCase(AppConfig.getSelectedStockId() + "_lightrlc")) {
             findHolder(fragment.listView);
             try {
                 // Each field has its own try block, so one bad field does not stop the rest. An
@@ -283,14 +283,14 @@ public class SupplyItem {
 
 
         // Level 1 needs an exact, case-insensitive name match. Levels 2 to 5 only need the name to
-        // contain the device model.
+        // contain the selected stock id.
         if (holder.position == 0) {
-            if (String.valueOf(this.itemName).equalsIgnoreCase(AppConfig.getDeviceModel() + "_lightrlc")) {
+            if (String.valueOf(this.itemName).equalsIgnoreCase(AppConfig.getSelectedStockId() + "_lightrlc")) {
 
                 // String.valueOf of a null Double is "null", so this test skips null fields. The
                 // view then keeps whatever text it showed before.
                 if (!("null").equals(String.valueOf(this.bestSellOrderCount1))) {
-                    Log.d("********", this.itemName + "," + AppConfig.getDeviceModel().toLowerCase());
+                    Log.d("********", this.itemName + "," + AppConfig.getSelectedStockId().toLowerCase());
                     // The value is cut to an int toward zero, then made non-negative. For example,
                     // 1234.9 shows as 1234 and -5.0 shows as 5.
                     int value = Math.abs(bestSellOrderCount1.intValue());
@@ -318,7 +318,7 @@ public class SupplyItem {
 
             // The device-model match ignores case on both sides. A null name or model becomes
             // "null" before the comparison.
-            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getDeviceModel()).toLowerCase())) {
+            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getSelectedStockId()).toLowerCase())) {
                 if (!("null").equals(String.valueOf(this.bestSellOrderCount2))) {
                     int value = Math.abs(bestSellOrderCount2.intValue());
                     holder.countView.setText(NumberFormatter.format(String.valueOf(value)));
@@ -339,7 +339,7 @@ public class SupplyItem {
         }
 
         if (holder.position == 2) {
-            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getDeviceModel()).toLowerCase())) {
+            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getSelectedStockId()).toLowerCase())) {
                 if (!("null").equals(String.valueOf(this.bestSellOrderCount3))) {
                     int value = Math.abs(bestSellOrderCount3.intValue());
                     holder.countView.setText(NumberFormatter.format(String.valueOf(value)));
@@ -360,7 +360,7 @@ public class SupplyItem {
         }
 
         if (holder.position == 3) {
-            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getDeviceModel()).toLowerCase())) {
+            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getSelectedStockId()).toLowerCase())) {
                 if (!("null").equals(String.valueOf(this.bestSellOrderCount4))) {
                     int value = Math.abs(bestSellOrderCount4.intValue());
                     holder.countView.setText(NumberFormatter.format(String.valueOf(value)));
@@ -381,7 +381,7 @@ public class SupplyItem {
         }
 
         if (holder.position == 4) {
-            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getDeviceModel()).toLowerCase())) {
+            if (String.valueOf(this.itemName).toLowerCase().contains(String.valueOf(AppConfig.getSelectedStockId()).toLowerCase())) {
                 if (!("null").equals(String.valueOf(this.bestSellOrderCount5))) {
                     int value = Math.abs(bestSellOrderCount5.intValue());
                     holder.countView.setText(NumberFormatter.format(String.valueOf(value)));

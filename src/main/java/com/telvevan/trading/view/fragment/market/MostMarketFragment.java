@@ -252,7 +252,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
             if (marketType == TYPE_MOST_VALUE || AppConfig.isSmallTablet()) {
                 selectedPosition = 0;
                 selectedStock = items.get(selectedPosition);
-                AppConfig.setDeviceModel(selectedStock.getStockId());
+                AppConfig.setSelectedStockId(selectedStock.getStockId());
                 adapter.setSelectedPosition(selectedPosition);
                 stockCallback.onStockSelected(this, items.get(selectedPosition));
                 StockDetailFragment.subscribeStock();
@@ -397,7 +397,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
         super.onListItemClick(listView, view, position, id);
         // The tapped stock's id is stored through AppConfig.setDeviceModel before
         // StockDetailFragment.subscribeStock is called.
-        AppConfig.setDeviceModel(((StockListAdapter) this.listView.getAdapter()).getStock(position).getStockId());
+        AppConfig.setSelectedStockId(((StockListAdapter) this.listView.getAdapter()).getStock(position).getStockId());
 
         if (AppConfig.isLargeDevice())
             StockDetailFragment.subscribeStock();

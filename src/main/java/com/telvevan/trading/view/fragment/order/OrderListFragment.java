@@ -299,7 +299,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
         }
 
         // This runs on every click, whatever the branch above did.
-        AppConfig.setDeviceModel(((OrderListAdapter) listView.getAdapter()).getOrder(position).getName());
+        AppConfig.setSelectedStockId(((OrderListAdapter) listView.getAdapter()).getOrder(position).getName());
     }
 
     @Override

@@ -433,7 +433,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         }
         // This runs for any request type and uses whatever list was last stored.
         if (portfolioItems != null && portfolioItems.size() != 0) {
-            AppConfig.setDeviceModel((portfolioItems.get(0)).getStockId());
+            AppConfig.setSelectedStockId((portfolioItems.get(0)).getStockId());
         }
 
     }
@@ -596,7 +596,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        AppConfig.setDeviceModel(((PortfolioAdapter) listView.getAdapter()).getPortfolioItem(position).getStockId());
+        AppConfig.setSelectedStockId(((PortfolioAdapter) listView.getAdapter()).getPortfolioItem(position).getStockId());
         if (AppConfig.isLargeDevice()) {
             // On large devices the detail pane also subscribes to the clicked stock.
             StockDetailFragment.subscribeStock();

@@ -161,10 +161,10 @@ public class TempPortfolioFragment extends TransactionListFragment
 			try {
 				portfolioItems = (List<PortfolioRow>) request.readResponse();
 
-				// A null or empty list leaves the device model unchanged; otherwise the first
+				// A null or empty list leaves the selected stock id unchanged; otherwise the first
 				// row's stock id is used.
 				if (portfolioItems != null && portfolioItems.size() != 0) {
-					AppConfig.setDeviceModel(portfolioItems.get(0).getStockId());
+					AppConfig.setSelectedStockId(portfolioItems.get(0).getStockId());
 				}
 
 			} catch (ResponseParseException ex) {

@@ -159,7 +159,7 @@ public class AdvancedSearchFragment extends BaseListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		AppConfig.setDeviceModel(((SearchStockAdapter) resultList.getAdapter())
+		AppConfig.setSelectedStockId(((SearchStockAdapter) resultList.getAdapter())
 				.getStock(position).getStockId());
 		if (AppConfig.isLargeDevice()) {
 			StockDetailFragment.subscribeStock();

@@ -530,7 +530,7 @@ public class FavoriteStockFragment extends TransactionListFragment
         super.onListItemClick(l, v, position, id);
         // Stores the clicked stock's id through setDeviceModel; on large devices the detail view
         // then subscribes.
-        AppConfig.setDeviceModel(((QuoteAdapter) listView.getAdapter()).getQuote(position).getStockId());
+        AppConfig.setSelectedStockId(((QuoteAdapter) listView.getAdapter()).getQuote(position).getStockId());
         if (AppConfig.isLargeDevice()) {
             StockDetailFragment.subscribeStock();
         }

@@ -172,7 +172,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 					String[] supplyStockId = new String[supplyAdapter.getCount()];
 					for (int k = 0; k < supplyAdapter.getCount(); k++) {
 						for (int i = 0; i < supplyStockId.length; i++) {
-							supplyStockId[i] =AppConfig.getDeviceModel().toLowerCase()+"_lightrlc";
+							supplyStockId[i] =AppConfig.getSelectedStockId().toLowerCase()+"_lightrlc";
 						}
 						if (supplySubscription.isSubscribed()) {
 							subscriptionManager.removeSubscription(supplySubscription);
@@ -229,7 +229,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 					String[] demandStockId = new String[dependAdapter.getCount()];
 					for (int k = 0; k < dependAdapter.getCount(); k++) {
 						for (int i = 0; i < demandStockId.length; i++) {
-							demandStockId[i] = AppConfig.getDeviceModel().toLowerCase()+"_lightrlc";
+							demandStockId[i] = AppConfig.getSelectedStockId().toLowerCase()+"_lightrlc";
 						}
 						if(dependSubscription.isSubscribed()) {
 							subscriptionManager.removeSubscription(dependSubscription);
@@ -294,7 +294,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 		// model.
 		for (int k = 0; k<quoteKeys.length;k ++){
 			if(!AppConfig.isLargeDevice()) {
-				quoteKeys[k] = AppConfig.getDeviceModel().toLowerCase() + "_lightrlc";
+				quoteKeys[k] = AppConfig.getSelectedStockId().toLowerCase() + "_lightrlc";
 			}else{
 				quoteKeys[k] =  "IRO1BALB0001".toLowerCase()+ "_lightrlc";
 			}

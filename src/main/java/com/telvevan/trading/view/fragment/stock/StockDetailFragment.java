@@ -138,7 +138,7 @@ public class StockDetailFragment extends TransactionFragment {
     private static Subscription subscription = null;
 
     /**
-     * Replaces the current subscription. The item name depends only on the device model, e.g.
+     * Replaces the current subscription. The item name depends only on the selected stock id, e.g.
      * model "Pixel" gives item "pixel_lightrlc". Requires AppConfig.portfolioView and
      * streamManager to be set.
      */
@@ -147,7 +147,7 @@ public class StockDetailFragment extends TransactionFragment {
             subscription.removeListener(quoteListener);
         }
         portfolio = AppConfig.portfolioView;
-        String item = AppConfig.getDeviceModel().toLowerCase() + "_lightrlc";
+        String item = AppConfig.getSelectedStockId().toLowerCase() + "_lightrlc";
         subscription = new Subscription("MERGE", item, subscriptionFields);
         subscription.setDataAdapter("TadbirLightRLC");
         subscription.setRequestedSnapshot("yes");
@@ -176,12 +176,12 @@ public class StockDetailFragment extends TransactionFragment {
      * index does not change the subscribed item. Does nothing before a stock has been picked.
      */
     public static void subscribeStockAt(int index) {
-        if (AppConfig.getDeviceModel() == null) return; // no stock picked yet
+        if (AppConfig.getSelectedStockId() == null) return; // no stock picked yet
         if (subscription != null) {
             subscription.removeListener(quoteListener);
         }
         portfolio = AppConfig.portfolioView;
-        String item = AppConfig.getDeviceModel().toLowerCase() + "_lightrlc";
+        String item = AppConfig.getSelectedStockId().toLowerCase() + "_lightrlc";
         subscription = new Subscription("MERGE", item, subscriptionFields);
         subscription.setDataAdapter("TadbirLightRLC");
         subscription.setRequestedSnapshot("yes");
