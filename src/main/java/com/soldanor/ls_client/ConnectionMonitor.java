@@ -10,9 +10,9 @@ class ConnectionMonitor {
     final SessionHandler session;
 
     /**
-     * Reference value for the latency reported after each received event.
+     * Received-byte count at the last event, from which the new bytes are reported.
      */
-    long lastActivity;
+    long lastReceivedBytes;
 
     /**
      * True while waiting for data after a stall has been notified.
@@ -63,7 +63,7 @@ class ConnectionMonitor {
         this.keepAliveSent = false;
         this.suspended = false;
         this.generation = 1;
-        this.lastActivity = 0;
+        this.lastReceivedBytes = 0;
         // polling starts from the connection info. Afterwards it is only ever set to true.
         this.polling = this.session.connectionInfo.isPolling;
     }

@@ -359,7 +359,7 @@ class ListenerNotifier implements SessionListener {
    *
    * @return <code>true</code> if the notification has been scheduled.
    */
-  public synchronized boolean onLatency(long currBytes) {
+  public synchronized boolean onNewBytes(long currBytes) {
     ConnectionListener lis = client.getActiveListener(listenerId);
     if (lis == null || stopped) {
       return false;

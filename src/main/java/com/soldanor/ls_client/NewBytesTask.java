@@ -13,7 +13,7 @@ class NewBytesTask implements Runnable {
     }
 
     /**
-     * The byte count comes from onLatency; listener errors are caught so they never reach the
+     * The byte count comes from onNewBytes; listener errors are caught so they never reach the
      * executor.
      */
     public void run() {

@@ -586,12 +586,12 @@ class SessionHandler {
                 this.dispatchSubscriptionMessage(event);
             }
 
-            // Check latency.
-            long now = this.session.getReceivedBytes();
+            // Report the bytes received since the last event.
+            long receivedBytes = this.session.getReceivedBytes();
 
-            this.listener.onLatency(now - connectionControl.lastActivity);
+            this.listener.onNewBytes(receivedBytes - connectionControl.lastReceivedBytes);
 
-            connectionControl.lastActivity = now;
+            connectionControl.lastReceivedBytes = receivedBytes;
         }
         catch (PushConnException ex) {
             // Network error.

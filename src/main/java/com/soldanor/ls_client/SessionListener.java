@@ -52,7 +52,7 @@ interface SessionListener {
     //----------------------------------------------------------------------
     boolean onSubscriptionResult(PendingMessage pending, RequestQueue queue,
             ServerEvent event, Exception ex);
-    boolean onLatency(long latency);
+    boolean onNewBytes(long newBytes);
     /**
      * The result only decides whether StallCheckTask logs.
      */
