@@ -225,7 +225,7 @@ class ConnectionMonitor {
         return !this.suspended;
     }
 
-    public synchronized void onProbeReply() {
+    public synchronized void onStreamConsumed() {
         this.onDataReceived();
         // This extra increment also drops the check that onDataReceived just scheduled.
         this.generation++;

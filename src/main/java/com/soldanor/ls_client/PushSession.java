@@ -83,7 +83,7 @@ class PushSession {
             }
         } catch (ConnectionConsumedAtPositionException az1) {
             ensureNotStopped();
-            cAndHListener.onProbeReply();
+            cAndHListener.onStreamConsumed();
             throw az1;
         } catch (PushConnException pushConnException) {
             synchronized (this) {
