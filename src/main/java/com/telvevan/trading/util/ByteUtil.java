@@ -31,10 +31,10 @@ public class ByteUtil {
         return data;
     }
 
-    public static byte[] copyRange (byte[] source, int start, int end) {
-        byte[] result = new byte[end];
+    public static byte[] copyRange (byte[] source, int start, int length) {
+        byte[] result = new byte[length];
 
-        System.arraycopy(source, start, result, 0, end);
+        System.arraycopy(source, start, result, 0, length);
 
         return result;
     }
