@@ -109,8 +109,8 @@ public class PushServer {
     public synchronized void start() throws IOException {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/soldanor/create_session.txt", this::createSession);
-        server.createContext("/soldanor/control.txt", this::control);
+        server.createContext("/lightstreamer/create_session.txt", this::createSession);
+        server.createContext("/lightstreamer/control.txt", this::control);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "push-standin");
             t.setDaemon(true);

@@ -18,7 +18,7 @@ import com.telvevan.trading.core.LsConnector;
 import com.telvevan.trading.core.PreferenceStore;
 import com.telvevan.trading.core.RepositoryHolder;
 import com.telvevan.trading.model.broker.BrokerInfo;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.view.activity.authenticate.LoginActivity;
 import com.telvevan.trading.view.activity.market.MarketActivity;
 import com.telvevan.trading.view.fragment.setting.BrokerListFragment;
@@ -53,7 +53,7 @@ public final class TestApp implements TestEnvironmentLifecyclePlugin {
         if (AppConfig.portfolioView != null) AppConfig.portfolioView.setPaused(true); // the last test's push client
         clear(PreferenceStore.class, "instance");
         clear(RepositoryHolder.class, "instance");
-        clear(SoldanorService.class, "instance");
+        clear(LightstreamerService.class, "instance");
         clear(LsConnector.class, "instance");
         clear(AppConfig.class, "selectedStockId"); // no stock picked yet
         for (String f : new String[] {"customer", "userCode", "sessionId", "stocks", "currentDate", "lsSession", "broker"})

@@ -25,7 +25,7 @@ import com.telvevan.trading.service.stock.NewStocksService;
 import com.telvevan.trading.service2.StockService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.util.DelimitedStore;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -128,7 +128,7 @@ public class AppConfig extends Application {
 	private Handler handler = new StockLoadHandler(this);
     boolean firstRun = false;
 	public boolean debugEnabled = false;
-    public static SoldanorController portfolioView = null;
+    public static LightstreamerController portfolioView = null;
 
 
     public static void initPortfolioView()

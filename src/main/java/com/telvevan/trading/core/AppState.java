@@ -8,7 +8,7 @@ import com.telvevan.trading.model.portfolio.PortfolioRow;
 import com.telvevan.trading.model.stock.FavoriteStock;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.model.stock.Stock;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class AppState {
 	private static String sessionId;
 	private static List<Stock> stocks;
 	private static JalaliDate currentDate;
-	private static SoldanorService lsSession;
+	private static LightstreamerService lsSession;
 	private static AccountProfile broker;
 	/**
 	 * A byte, so the first nextCounter returns 2 and the value after 127 wraps to -128.
@@ -116,11 +116,11 @@ public class AppState {
 		return stocks;
 	}
 
-	public static void setLsSession(SoldanorService session) {
+	public static void setLsSession(LightstreamerService session) {
 		lsSession = session;
 	}
 
-	public static SoldanorService getLsSession() {
+	public static LightstreamerService getLsSession() {
 		return lsSession;
 	}
 

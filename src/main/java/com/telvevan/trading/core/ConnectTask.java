@@ -3,8 +3,8 @@ package com.telvevan.trading.core;
 import android.os.Handler;
 
 import com.telvevan.trading.model.login.response.LoginCredentials;
-import com.telvevan.trading.service.ls_service.SoldanorService;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 class ConnectTask implements Runnable {
 	final LsConnector owner;
@@ -26,7 +26,7 @@ class ConnectTask implements Runnable {
 		LoginCredentials credentials = new LoginCredentials(
 				AppState.getSessionId(), AppState.getUserCode());
 		try {
-			SoldanorService connection = SoldanorService
+			LightstreamerService connection = LightstreamerService
 					.getOrCreate(credentials);
 			if (!connection.isConnected()) {
 				connection.connect();

@@ -1,17 +1,17 @@
 package com.telvevan.trading.core;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
-import com.soldanor.client.Subscription;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
+import com.lightstreamer.client.Subscription;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
- * Wraps one SoldanorClient and connects as soon as it is constructed. The active and
+ * Wraps one LightstreamerClient and connects as soon as it is constructed. The active and
  * reconnectAllowed flags are changed under the client's monitor, which DelayedDisconnect also
  * locks.
  */
-public class PushConnection implements SoldanorController {
-	SoldanorClient client;
+public class PushConnection implements LightstreamerController {
+	LightstreamerClient client;
 	boolean active = false;
 	private boolean reconnectAllowed = true;
 
@@ -31,7 +31,7 @@ public class PushConnection implements SoldanorController {
 	}
 
 	public PushConnection() {
-		client = new SoldanorClient(null, "STOCKLISTDEMO_REMOTE");
+		client = new LightstreamerClient(null, "STOCKLISTDEMO_REMOTE");
 		client.connectionDetails.setServerAddress(GlobalConfiguration
 				.getPushServerUrl());
 		client.connectionDetails.setUser(AppConfig.getSessionKey());

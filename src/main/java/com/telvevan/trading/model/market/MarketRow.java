@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.adapter.IndexItemHolder;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.util.NumberFormatter;
@@ -14,7 +14,7 @@ import com.telvevan.trading.view.fragment.market.MainIndexViewRefs;
 import com.telvevan.trading.view.fragment.market.MarketInfoFragment;
 
 /**
- * One row of an index list. Values arrive through Soldanor updates and are drawn into the
+ * One row of an index list. Values arrive through Lightstreamer updates and are drawn into the
  * ListView child at this row's position.
  */
 public class MarketRow {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.adapter.PortfolioRowHolder;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.util.NumberFormatter;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.FavoriteRowHolder;
 import com.telvevan.trading.enums.PriceSign;

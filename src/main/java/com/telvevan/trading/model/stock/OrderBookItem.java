@@ -5,13 +5,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.adapter.OrderLevelHolder;
 import com.telvevan.trading.view.fragment.stock.StockDemandViews;
 
 /**
  * Model for one buy-side order-book row. It holds up to five levels of best-buy price, quantity
- * and order count taken from Soldanor updates, and writes one level into an OrderLevelHolder.
+ * and order count taken from Lightstreamer updates, and writes one level into an OrderLevelHolder.
  */
 public class OrderBookItem  {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.adapter.OrderBookHolder;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.enums.Side;

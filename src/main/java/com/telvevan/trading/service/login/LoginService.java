@@ -18,7 +18,7 @@ import com.telvevan.trading.model.customer.PermissionFlags;
 import com.telvevan.trading.model.message.LoginRequest;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.util.date.DateCodec;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.wire.ByteReader;
 import com.telvevan.trading.wire.ByteWriter;
 import com.telvevan.trading.wire.CodeDecoder;
@@ -45,7 +45,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class LoginService extends ServiceRequest {
 
-    public static SoldanorController portfolioFragment = null;
+    public static LightstreamerController portfolioFragment = null;
     String tag = LoginService.class.getSimpleName();
 
     private static KeyPair keyPair;

@@ -10,7 +10,7 @@ import com.telvevan.trading.exception2.WrappedException;
 import com.telvevan.trading.model.message.CountMessage;
 import com.telvevan.trading.model.login.response.LoginCredentials;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.wire.ByteWriter;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class LogoutService extends ServiceRequest {
             super.setRequest(writer.toByteArray());
             // Stops the streaming session keyed by the stored session id and user code. This runs
             // while the constructor builds the request, before anything is sent.
-            SoldanorService.getOrCreate(new LoginCredentials(AppState.getSessionId(), AppState.getUserCode())).disconnect();
+            LightstreamerService.getOrCreate(new LoginCredentials(AppState.getSessionId(), AppState.getUserCode())).disconnect();
 
         } catch (IOException e) {
             throw new ServiceException(e.getMessage(), e);

@@ -8,14 +8,14 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.exception2.LsServiceResponseParseException;
 
-public class BackgroundLsServices extends Service implements SoldaNorListener {
+public class BackgroundLsServices extends Service implements LightStreamerListener {
     private String tag = BackgroundLsServices.class.getSimpleName();
     private BroadcastReceiver messageReceiver;
-    private SoldanorService soldanorService;
+    private LightstreamerService lightstreamerService;
 
     PrivateGatewaySubscription gatewaySubscription;
     String requestId = "";
@@ -30,7 +30,7 @@ public class BackgroundLsServices extends Service implements SoldaNorListener {
 
     @Override
     public void onDestroy() {
-        if (soldanorService != null) soldanorService.removeListener(this);
+        if (lightstreamerService != null) lightstreamerService.removeListener(this);
         try {
             if (messageReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
@@ -45,9 +45,9 @@ public class BackgroundLsServices extends Service implements SoldaNorListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        soldanorService = AppState.getLsSession();
-        if (soldanorService != null) {
-            soldanorService.addListener(this);
+        lightstreamerService = AppState.getLsSession();
+        if (lightstreamerService != null) {
+            lightstreamerService.addListener(this);
         }
 
         subscribeGateway();
@@ -55,9 +55,9 @@ public class BackgroundLsServices extends Service implements SoldaNorListener {
     }
 
     private void subscribeGateway() {
-        if (soldanorService != null) {
+        if (lightstreamerService != null) {
             // subscribe
-            gatewaySubscription = (PrivateGatewaySubscription) soldanorService.createSubscription(PrivateGatewaySubscription.class, PrivateGatewaySubscription.getClientTag());
+            gatewaySubscription = (PrivateGatewaySubscription) lightstreamerService.createSubscription(PrivateGatewaySubscription.class, PrivateGatewaySubscription.getClientTag());
             startSubscribeThread();
         }
     }

@@ -1,10 +1,10 @@
 package com.telvevan.trading.service.ls_service;
 
-import com.soldanor.ls_client.SubscribedTableKey;
+import com.lightstreamer.ls_client.SubscribedTableKey;
 import com.telvevan.trading.core.AppState;
-import com.telvevan.trading.streaming.soldanor.LsSession;
-import com.telvevan.trading.streaming.soldanor.LsSubscription;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.LsSession;
+import com.telvevan.trading.streaming.lightstreamer.LsSubscription;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 import java.util.UUID;
 

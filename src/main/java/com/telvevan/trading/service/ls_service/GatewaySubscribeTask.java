@@ -2,7 +2,7 @@ package com.telvevan.trading.service.ls_service;
 
 import android.util.Log;
 
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 class GatewaySubscribeTask implements Runnable {
     final BackgroundLsServices service;

@@ -1,10 +1,10 @@
 package com.telvevan.trading.service.ls_service;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.enums.PriceSign;
 import com.telvevan.trading.exception2.LsServiceResponseParseException;
 import com.telvevan.trading.model.market.MarketRow;
-import com.telvevan.trading.streaming.soldanor.LsSession;
+import com.telvevan.trading.streaming.lightstreamer.LsSession;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.telvevan.trading.service.ls_service;
 
-import com.telvevan.trading.streaming.soldanor.LsSession;
+import com.telvevan.trading.streaming.lightstreamer.LsSession;
 
 public class OrderSubscription extends BaseSubscription{
 

@@ -3,9 +3,9 @@ package com.telvevan.trading.service.ls_service;
 import android.content.Intent;
 import android.util.Log;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.exception2.LsServiceResponseParseException;
-import com.telvevan.trading.streaming.soldanor.LsSession;
+import com.telvevan.trading.streaming.lightstreamer.LsSession;
 
 public class PrivateGatewaySubscription extends BaseSubscription {
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.model.LogBuffer;
@@ -14,14 +14,14 @@ import com.telvevan.trading.view.activity.base.BaseTabBarActivity;
 import com.telvevan.trading.view.fragment.account.PaymentFragment;
 import com.telvevan.trading.view.fragment.account.WithdrawFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Tab screen with Payment and Withdraw tabs, plus an observer message fragment above them.
  */
 public class PaymentActivity extends BaseTabBarActivity {
 
-    SoldanorController streamManager;
+    LightstreamerController streamManager;
     /**
      * Registered with the stream manager only between onResume and onPause.
      */

@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.account;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Client listener for PaymentActivity; every callback is empty except onListenStart.
@@ -25,13 +25,13 @@ public class PaymentStatusListener implements ClientListener {
 
     }
 
-    public void onListenEnd(SoldanorClient soldanorClient) {
+    public void onListenEnd(LightstreamerClient lightstreamerClient) {
 
     }
 
-    public void onListenStart(SoldanorClient soldanorClient) {
+    public void onListenStart(LightstreamerClient lightstreamerClient) {
         // Replays the client's current status at registration, so onStatusChange also covers the
         // state from before listening began.
-        onStatusChange(soldanorClient.getStatus());
+        onStatusChange(lightstreamerClient.getStatus());
     }
 }

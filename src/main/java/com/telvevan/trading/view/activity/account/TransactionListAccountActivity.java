@@ -6,14 +6,14 @@ import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.account.AccountTransactionListFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Shows the account transaction list over the root content view, with an observer message fragment
@@ -21,7 +21,7 @@ import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
  */
 public class TransactionListAccountActivity extends BaseActivity{
 
-    SoldanorController streamManager;
+    LightstreamerController streamManager;
     private AccountTransactionListFragment transactionListFragment;
     /**
      * Added to the stream manager in onResume and removed in onPause.

@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.base;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Implements the notification hook for client status change
@@ -19,14 +19,14 @@ public class ClientStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
     }
 
     /**
      * Passes the current client status on to onStatusChange, whose body is empty.
      */
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         onStatusChange(client.getStatus());
     }
 

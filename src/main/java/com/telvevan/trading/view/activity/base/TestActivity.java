@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Binds a client listener and the enabled state of the shared streaming controller to this
@@ -17,7 +17,7 @@ import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
  */
 public class TestActivity extends SherlockFragmentActivity {
 
-    SoldanorController liveStreamManager;
+    LightstreamerController liveStreamManager;
     private Handler handler;
     ObserverMessageFragment observerFragment;
 

@@ -6,18 +6,18 @@ import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.communication.ContactUsFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 public class ContactUsActivity extends BaseActivity {
 	ObserverMessageFragment observerFragment;
-	SoldanorController portfolioStatus;
+	LightstreamerController portfolioStatus;
 	private Handler handler4;
 	private ContactUsFragment contactUsFragment;
 	private ClientListener clientListener = new ContactUsListener(ContactUsActivity.this);

@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.communication;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 public class ContactUsListener implements ClientListener{
     final ContactUsActivity activity;
@@ -10,10 +10,10 @@ public class ContactUsListener implements ClientListener{
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) { }
+    public void onListenEnd(LightstreamerClient client) { }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         this.onStatusChange(client.getStatus());
     }
 

@@ -23,7 +23,7 @@ import com.telvevan.trading.view.fragment.market.MainIndexFragment;
 import com.telvevan.trading.view.fragment.market.MarketDataListener;
 import com.telvevan.trading.view.fragment.market.MarketInfoFragment;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.portfolio.TempPortfolioFragment;
 
 import java.security.InvalidKeyException;
@@ -38,7 +38,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 
 public class MarketActivity extends BaseActivity implements MarketDataListener {
 	private MarketInfoFragment marketInfoFragment;
@@ -47,7 +47,7 @@ public class MarketActivity extends BaseActivity implements MarketDataListener {
 	private MarketCloseReceiver closeReceiver;
 	ObserverMessageFragment observerFragment;
 	TempPortfolioFragment tempPortfolioFragment;
-	SoldanorController portfolioStatus;
+	LightstreamerController portfolioStatus;
 	private Handler handler5;
 	private ClientListener clientListener = new MarketClientListener(MarketActivity.this);
 	private boolean isPaused = false;

@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.market;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * <p>This is the stream handler for the market agenda. This will handle
@@ -19,7 +19,7 @@ public class MarketClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         // The current status is routed through onStatusChange. That method is empty, so starting
         // to listen has no effect on the activity.
         onStatusChange(client.getStatus());
@@ -30,7 +30,7 @@ public class MarketClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -25,7 +25,7 @@ import com.telvevan.trading.view.fragment.market.MostMarketFragment;
 import com.telvevan.trading.view.fragment.market.StockSelectionCallback;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
 import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 import com.telvevan.trading.view.fragment.stock.StockDiagramFragment;
@@ -34,7 +34,7 @@ import org.bouncycastle.crypto.CryptoException;
 
 public class MostMarketActivity extends BaseTabBarActivity implements StockSelectionCallback, RefreshListener {
 	ObserverMessageFragment observerFragment;
-	SoldanorController portfolioStatus;
+	LightstreamerController portfolioStatus;
 	private Handler handler6;
 	private StockDetailFragment stockDetailFragment;
 	private MarketDepthFragment marketDepthFragment;

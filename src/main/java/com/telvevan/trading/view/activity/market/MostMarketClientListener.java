@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.market;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * <p>This is the stream handler for the most market agenda. This will handle
@@ -19,7 +19,7 @@ public class MostMarketClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         // The client's current status is forwarded to onStatusChange. That method is empty, so the
         // activity sees no effect when listening starts.
         onStatusChange(client.getStatus());
@@ -30,7 +30,7 @@ public class MostMarketClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
     }
 
     @Override

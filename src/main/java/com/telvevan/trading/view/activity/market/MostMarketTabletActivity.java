@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -24,7 +24,7 @@ import com.telvevan.trading.view.fragment.market.MostMarketFragment;
 import com.telvevan.trading.view.fragment.market.StockSelectionCallback;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.order.BuySellFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
 import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 import com.telvevan.trading.view.fragment.stock.StockDiagramFragment;
@@ -45,7 +45,7 @@ public class MostMarketTabletActivity extends BaseActivity implements StockSelec
     private Stock selectedStock;
 
     ObserverMessageFragment observerFragment;
-    SoldanorController streamConnection;
+    LightstreamerController streamConnection;
     /**
      * One listener per activity instance. It is attached in onResume and detached in onPause, so
      * it gets stream events only while this screen is in front.

@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.market;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Stream status listener for the tablet most-market screen. Every callback is either empty or
@@ -16,9 +16,9 @@ public class MostMarketTabletClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient soldanorClient) {
+    public void onListenStart(LightstreamerClient lightstreamerClient) {
         // Forwards the current status to onStatusChange, which does nothing.
-        onStatusChange(soldanorClient.getStatus());
+        onStatusChange(lightstreamerClient.getStatus());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class MostMarketTabletClientListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient soldanorClient) {
+    public void onListenEnd(LightstreamerClient lightstreamerClient) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.view.View;
 
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -24,7 +24,7 @@ import com.telvevan.trading.view.fragment.message.MessageSelectionListener;
 import com.telvevan.trading.view.fragment.message.MessagesListener;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.message.PrivateMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
@@ -87,7 +87,7 @@ public class MessageActivity extends BaseTabBarActivity implements MessageSelect
     }
 
     ObserverMessageFragment observerFragment;
-    SoldanorController streamConnection;
+    LightstreamerController streamConnection;
     private ClientListener streamListener = new MessageClientListener(this);
     private Handler handler8;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.model.LogBuffer;
@@ -19,7 +19,7 @@ import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.order.OrderItemListener;
 import com.telvevan.trading.view.fragment.order.OrderListFragment;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Lists open orders in an OrderListFragment and puts order actions in the action bar for the
@@ -32,7 +32,7 @@ public class OrderListActivity extends BaseActivity implements RefreshListener, 
 
     Order selectedOrder;
 
-    SoldanorController session;
+    LightstreamerController session;
 
     /**
      * Represents a {@link ClientListener} which listen for change of session status.<br>

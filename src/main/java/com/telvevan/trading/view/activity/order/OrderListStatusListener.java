@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.order;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Session status listener for the order list. On start it passes the client's current status to
@@ -16,12 +16,12 @@ public class OrderListStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient lsClient) {
+    public void onListenEnd(LightstreamerClient lsClient) {
 
     }
 
     @Override
-    public void onListenStart(SoldanorClient lsClient) {
+    public void onListenStart(LightstreamerClient lsClient) {
         onStatusChange(lsClient.getStatus());
     }
 

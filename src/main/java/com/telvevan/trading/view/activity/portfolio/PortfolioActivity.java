@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -22,7 +22,7 @@ import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.order.BuySellFragment;
 import com.telvevan.trading.view.fragment.order.InfoBannerFragment;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.portfolio.PortfolioFragment;
 import com.telvevan.trading.view.fragment.portfolio.StockSelectionListener;
 import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
@@ -36,7 +36,7 @@ import com.telvevan.trading.view.fragment.stock.StockMessageListener;
  */
 public class PortfolioActivity extends BaseActivity implements RefreshListener, StockSelectionListener, StockMessageListener {
 	ObserverMessageFragment messageFragment;
-	SoldanorController connectionController;
+	LightstreamerController connectionController;
 	private StockDetailFragment stockDetailFragment;
 	private MarketDepthFragment marketDepthFragment;
 	private StockDiagramFragment stockDiagramFragment;

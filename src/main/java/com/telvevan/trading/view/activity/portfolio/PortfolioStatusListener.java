@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.portfolio;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Connection listener for the portfolio screen. Only onListenStart has a body, and onStatusChange
@@ -15,11 +15,11 @@ public class PortfolioStatusListener implements ClientListener {
 	}
 
 	@Override
-	public void onListenEnd(SoldanorClient client) {
+	public void onListenEnd(LightstreamerClient client) {
 	}
 
 	@Override
-	public void onListenStart(SoldanorClient client) {
+	public void onListenStart(LightstreamerClient client) {
 		// Feeds the status at registration time through the same path as later status changes.
 		onStatusChange(client.getStatus());
 	}

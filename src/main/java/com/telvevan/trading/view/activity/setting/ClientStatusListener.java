@@ -1,7 +1,7 @@
 package com.telvevan.trading.view.activity.setting;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
  * Streaming client listener, registered while SettingActivity is resumed. All of its callbacks
@@ -15,14 +15,14 @@ public class ClientStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         // On registration the current client status is passed to onStatusChange, which does
         // nothing here.
         onStatusChange(client.getStatus());
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.SettingsAdapter;
 import com.telvevan.trading.core.AppConfig;
@@ -27,7 +27,7 @@ import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.activity.base.IndexListener;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.setting.BrokerListFragment;
 import com.telvevan.trading.view.fragment.setting.BrokerSelectListener;
 import com.telvevan.trading.view.fragment.setting.FastLoginFragment;
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements
     /**
      * The Streaming Manager
      */
-    SoldanorController streamingManager;
+    LightstreamerController streamingManager;
 
     /**
      * The Streaming Receiver
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements
     private CheckBox fastLoginCheck;
 
     /**
-     * High Light Soldanor checkbox
+     * High Light Lightstreamer checkbox
      */
     CheckBox highlightCheck;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -21,7 +21,7 @@ import com.telvevan.trading.view.activity.base.BaseActivity;
 import com.telvevan.trading.view.fragment.message.ObserverMessageFragment;
 import com.telvevan.trading.view.fragment.order.BuySellFragment;
 import com.telvevan.trading.view.fragment.order.InfoBannerFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.search.AdvancedSearchFragment;
 import com.telvevan.trading.view.fragment.stock.FavoriteStockFragment;
 import com.telvevan.trading.view.fragment.stock.MarketDepthFragment;
@@ -57,7 +57,7 @@ public class FavoriteStockActivity extends BaseActivity implements RefreshListen
     private boolean stockSelected = false;
     int selectedPosition;
 
-    SoldanorController streamer;
+    LightstreamerController streamer;
     /**
      * Registered with the streamer in onResume and removed in onPause, so status callbacks arrive
      * only while the screen is in the foreground.

@@ -1,10 +1,10 @@
 package com.telvevan.trading.view.activity.stock;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
- * Soldanor client listener for the favorites screen. Only onListenStart does anything: it
+ * Lightstreamer client listener for the favorites screen. Only onListenStart does anything: it
  * passes on the client's current status at once, and the other callbacks are no-ops.
  */
 public class FavoriteStockStatusListener implements ClientListener {
@@ -16,7 +16,7 @@ public class FavoriteStockStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         onStatusChange(client.getStatus());
     }
 
@@ -33,6 +33,6 @@ public class FavoriteStockStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
     }
 }

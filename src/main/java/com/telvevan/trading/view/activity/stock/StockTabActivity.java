@@ -13,7 +13,7 @@ import android.widget.SlidingDrawer;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -29,7 +29,7 @@ import com.telvevan.trading.view.fragment.order.InfoBannerFragment;
 import com.telvevan.trading.view.fragment.order.OrderItemListener;
 import com.telvevan.trading.view.fragment.order.OrderListFragment;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 import com.telvevan.trading.view.fragment.portfolio.PortfolioFragment;
 import com.telvevan.trading.view.fragment.search.AdvancedSearchFragment;
 import com.telvevan.trading.view.fragment.search.SearchFragment;
@@ -80,7 +80,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
     SlidingDrawer buySellDrawer;
     InfoBannerFragment infoBanner;
     ObserverMessageFragment observerMessage;
-    SoldanorController settings;
+    LightstreamerController settings;
     private Handler mainHandler;
     private Stock stock;
     private LinearLayout searchContainer;

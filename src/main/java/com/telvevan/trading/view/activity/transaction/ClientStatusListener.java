@@ -1,10 +1,10 @@
 package com.telvevan.trading.view.activity.transaction;
 
-import com.soldanor.client.ClientListener;
-import com.soldanor.client.SoldanorClient;
+import com.lightstreamer.client.ClientListener;
+import com.lightstreamer.client.LightstreamerClient;
 
 /**
- * Soldanor client listener that HistoryActivity registers in onResume and removes in onPause.
+ * Lightstreamer client listener that HistoryActivity registers in onResume and removes in onPause.
  */
 public class ClientStatusListener implements ClientListener {
 
@@ -30,14 +30,14 @@ public class ClientStatusListener implements ClientListener {
     }
 
     @Override
-    public void onListenStart(SoldanorClient client) {
+    public void onListenStart(LightstreamerClient client) {
         // Reports the client's current status once, as soon as listening starts, through the same
         // handler as later status changes.
         onStatusChange(client.getStatus());
     }
 
     @Override
-    public void onListenEnd(SoldanorClient client) {
+    public void onListenEnd(LightstreamerClient client) {
 
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.soldanor.client.ClientListener;
+import com.lightstreamer.client.ClientListener;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.model.LogBuffer;
@@ -21,7 +21,7 @@ import com.telvevan.trading.view.fragment.order.OrderItemListener;
 import com.telvevan.trading.view.fragment.order.OrderListFragment;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
 import com.telvevan.trading.view.fragment.order.TradeListFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Two-tab screen: the deal list is tab 0 and the order list is tab 1. Only the order tab gets
@@ -38,7 +38,7 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
      * Set by onOrderSelected. addOverflowMenu adds cancel and edit only while this is true.
      */
     boolean orderActionsEnabled = false;
-    SoldanorController soldanorController;
+    LightstreamerController lightstreamerController;
     Order currentOrder;
     ObserverMessageFragment observerMessageFragment;
     private ClientListener clientListener = new ClientStatusListener(this);
@@ -106,7 +106,7 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
     @Override
     protected void onSetupTabs(Bundle savedInstanceState) {
         AppConfig.setAppContext(this);
-        soldanorController = AppConfig.portfolioView;
+        lightstreamerController = AppConfig.portfolioView;
         handler = new Handler();
         setContentView(R.layout.history_layout);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -150,15 +150,15 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
         super.onPause();
         // The client listener is registered only between onResume and onPause, so it never
         // outlives the visible activity.
-        soldanorController.removeListener(clientListener);
-        soldanorController.setPaused(false);
+        lightstreamerController.removeListener(clientListener);
+        lightstreamerController.setPaused(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        soldanorController.addListener(clientListener);
+        lightstreamerController.addListener(clientListener);
         // The value returned by setEnabled is kept in streamingActive.
-        streamingActive = soldanorController.setEnabled(false);
+        streamingActive = lightstreamerController.setEnabled(false);
     }
 }

@@ -2,16 +2,16 @@ package com.telvevan.trading.view.fragment.base;
 
 import android.os.Message;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.R;
 import com.telvevan.trading.customui.Callback;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldaNorListener;
+import com.telvevan.trading.service.ls_service.LightStreamerListener;
 
-public abstract class TransactionFragment extends BaseFragment implements SoldaNorListener {
+public abstract class TransactionFragment extends BaseFragment implements LightStreamerListener {
 
     /**
      * Final, so subclasses hook onReload instead.

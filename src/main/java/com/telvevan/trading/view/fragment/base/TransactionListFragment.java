@@ -2,17 +2,17 @@ package com.telvevan.trading.view.fragment.base;
 
 import android.os.Message;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.R;
 import com.telvevan.trading.customui.Callback;
 import com.telvevan.trading.customui.DialogFactory;
 import com.telvevan.trading.exception2.ResponseParseException;
 import com.telvevan.trading.model.SecureMessage;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldaNorListener;
+import com.telvevan.trading.service.ls_service.LightStreamerListener;
 
 public abstract class TransactionListFragment extends BaseListFragment
-        implements SoldaNorListener {
+        implements LightStreamerListener {
     /**
      * Not final here, unlike TransactionFragment, so subclasses may override it and bypass
      * onReload.

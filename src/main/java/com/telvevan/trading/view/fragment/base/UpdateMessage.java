@@ -1,6 +1,6 @@
 package com.telvevan.trading.view.fragment.base;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 
 /**
  * Carries one streaming update through Message.obj, which holds only a single object.

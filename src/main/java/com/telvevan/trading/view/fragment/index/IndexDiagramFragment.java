@@ -10,7 +10,7 @@ import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphView.GraphViewData;
 import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.GraphViewSeries.GraphViewSeriesStyle;
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.R;
 import com.telvevan.trading.enums.DiagramType;
 import com.telvevan.trading.core.AppConfig;
@@ -25,10 +25,10 @@ import com.telvevan.trading.model.stock.DiagramPoint;
 import com.telvevan.trading.model.stock.StockListItem;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.service.ls_service.IndexSubscription;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.stock.StockDiagramService;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class IndexDiagramFragment extends TransactionFragment {
 	
 	private StreamWorker loader;
 	private Timer refreshTimer;
-	private SoldanorService lsService;
+	private LightstreamerService lsService;
 	IndexSubscription lsSubscription;
 	private LinearLayout graphContainer;
 	
@@ -262,7 +262,7 @@ public class IndexDiagramFragment extends TransactionFragment {
 	}
 	
 	/**
-	 * Without a Soldanor session nothing is subscribed, so hasNewData stays false and the
+	 * Without a Lightstreamer session nothing is subscribed, so hasNewData stays false and the
 	 * retry task never reloads.
 	 */
 	private void subscribeToIndex() {

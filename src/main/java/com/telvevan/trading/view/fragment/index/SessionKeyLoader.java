@@ -2,7 +2,7 @@ package com.telvevan.trading.view.fragment.index;
 
 import android.util.Log;
 
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 /**
  * Runs subscribe on its own thread. On LsException the previous key is kept.

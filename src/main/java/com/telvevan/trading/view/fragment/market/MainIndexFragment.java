@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.IndexListAdapter;
 import com.telvevan.trading.core.AppConfig;
@@ -20,18 +20,18 @@ import com.telvevan.trading.model.market.MarketListState;
 import com.telvevan.trading.model.market.MarketRow;
 import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.market.StockListService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.view.fragment.base.TransactionListFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists market indexes from a one-off request, then streams their values through a shared
- * Soldanor subscription.
+ * Lightstreamer subscription.
  */
 public class MainIndexFragment extends TransactionListFragment {
 
@@ -45,7 +45,7 @@ public class MainIndexFragment extends TransactionListFragment {
 	private boolean stopped = false;
 	
 	ListView listView;
-	SoldanorService lsService;
+	LightstreamerService lsService;
 	
 	private MarketDataListener parentListener;
 	private StreamWorker loader;
@@ -55,7 +55,7 @@ public class MainIndexFragment extends TransactionListFragment {
 	List<MarketRow> indexItems = new ArrayList<MarketRow>();
 	private String logTag = "MainIndexFragment";
 	
-	public static SoldanorController appPortfolio; 
+	public static LightstreamerController appPortfolio; 
 	private static ArrayList<MarketRow> indexModels;
 	
 	/**

@@ -3,7 +3,7 @@ package com.telvevan.trading.view.fragment.market;
 import android.os.Handler;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.model.market.MarketRow;
 import com.telvevan.trading.view.fragment.portfolio.ItemListener;
 
@@ -32,7 +32,7 @@ public class MainIndexSubscription extends ItemListener {
     public void onItemUpdate(ItemUpdate update) {
         super.onItemUpdate(update);
 
-        // Soldanor item positions start at 1, so position n updates items[n-1]. The list
+        // Lightstreamer item positions start at 1, so position n updates items[n-1]. The list
         // needs one row per subscribed item.
         MarketRow marketRow = items.get(update.getItemPos() - 1);
         marketRow.applyUpdate(update, viewRefs);

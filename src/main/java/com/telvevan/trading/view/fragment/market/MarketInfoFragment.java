@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -21,19 +21,19 @@ import com.telvevan.trading.model.LogBuffer;
 import com.telvevan.trading.model.market.RangeFilter;
 import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.market.MarketInfoService;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.util.HashMap;
 
 /**
  * Shows the market totals (trade value, volume and trade count) and a streaming status LED. The
  * first values come from a one-off request; after that, live updates arrive through a
- * Soldanor subscription.
+ * Lightstreamer subscription.
  */
 public class MarketInfoFragment extends TransactionFragment {
 
@@ -53,7 +53,7 @@ public class MarketInfoFragment extends TransactionFragment {
     public static final String[] marketFieldNamesSnapshot = {"TotalNumberOfShareTrade", "TotalNumerbOfTrades", "TotalTradeValue", "Filler"};
 
     private static PortfolioSubscriptionHolder marketInfoConnection;
-    public static SoldanorController controller;
+    public static LightstreamerController controller;
 
     static TextView indexView;
 
@@ -75,7 +75,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     static int marketIndex = 0;
 
-    SoldanorService lsService;
+    LightstreamerService lsService;
     private boolean needsReattach;
     private static Subscription subscription = null;
 

@@ -2,17 +2,17 @@ package com.telvevan.trading.view.fragment.market;
 
 import android.app.Activity;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.core.AppConfig;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
- * Holds one Soldanor subscription on the shared controller. subscribed records whether it is
+ * Holds one Lightstreamer subscription on the shared controller. subscribed records whether it is
  * added now, and resumed records whether it should be.
  */
 public class PortfolioSubscriptionHolder
 {
-    private SoldanorController portfolioManager;
+    private LightstreamerController portfolioManager;
     private Subscription subscription;
     private boolean subscribed = false;
     private boolean resumed = false;

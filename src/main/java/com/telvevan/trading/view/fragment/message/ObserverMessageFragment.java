@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
- * Shows streamed text from one Soldanor item in a single TextView, through its own map of
+ * Shows streamed text from one Lightstreamer item in a single TextView, through its own map of
  * views keyed by field name.
  */
 public class ObserverMessageFragment extends SherlockFragment {
@@ -34,7 +34,7 @@ public class ObserverMessageFragment extends SherlockFragment {
 
     int itemIndex = 0;
 
-    public SoldanorController portfolioManager;
+    public LightstreamerController portfolioManager;
     private Subscription subscription = null;
     public final String[] fieldNames = {"TextMessage"};
     public final String[] schemaFields = {"TextMessage"};

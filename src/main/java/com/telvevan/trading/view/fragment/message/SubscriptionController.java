@@ -2,20 +2,20 @@ package com.telvevan.trading.view.fragment.message;
 
 import android.app.Activity;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.core.AppConfig;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 /**
  * Controls a single Subscription, adding it to and removing it from the
- * Soldanor controller according to start / stop calls.
+ * Lightstreamer controller according to start / stop calls.
  */
 public  class SubscriptionController  {
 
 
 
     // controller the subscription is registered with
-    private SoldanorController manager;
+    private LightstreamerController manager;
 
     // subscription being managed
     private Subscription subscription;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.customui.DialogFactory;
@@ -26,9 +26,9 @@ import com.telvevan.trading.model.message.StatusMessage;
 import com.telvevan.trading.service.ServiceRequest;
 import com.telvevan.trading.service.payment.RemainRequest;
 import com.telvevan.trading.service.market.TimeService;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.ls_service.LsBalanceTable;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
 
 import java.util.Timer;
@@ -72,7 +72,7 @@ public class InfoBannerFragment extends TransactionFragment {
      * widgets.
      */
     private TextView balanceText;
-    private SoldanorService soldanorService;
+    private LightstreamerService lightstreamerService;
     private String hours;
     private TextView rialLabelView;
     private boolean timerStarted = false;
@@ -108,9 +108,9 @@ public class InfoBannerFragment extends TransactionFragment {
             startAccountRequest();
             // The session can be null. Then nothing is registered, subscribe() does nothing and
             // lsTable stays null.
-            soldanorService = AppState.getLsSession();
-            if (soldanorService != null) {
-                soldanorService.addListener(this);
+            lightstreamerService = AppState.getLsSession();
+            if (lightstreamerService != null) {
+                lightstreamerService.addListener(this);
             }
 
             subscribe();
@@ -166,10 +166,10 @@ public class InfoBannerFragment extends TransactionFragment {
      * Will be called to start the realtime subscriptions.
      */
     private void subscribe() {
-        if (soldanorService != null) {
+        if (lightstreamerService != null) {
             // lsTable is only assigned here. onReload relies on it staying null when there is no
             // session.
-            lsTable = (LsBalanceTable) soldanorService.createSubscription(LsBalanceTable.class, LsBalanceTable.getItemName());
+            lsTable = (LsBalanceTable) lightstreamerService.createSubscription(LsBalanceTable.class, LsBalanceTable.getItemName());
             loadBalance();
         }
     }
@@ -303,8 +303,8 @@ public class InfoBannerFragment extends TransactionFragment {
     public void onPause() {
         super.onPause();
 
-        if (soldanorService != null) {
-            soldanorService.removeListener(this);
+        if (lightstreamerService != null) {
+            lightstreamerService.removeListener(this);
             listenerRemoved = true;
         }
         // This pairs with the registration in onResume. Android throws IllegalArgumentException
@@ -320,21 +320,21 @@ public class InfoBannerFragment extends TransactionFragment {
         intentFilter.addAction("balanceChanged");
         activity.registerReceiver(balanceReceiver, intentFilter);
 
-        if ((soldanorService != null) && listenerRemoved) {
-            soldanorService.addListener(this);
+        if ((lightstreamerService != null) && listenerRemoved) {
+            lightstreamerService.addListener(this);
             listenerRemoved = false;
         }
 
         // Only one reconnect attempt is made and its LsException is ignored. The LED below then
         // reflects the state after that attempt.
-        if ((soldanorService != null) && (!soldanorService.isConnected())) {
+        if ((lightstreamerService != null) && (!lightstreamerService.isConnected())) {
             try {
-                soldanorService.connect();
+                lightstreamerService.connect();
             } catch (LsException e) {
             }
         }
 
-        if ((soldanorService != null) && (!soldanorService.isConnected())) {
+        if ((lightstreamerService != null) && (!lightstreamerService.isConnected())) {
             // The LED shows green also when there is no session at all.
             lsStatusView.setImageResource(R.drawable.red_led);
         } else {

@@ -3,7 +3,7 @@ package com.telvevan.trading.view.fragment.order;
 import com.telvevan.trading.R;
 
 /**
- * Task used to show SoldaNor connection status in Led form
+ * Task used to show LightStreamer connection status in Led form
  */
 class InfoBannerLedTask implements Runnable {
     final InfoBannerFragment fragment;

@@ -2,10 +2,10 @@ package com.telvevan.trading.view.fragment.order;
 
 import android.util.Log;
 
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 /**
- * Task used to connect the banner's SoldaNor table
+ * Task used to connect the banner's LightStreamer table
  */
 class InfoBannerLoadTask implements Runnable {
     final InfoBannerFragment fragment;

@@ -1,8 +1,8 @@
 package com.telvevan.trading.view.fragment.portfolio;
 
-import com.soldanor.client.ItemUpdate;
-import com.soldanor.client.Subscription;
-import com.soldanor.client.SubscriptionListener;
+import com.lightstreamer.client.ItemUpdate;
+import com.lightstreamer.client.Subscription;
+import com.lightstreamer.client.SubscriptionListener;
 
 /**
  * Base of the named subscription listeners. The events do nothing here; subclasses call them

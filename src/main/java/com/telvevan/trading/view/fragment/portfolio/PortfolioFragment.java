@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.PortfolioAdapter;
 import com.telvevan.trading.core.AppConfig;
@@ -25,11 +25,11 @@ import com.telvevan.trading.model.portfolio.PortfolioRow;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.util.crypto.CipherWrapper;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.portfolio.PortfolioService;
 import com.telvevan.trading.service2.FavoriteStockService;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.activity.stock.StockDiagramActivity;
 import com.telvevan.trading.view.activity.stock.StockTabActivity;
 import com.telvevan.trading.view.fragment.base.TransactionListFragment;
@@ -62,7 +62,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
     /**
      * These statics are shared by every instance of the fragment and outlive it.
      */
-    public static SoldanorController subscriptionManager = null;
+    public static LightstreamerController subscriptionManager = null;
     public static Subscription subscription = null;
     /**
      * Listener receiving the updates of the portfolio subscription
@@ -337,7 +337,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
      */
     private FavoriteStockService streamSettings;
 
-    private SoldanorService soldanorService;
+    private LightstreamerService lightstreamerService;
 
     private Handler handler;
 
@@ -359,11 +359,11 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         streamSettings = AppConfig.getStockManager().getFavoriteStockService();
         /* register this fragment for connection status updates */
 
-        soldanorService = AppState.getLsSession();
+        lightstreamerService = AppState.getLsSession();
         // Status updates are registered only when a session exists; without one, onError
         // is never driven from here.
-        if (soldanorService != null)
-            soldanorService.addListener(this);
+        if (lightstreamerService != null)
+            lightstreamerService.addListener(this);
 
         // The request has to be built before loadPortfolio reads it. If building fails,
         // portfolioRequest stays null.
@@ -612,15 +612,15 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         super.onResume();
 
         // One reconnect is tried here, and the LED below shows the state after that attempt.
-        if (soldanorService != null && !soldanorService.isConnected()) {
+        if (lightstreamerService != null && !lightstreamerService.isConnected()) {
             try {
-                soldanorService.connect();
+                lightstreamerService.connect();
             } catch (LsException e) {
                 e.printStackTrace();
             }
         }
 
-        if (soldanorService != null && !soldanorService.isConnected()) {
+        if (lightstreamerService != null && !lightstreamerService.isConnected()) {
             statusLed.setImageResource(R.drawable.red_led);
         } else {
             statusLed.setImageResource(R.drawable.green_led);

@@ -3,7 +3,7 @@ package com.telvevan.trading.view.fragment.portfolio;
 import android.os.Handler;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.model.portfolio.PortfolioRow;
 
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ public class TempPortfolioFragment extends TransactionListFragment
 	private FavoriteStockService quoteSource;
 	private List<PortfolioRow> portfolioItems;
 
-	public static SoldanorController subscriber;
+	public static LightstreamerController subscriber;
 	public static PortfolioSubscription subscription;
 	public static PortfolioHost host2;
 

@@ -2,7 +2,7 @@ package com.telvevan.trading.view.fragment.stock;
 
 import android.util.Log;
 
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 
 /**
  * Runs subscribe on its own thread and keeps the key that updates carry. On LsException the

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.QuoteAdapter;
 import com.telvevan.trading.core.AppConfig;
@@ -30,17 +30,17 @@ import com.telvevan.trading.model.stock.FavoriteStock;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.watchlist.WatchListService;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.activity.stock.StockDiagramActivity;
 import com.telvevan.trading.view.activity.stock.StockSelectionListener;
 import com.telvevan.trading.view.activity.stock.StockTabActivity;
 import com.telvevan.trading.view.fragment.base.TransactionListFragment;
 import com.telvevan.trading.view.fragment.dialog.PopupDialog;
 import com.telvevan.trading.view.fragment.order.RefreshListener;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
@@ -75,7 +75,7 @@ public class FavoriteStockFragment extends TransactionListFragment
     private QuoteAdapter stockAdapter;
     private StreamWorker stockLoader;
     private FavoriteStockService favoriteStockDao;
-    private SoldanorService lsService;
+    private LightstreamerService lsService;
 
     private boolean loading = false;
     private List<String> stockIds;
@@ -121,11 +121,11 @@ public class FavoriteStockFragment extends TransactionListFragment
     }
 
     /**
-     * Soldanor subscription for the watch list items.
+     * Lightstreamer subscription for the watch list items.
      */
     public static Subscription subscription;
 
-    public static SoldanorController portfolioManager;
+    public static LightstreamerController portfolioManager;
 
     private static ListView listView;
     /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.view.fragment.portfolio.ItemListener;
 

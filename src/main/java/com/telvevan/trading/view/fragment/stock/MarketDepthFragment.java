@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.adapter.OrderBookAdapter;
 import com.telvevan.trading.adapter.OrderLevelAdapter;
@@ -27,11 +27,11 @@ import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.model.stock.StockCollection;
 import com.telvevan.trading.model.stock.SupplyItem;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.stock.SupplyStockService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 	 */
 	public static StockFilterListener depthListener;
 	public static StockSelectionListener dependListener;
-	public static SoldanorController subscriptionManager;
+	public static LightstreamerController subscriptionManager;
 	public static Subscription supplySubscription ;
 	public static Subscription dependSubscription ;
 
@@ -56,7 +56,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 
 	private StockCollection depthData;
 	private Stock stock;
-	private SoldanorService lsService;
+	private LightstreamerService lsService;
 	private static boolean firstRun = true;
     private static final String[] supplyFields = new String[]{
                                 "_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc","_lightrlc",

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -23,13 +23,13 @@ import com.telvevan.trading.model.message.BinaryMessage;
 import com.telvevan.trading.model.stock.FavoriteStock2;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.ls_service.StreamListener;
 import com.telvevan.trading.service.stock.DetailStockService;
 import com.telvevan.trading.streaming.StreamWorker;
 import com.telvevan.trading.view.fragment.message.SubscriptionController;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
-import com.telvevan.trading.view.fragment.portfolio.SoldanorController;
+import com.telvevan.trading.view.fragment.portfolio.LightstreamerController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -56,10 +56,10 @@ public class StockDetailFragment extends TransactionFragment {
      * before attaching it to a new one, so only the newest subscription drives the views.
      */
     private static StockDetailSubscription quoteListener;
-    public static SoldanorController portfolio;
+    public static LightstreamerController portfolio;
     private StreamWorker loadTask;
     private BinaryMessage stockRequest;
-    private SoldanorService streamService;
+    private LightstreamerService streamService;
     private FavoriteStock2 stockDetail;
     private StreamListener streamListener = null;
     private Handler handler;
@@ -407,7 +407,7 @@ public class StockDetailFragment extends TransactionFragment {
                 break;
         }
 
-        // soldanor updates
+        // lightstreamer updates
         Bundle args = getArguments();
         if (args != null) {
             int itemIndex = args.getInt("item_stock_detail");

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.soldanor.client.ItemUpdate;
-import com.soldanor.client.Subscription;
+import com.lightstreamer.client.ItemUpdate;
+import com.lightstreamer.client.Subscription;
 import com.telvevan.trading.view.fragment.portfolio.ItemListener;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphView.GraphViewData;
 import com.jjoe64.graphview.GraphViewSeries;
-import com.soldanor.ls_client.UpdateInfo;
+import com.lightstreamer.ls_client.UpdateInfo;
 import com.telvevan.trading.R;
 import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
@@ -24,11 +24,11 @@ import com.telvevan.trading.model.stock.DiagramPoint;
 import com.telvevan.trading.model.stock.Stock;
 import com.telvevan.trading.model.stock.StockListItem;
 import com.telvevan.trading.service.ServiceRequest;
-import com.telvevan.trading.service.ls_service.SoldanorService;
+import com.telvevan.trading.service.ls_service.LightstreamerService;
 import com.telvevan.trading.service.ls_service.StreamSubscriber;
 import com.telvevan.trading.service.stock.StockDiagramService;
 import com.telvevan.trading.streaming.StreamWorker;
-import com.telvevan.trading.streaming.soldanor.error.LsException;
+import com.telvevan.trading.streaming.lightstreamer.error.LsException;
 import com.telvevan.trading.view.fragment.base.TransactionFragment;
 import com.telvevan.trading.view.fragment.index.DiagramGraphView;
 
@@ -60,7 +60,7 @@ public class StockDiagramFragment extends TransactionFragment {
     private Timer refreshTimer;
 
     private LinearLayout chartContainer;
-    private SoldanorService streamService;
+    private LightstreamerService streamService;
     private View rootView;
 
     /**

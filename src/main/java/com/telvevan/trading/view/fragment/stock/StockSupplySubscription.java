@@ -3,7 +3,7 @@ package com.telvevan.trading.view.fragment.stock;
 import android.os.Handler;
 import android.widget.ListView;
 
-import com.soldanor.client.ItemUpdate;
+import com.lightstreamer.client.ItemUpdate;
 import com.telvevan.trading.model.stock.SupplyItem;
 import com.telvevan.trading.view.fragment.portfolio.ItemListener;
 

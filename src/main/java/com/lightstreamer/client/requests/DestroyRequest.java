@@ -1,0 +1,8 @@
+package com.lightstreamer.client.requests;
+
+public class DestroyRequest extends ControlRequest {
+
+    public DestroyRequest(String query) {
+        super(query);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lightstreamer.client.requests;
+
+public class ForceRebindRequest extends ControlRequest {
+
+    public ForceRebindRequest(String query) {
+        super(query);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lightstreamer.ls_client;
+
+/**
+ * Implemented by SendMessageDispatcher and registered through ConnectionControl.setListener.
+ */
+interface FinishListener {
+  
+  public void onFinished();
+
+}

@@ -1,8 +1,0 @@
-package com.soldanor.client.requests;
-
-public class DestroyRequest extends ControlRequest {
-
-    public DestroyRequest(String query) {
-        super(query);
-    }
-}

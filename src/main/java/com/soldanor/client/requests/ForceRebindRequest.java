@@ -1,8 +1,0 @@
-package com.soldanor.client.requests;
-
-public class ForceRebindRequest extends ControlRequest {
-
-    public ForceRebindRequest(String query) {
-        super(query);
-    }
-}

@@ -1,8 +1,0 @@
-package com.soldanor.log;
-
-/**
- * Supplies the loggers behind {@link LogManager}.
- */
-public interface LoggerProvider {
-    Logger getLogger(String category);
-}

@@ -1,7 +1,0 @@
-package com.soldanor.ls_client;
-
-/**
- * A callback registered on a {@link CallbackQueue}.
- */
-interface Callback {
-}

@@ -1,6 +1,0 @@
-package com.soldanor.ls_client;
-
-/**
- * An exception for an already consumed connection.
- */
-  class ConnectionConsumedException extends Exception {}

@@ -1,7 +1,0 @@
-package com.soldanor.ls_client;
-
-/**
- * Holds no members; the constant groups live in the Constants$ classes of this package.
- */
-class Constants {
-}
