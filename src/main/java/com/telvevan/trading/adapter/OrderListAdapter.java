@@ -95,35 +95,35 @@ public class OrderListAdapter extends BaseAdapter {
         if (current.getStock() != null) {
             holder.stock.setText(current.getStock().getSymbol() + " - " + current.getStock().getName());
         } else {
-            holder.stock.setText(current.getName());
+            holder.stock.setText(current.getStockId());
         }
         // A null note shows the localized "none" text instead.
-        if (getOrder(position).getNote() != null) {
-            holder.bankAccount.setText(current.getNote());
+        if (getOrder(position).getBankName() != null) {
+            holder.bankAccount.setText(current.getBankName());
         } else {
             holder.bankAccount.setText(context.getString(R.string.account_none));
         }
 
 
-        holder.price.setText(NumberFormatter.format(current.getLotSize() + ""));
-        holder.tradeCount.setText(NumberFormatter.format(current.getExecutedQuantity() + ""));
+        holder.price.setText(NumberFormatter.format(current.getPrice() + ""));
+        holder.tradeCount.setText(NumberFormatter.format(current.getVolume() + ""));
         // Type and status labels are looked up as string resources by name
-        int resId = ResourceHelper.getResourceId(context, "ACTION_TYPE_" + TradeAction.nameOf(current.getChannel()), ResourceType.toTypeName(ResourceType.String));
+        int resId = ResourceHelper.getResourceId(context, "ACTION_TYPE_" + TradeAction.nameOf(current.getAction()), ResourceType.toTypeName(ResourceType.String));
         holder.type.setText(context.getResources().getString(resId));
-        resId = ResourceHelper.getResourceId(context, "ORDER_STATUS_" + current.getVolume(), ResourceType.toTypeName(ResourceType.String));
+        resId = ResourceHelper.getResourceId(context, "ORDER_STATUS_" + current.getState(), ResourceType.toTypeName(ResourceType.String));
         holder.status.setText(context.getResources().getString(resId));
-        holder.doneCount.setText(NumberFormatter.format(current.getLimitPrice() + ""));
+        holder.doneCount.setText(NumberFormatter.format(current.getExecutedVolume() + ""));
 
-        holder.updateDate.setText(current.getMarket().toDateString());
+        holder.updateDate.setText(current.getTime().toDateString());
 
         // The commission is compared with two integer resources; any other value shows the
         // account's display date instead of a fixed label.
-        if (current.getCommission() == context.getResources().getInteger(R.integer.expire_format_to_cancel)) {
+        if (current.getExpireFormat() == context.getResources().getInteger(R.integer.expire_format_to_cancel)) {
             holder.expireDate.setText(context.getString(R.string.cm_to_cancel));
-        } else if (current.getCommission() == context.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
+        } else if (current.getExpireFormat() == context.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
             holder.expireDate.setText(context.getString(R.string.cm_fill_and_kill));
         } else {
-            holder.expireDate.setText(current.getAccount().toDateString());
+            holder.expireDate.setText(current.getExpireDate().toDateString());
         }
 
 

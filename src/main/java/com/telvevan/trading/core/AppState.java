@@ -147,14 +147,14 @@ public class AppState {
 	}
 
 	/**
-	 * Requires setStocks first. Orders match on getName against the stock id, and a stock is added
+	 * Requires setStocks first. Orders match on getStockId against the stock id, and a stock is added
 	 * once per matching order, so duplicates can occur.
 	 */
 	public static List<Stock> stocksMatchingOrders(List<Order> orders) {
 		List<Stock> result = new ArrayList<Stock>();
 		for (Stock s : stocks) {
 			for (Order o : orders) {
-				if (s.getStockId().equals(o.getName()))
+				if (s.getStockId().equals(o.getStockId()))
 					result.add(s);
 			}
 		}

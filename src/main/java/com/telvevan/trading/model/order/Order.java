@@ -6,8 +6,8 @@ import com.telvevan.trading.enums.TradeAction;
 import com.telvevan.trading.model.stock.Stock;
 
 /**
- * Plain order record. No setter ties remainingQuantity and executedQuantity to quantity, so
- * callers must keep those counts consistent.
+ * Plain order record, as ListOrderService reads it. No setter ties executedVolume or
+ * disclosedVolume to volume, so callers must keep those counts consistent.
  */
 public class Order
 {
@@ -16,26 +16,26 @@ public class Order
 	 * then throws NullPointerException.
 	 */
 	private Long      id;
-	private String    name;
-	private int       status;
-	private String    note;
+	private String    stockId;
+	private int       bankId;
+	private String    bankName;
 	private int       quantity;
 	private PriceSign validity;
-	private TradeAction channel;
-	private int       remainingQuantity;
-	private int       executedQuantity;
-	/**
-	 * Limit price and commission are ints, so they cannot hold fractional amounts.
-	 */
-	private int       limitPrice;
-	private int       lotSize;
+	private TradeAction action;
+	private int       disclosedVolume;
 	private int       volume;
+	/**
+	 * The volumes and the price are ints, so they cannot hold fractional amounts.
+	 */
+	private int       executedVolume;
+	private int       price;
+	private int       state;
 	/**
 	 * Both fields hold JalaliDate values and are null until set.
 	 */
-	private JalaliDate market;
-	private JalaliDate account;
-	private int       commission;
+	private JalaliDate time;
+	private JalaliDate expireDate;
+	private int       expireFormat;
 	private Stock     stock;
 
 	/**
@@ -49,12 +49,12 @@ public class Order
 		this.quantity = quantity;
 	}
 
-	public void setMarket(JalaliDate market) {
-		this.market = market;
+	public void setTime(JalaliDate time) {
+		this.time = time;
 	}
 
-	public void setChannel(TradeAction channel) {
-		this.channel = channel;
+	public void setAction(TradeAction action) {
+		this.action = action;
 	}
 
 	public void setValidity(PriceSign validity) {
@@ -69,28 +69,20 @@ public class Order
 		this.id = id;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setStockId(String stockId) {
+		this.stockId = stockId;
 	}
 
-	public String getName() {
-		return name;
+	public String getStockId() {
+		return stockId;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
 	}
 
-	public void setAccount(JalaliDate account) {
-		this.account = account;
-	}
-
-	public void setExecutedQuantity(int executedQuantity) {
-		this.executedQuantity = executedQuantity;
-	}
-
-	public int getExecutedQuantity() {
-		return executedQuantity;
+	public void setExpireDate(JalaliDate expireDate) {
+		this.expireDate = expireDate;
 	}
 
 	public void setVolume(int volume) {
@@ -101,60 +93,68 @@ public class Order
 		return volume;
 	}
 
-	public void setLotSize(int lotSize) {
-		this.lotSize = lotSize;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public int getLotSize() {
-		return lotSize;
+	public int getState() {
+		return state;
 	}
 
-	public void setLimitPrice(int limitPrice) {
-		this.limitPrice = limitPrice;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
-	public int getLimitPrice() {
-		return limitPrice;
+	public int getPrice() {
+		return price;
 	}
 
-	public void setRemainingQuantity(int remainingQuantity) {
-		this.remainingQuantity = remainingQuantity;
+	public void setExecutedVolume(int executedVolume) {
+		this.executedVolume = executedVolume;
 	}
 
-	public int getRemainingQuantity() {
-		return remainingQuantity;
+	public int getExecutedVolume() {
+		return executedVolume;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setDisclosedVolume(int disclosedVolume) {
+		this.disclosedVolume = disclosedVolume;
 	}
 
-	public TradeAction getChannel() {
-		return channel;
+	public int getDisclosedVolume() {
+		return disclosedVolume;
 	}
 
-	public void setCommission(int commission) {
-		this.commission = commission;
+	public void setBankId(int bankId) {
+		this.bankId = bankId;
 	}
 
-	public int getStatus() {
-		return status;
+	public TradeAction getAction() {
+		return action;
 	}
 
-	public String getNote() {
-		return note;
+	public void setExpireFormat(int expireFormat) {
+		this.expireFormat = expireFormat;
 	}
 
-	public JalaliDate getMarket() {
-		return market;
+	public int getBankId() {
+		return bankId;
 	}
 
-	public JalaliDate getAccount() {
-		return account;
+	public String getBankName() {
+		return bankName;
 	}
 
-	public int getCommission() {
-		return commission;
+	public JalaliDate getTime() {
+		return time;
+	}
+
+	public JalaliDate getExpireDate() {
+		return expireDate;
+	}
+
+	public int getExpireFormat() {
+		return expireFormat;
 	}
 
 	public Stock getStock() {

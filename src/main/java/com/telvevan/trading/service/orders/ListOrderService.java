@@ -91,14 +91,14 @@ public class ListOrderService extends ServiceRequest {
                 o.setId(reader.readLong());
                 // The name is a fixed 12-byte UTF-8 field, kept with any padding.
                 byte[] mBytes = reader.readBytes(12);
-                o.setName(new String(mBytes, "UTF-8"));
-                o.setStatus(reader.readInt());
+                o.setStockId(new String(mBytes, "UTF-8"));
+                o.setBankId(reader.readInt());
                 if (accounts != null) {
                     // There is no break, so when several accounts share the id the last one's name
                     // wins.
                     for (BankAccount account : accounts) {
-                        if (account.getBankId() == o.getStatus()) {
-                            o.setNote(account.getName());
+                        if (account.getBankId() == o.getBankId()) {
+                            o.setBankName(account.getName());
                         }
                     }
                 }
@@ -113,19 +113,19 @@ public class ListOrderService extends ServiceRequest {
                     o.setValidity(PriceSign.POSITIVE);
                 } else o.setValidity(PriceSign.NEGATIVE);
                 if (bits.get(2)) {
-                    o.setChannel(TradeAction.SELL_ACTION);
-                } else o.setChannel(TradeAction.BUY_ACTION);
-                o.setCommission(reader.readByte());
+                    o.setAction(TradeAction.SELL_ACTION);
+                } else o.setAction(TradeAction.BUY_ACTION);
+                o.setExpireFormat(reader.readByte());
                 // A two-byte date here and a four-byte date at the end of the record. Both widths
                 // are part of the record layout.
-                o.setAccount(JalaliDate.fromBytes(reader.readBytes(2)));
-                o.setExecutedQuantity(reader.readMedium());
-                o.setLimitPrice(reader.readMedium());
-                o.setRemainingQuantity(reader.readMedium());
-                o.setLotSize(reader.readInt());
+                o.setExpireDate(JalaliDate.fromBytes(reader.readBytes(2)));
+                o.setVolume(reader.readMedium());
+                o.setExecutedVolume(reader.readMedium());
+                o.setDisclosedVolume(reader.readMedium());
+                o.setPrice(reader.readInt());
                 // Masked so the volume byte reads as 0 to 255.
-                o.setVolume(reader.readByte() & 0xff);
-                o.setMarket(JalaliDate.fromBytes(reader.readBytes(4)));
+                o.setState(reader.readByte() & 0xff);
+                o.setTime(JalaliDate.fromBytes(reader.readBytes(4)));
 
                 orders.add(o);
             }

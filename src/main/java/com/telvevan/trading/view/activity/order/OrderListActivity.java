@@ -130,11 +130,11 @@ public class OrderListActivity extends BaseActivity implements RefreshListener, 
         // Order actions appear only on large devices, with an order selected whose volume is one
         // of the listed values. Otherwise only the base menu is built.
         if (AppConfig.isLargeDevice() && selectedOrder != null && (
-                selectedOrder.getVolume() == 6 ||
-                        selectedOrder.getVolume() == 8 ||
-                        selectedOrder.getVolume() == 10 ||
-                        selectedOrder.getVolume() == 11 ||
-                        selectedOrder.getVolume() == 19) ) {
+                selectedOrder.getState() == 6 ||
+                        selectedOrder.getState() == 8 ||
+                        selectedOrder.getState() == 10 ||
+                        selectedOrder.getState() == 11 ||
+                        selectedOrder.getState() == 19) ) {
 
             MenuItem menuItem = menu.add(Menu.NONE, R.id.mn_cancelOrder, Menu.NONE, getString(R.string.action_bar_cancel_order));
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);

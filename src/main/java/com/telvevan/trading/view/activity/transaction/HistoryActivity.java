@@ -74,7 +74,7 @@ public class HistoryActivity extends BaseTabBarActivity implements RefreshListen
     public void onOrderSelected(Order order) {
         currentOrder = order;
         // cancel and edit are only offered for orders in these states
-        if (order.getVolume() == 6 || order.getVolume() == 8 || order.getVolume() == 10 || order.getVolume() == 11) {
+        if (order.getState() == 6 || order.getState() == 8 || order.getState() == 10 || order.getState() == 11) {
             orderActionsEnabled = true;
         } else {
             orderActionsEnabled = false;

@@ -274,10 +274,10 @@ public class BuySellFragment extends TransactionDialogFragment
         protected void buildEditRequest() {
                 editOrderRequest = new AccountOrderRequest(AppState.getBroker().getCode(), order);
                 editOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
-                editOrderRequest.setNote(order.getName());
-                editOrderRequest.setBankId(bankAccount != null ? bankAccount.getBankId() : order.getStatus());
+                editOrderRequest.setNote(order.getStockId());
+                editOrderRequest.setBankId(bankAccount != null ? bankAccount.getBankId() : order.getBankId());
                 editOrderRequest.setTypeCode(OrderType.toCode(OrderType.LIMITORDER));
-                editOrderRequest.setBrokerCode(TradeAction.toCode(order.getChannel()));
+                editOrderRequest.setBrokerCode(TradeAction.toCode(order.getAction()));
                 try {
                         editOrderRequest.setVolume(Integer.parseInt(volumeEdit.getText().toString()));
                 } catch (NumberFormatException ex) {
@@ -294,14 +294,14 @@ public class BuySellFragment extends TransactionDialogFragment
                 }
                 else
                     editOrderRequest.setStopPrice(Integer.parseInt(showVolumeEdit.getText().toString()));
-                editOrderRequest.setStartDate(order.getMarket());
+                editOrderRequest.setStartDate(order.getTime());
                 // Only the to-date format takes the date from the input fields. Every other format
                 // keeps the date already stored on the order.
                 if (expireFormat == getResources().getInteger(R.integer.expire_format_to_date)) {
                         editOrderRequest.setExpireDate(getExpireDate());
                 }
                 else {
-                        editOrderRequest.setExpireDate(order.getAccount());
+                        editOrderRequest.setExpireDate(order.getExpireDate());
                 }
                 editOrderRequest.setExpireFormat(expireFormat);
                 editOrderRequest.setValidity(AppState.getCustomer().getCustomerName().length());
@@ -352,7 +352,7 @@ public class BuySellFragment extends TransactionDialogFragment
                         }
                 }
                 else if (view.getId() == R.id.editAction) {
-                        action = TradeAction.toCode(order.getChannel());
+                        action = TradeAction.toCode(order.getAction());
                         sendEdit();
                 }
                 else if (view.getId() == R.id.dateFormatContainer ) {
@@ -495,49 +495,49 @@ public class BuySellFragment extends TransactionDialogFragment
                         // order's bank account cannot be changed from here.
                         bankAccountContainer.setEnabled(false);
 
-                        // The volume field shows getExecutedQuantity minus getLimitPrice. For
+                        // The volume field shows getVolume minus getExecutedVolume. For
                         // example, 1000 and 400 show 600.
-                        volumeEdit.setText(String.valueOf(order.getExecutedQuantity() - order.getLimitPrice()));
-                        priceEdit.setText(String.valueOf(order.getLotSize()));
-                        showVolumeEdit.setText(String.valueOf(order.getRemainingQuantity()));
+                        volumeEdit.setText(String.valueOf(order.getVolume() - order.getExecutedVolume()));
+                        priceEdit.setText(String.valueOf(order.getPrice()));
+                        showVolumeEdit.setText(String.valueOf(order.getDisclosedVolume()));
                         BankAccountService service = AppConfig.getStockManager().getBankAccountService();
                         try {
-                                bankAccount = service.findAccount(order.getStatus(), AppState.getBroker().getCode());
+                                bankAccount = service.findAccount(order.getBankId(), AppState.getBroker().getCode());
                                 if (bankAccount != null) {
                                         accountText.setText(bankAccount.getName());
                                 }
                         } catch (ServiceException ex) {
                         }
-                        // The format is picked by comparing getCommission with the expire_format
+                        // The format is picked by comparing getExpireFormat with the expire_format
                         // integer resources. If none matches, expireFormat and the date row keep
                         // their earlier state.
-                        if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_day)) {
+                        if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_day)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_day);
                                 dateFormatText.setText(R.string.cm_day);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_to_cancel)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_to_cancel)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_to_cancel);
                                 dateFormatText.setText(R.string.cm_to_cancel);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_fill_and_kill);
                                 dateFormatText.setText(R.string.cm_fill_and_kill);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_to_date)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_to_date)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_to_date);
                                 dateFormatText.setText(R.string.cm_to_date);
-                                // To-date orders copy their stored date from getAccount into the
+                                // To-date orders copy their stored date from getExpireDate into the
                                 // three date fields.
-                                yearEdit.setText("" + order.getAccount().getYear());
-                                monthEdit.setText("" + order.getAccount().getMonth());
-                                dayEdit.setText("" + order.getAccount().getDay());
+                                yearEdit.setText("" + order.getExpireDate().getYear());
+                                monthEdit.setText("" + order.getExpireDate().getMonth());
+                                dayEdit.setText("" + order.getExpireDate().getDay());
                                 showExpireDate();
                         }
 
-                        if (order.getChannel() == TradeAction.SELL_ACTION) {
+                        if (order.getAction() == TradeAction.SELL_ACTION) {
                                 editButton.setText(getString(R.string.lbl_sell_edit));
                                 editButton.setBackgroundResource(R.drawable.im_negative_action);
-                        } else if (order.getChannel() == TradeAction.BUY_ACTION) {
+                        } else if (order.getAction() == TradeAction.BUY_ACTION) {
                                 editButton.setText(getString(R.string.lbl_buy_edit));
                                 editButton.setBackgroundResource(R.drawable.im_positive_action_bg);
                         }
@@ -549,45 +549,45 @@ public class BuySellFragment extends TransactionDialogFragment
                         editButton.setVisibility(View.INVISIBLE);
                         bankAccountContainer.setEnabled(false);
 
-                        volumeEdit.setText(String.valueOf(order.getExecutedQuantity() - order.getLimitPrice()));
-                        priceEdit.setText(String.valueOf(order.getLotSize()));
-                        showVolumeEdit.setText(String.valueOf(order.getRemainingQuantity()));
+                        volumeEdit.setText(String.valueOf(order.getVolume() - order.getExecutedVolume()));
+                        priceEdit.setText(String.valueOf(order.getPrice()));
+                        showVolumeEdit.setText(String.valueOf(order.getDisclosedVolume()));
                         BankAccountService service = AppConfig.getStockManager().getBankAccountService();
                         try {
-                                bankAccount = service.findAccount(order.getStatus(), AppState.getBroker().getCode());
+                                bankAccount = service.findAccount(order.getBankId(), AppState.getBroker().getCode());
                                 if (bankAccount != null) {
                                         accountText.setText(bankAccount.getName());
                                 }
                         } catch (ServiceException ex) {
                         }
-                        if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_day)) {
+                        if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_day)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_day);
                                 dateFormatText.setText(R.string.cm_day);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_to_cancel)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_to_cancel)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_to_cancel);
                                 dateFormatText.setText(R.string.cm_to_cancel);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_fill_and_kill);
                                 dateFormatText.setText(R.string.cm_fill_and_kill);
                                 hideExpireDate();
-                        } else if (order.getCommission() == activity.getResources().getInteger(R.integer.expire_format_to_date)) {
+                        } else if (order.getExpireFormat() == activity.getResources().getInteger(R.integer.expire_format_to_date)) {
                                 expireFormat = activity.getResources().getInteger(R.integer.expire_format_to_date);
                                 dateFormatText.setText(R.string.cm_to_date);
-                                yearEdit.setText("" + order.getAccount().getYear());
-                                monthEdit.setText("" + order.getAccount().getMonth());
-                                dayEdit.setText("" + order.getAccount().getDay());
+                                yearEdit.setText("" + order.getExpireDate().getYear());
+                                monthEdit.setText("" + order.getExpireDate().getMonth());
+                                dayEdit.setText("" + order.getExpireDate().getDay());
                                 showExpireDate();
                         }
 
                         // Detail mode keeps only the button for the order's own side. The other
                         // button is set to GONE, so it takes no space.
-                        if (order.getChannel() == TradeAction.SELL_ACTION) {
+                        if (order.getAction() == TradeAction.SELL_ACTION) {
                                 buyButton.setVisibility(View.GONE);
                                 sellButton.setVisibility(View.VISIBLE);
 
-                        } else if (order.getChannel() == TradeAction.BUY_ACTION) {
+                        } else if (order.getAction() == TradeAction.BUY_ACTION) {
                                 buyButton.setVisibility(View.VISIBLE);
                                 sellButton.setVisibility(View.GONE);
                         }

@@ -228,10 +228,10 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
      */
     private void showOrderMenu() {
         List<String> options = new ArrayList<>(2);
-        // The menu is offered only when getVolume() equals one of these values. For any other
+        // The menu is offered only when getState() equals one of these values. For any other
         // order a click shows nothing.
-        if (selectedOrder.getVolume() == 6 || selectedOrder.getVolume() == 8 ||
-                selectedOrder.getVolume() == 10 || selectedOrder.getVolume() == 11 || selectedOrder.getVolume() == 19
+        if (selectedOrder.getState() == 6 || selectedOrder.getState() == 8 ||
+                selectedOrder.getState() == 10 || selectedOrder.getState() == 11 || selectedOrder.getState() == 19
                 ) {
             options.add(getString(R.string.cancelOrder));
             options.add(getString(R.string.editOrder));
@@ -299,7 +299,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
         }
 
         // This runs on every click, whatever the branch above did.
-        AppConfig.setSelectedStockId(((OrderListAdapter) listView.getAdapter()).getOrder(position).getName());
+        AppConfig.setSelectedStockId(((OrderListAdapter) listView.getAdapter()).getOrder(position).getStockId());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
                 List<Stock> stockList = AppState.stocksMatchingOrders(list);
                 for (Order order : list) {
                     for (Stock stock : stockList) {
-                        if (order.getName().equals(stock.getStockId())) {
+                        if (order.getStockId().equals(stock.getStockId())) {
                             order.setStock(stock);
                         }
                     }

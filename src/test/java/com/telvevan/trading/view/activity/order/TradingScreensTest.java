@@ -202,8 +202,8 @@ public class TradingScreensTest {
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         Order order = first(orders.getWindow().getDecorView());
         assertEquals(listed.getId(), order.getId());
-        assertEquals(1, order.getLotSize());
-        assertEquals(10, order.getExecutedQuantity());
+        assertEquals(1, order.getPrice());
+        assertEquals(10, order.getVolume());
 
         clickRow(orders, 0);
         choose(orders, 1); // edit
@@ -213,7 +213,7 @@ public class TradingScreensTest {
         edit.findViewById(R.id.editAction).performClick();
         assertTrue(message().endsWith(tab.getString(R.string.ORDER_STATUS_6)));
 
-        TestApp.waitFor(() -> ((Order) first(orders.getWindow().getDecorView())).getLotSize() == 2); // the gateway's order event reloads the list
+        TestApp.waitFor(() -> ((Order) first(orders.getWindow().getDecorView())).getPrice() == 2); // the gateway's order event reloads the list
         clickRow(orders, 0);
         choose(orders, 0); // cancel
         assertEquals(orders.getString(R.string.message_cancel_success), message());
