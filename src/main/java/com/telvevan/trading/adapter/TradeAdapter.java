@@ -99,39 +99,39 @@ public class TradeAdapter extends BaseAdapter {
 		}
 
 		// A null name shows the "none" account string.
-		if(trade.getName() != null) {
-			holder.bankAccountView.setText(trade.getName());
+		if(trade.getBankName() != null) {
+			holder.bankAccountView.setText(trade.getBankName());
 		} else {
 			holder.bankAccountView.setText(context.getString(R.string.account_none));
 		}
 
-		holder.priceView.setText(NumberFormatter.format(trade.getLotSize() + ""));
-		holder.tradeCountView.setText(NumberFormatter.format(trade.getExecutedQuantity() + ""));
+		holder.priceView.setText(NumberFormatter.format(trade.getPrice() + ""));
+		holder.tradeCountView.setText(NumberFormatter.format(trade.getVolume() + ""));
 		
 		// The key is "ACTION_TYPE_" plus the nameOf result: N gives "ACTION_TYPE_N". A string
 		// resource with exactly that name must exist, or the getString call below cannot resolve
 		// it.
-		String resources = "ACTION_TYPE_" + TradeAction.nameOf(trade.getChannel());
+		String resources = "ACTION_TYPE_" + TradeAction.nameOf(trade.getAction());
 		int resourceId = ResourceHelper.getResourceId(context, resources, ResourceType.toTypeName(ResourceType.String));
 		holder.typeView.setText(context.getResources().getString(resourceId));
 		
 		// Same lookup keyed on the volume value: a volume of 2 gives "ORDER_STATUS_2".
-		resources = "ORDER_STATUS_" + trade.getVolume();
+		resources = "ORDER_STATUS_" + trade.getState();
 		resourceId = ResourceHelper.getResourceId(context, resources, ResourceType.toTypeName(ResourceType.String));
 		holder.statusView.setText(context.getResources().getString(resourceId));
 		
-		holder.doneCountView.setText(NumberFormatter.format(trade.getLimitPrice() + ""));
+		holder.doneCountView.setText(NumberFormatter.format(trade.getExecutedVolume() + ""));
 		// getAccount(), and getMarket() in the last branch, are dereferenced with no null check.
-		holder.dateView.setText(trade.getAccount().toDateString());
+		holder.dateView.setText(trade.getTime().toDateString());
 
 		// Two integer resources mark special expiry kinds that show a fixed label. Any other
 		// commission value shows the market date.
-		if(trade.getCommission() == context.getResources().getInteger(R.integer.expire_format_to_cancel)) {
+		if(trade.getExpireFormat() == context.getResources().getInteger(R.integer.expire_format_to_cancel)) {
 			holder.expireDateView.setText(context.getString(R.string.cm_to_cancel));
-		} else if(trade.getCommission() == context.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
+		} else if(trade.getExpireFormat() == context.getResources().getInteger(R.integer.expire_format_fill_and_kill)) {
 			holder.expireDateView.setText(context.getString(R.string.cm_fill_and_kill));
 		} else {
-			holder.expireDateView.setText(trade.getMarket().toDateString());
+			holder.expireDateView.setText(trade.getExpireDate().toDateString());
 		}
 
         // -1 never matches a row, so nothing is highlighted until a position is set.

@@ -165,8 +165,8 @@ public class AppState {
 		List<Stock> result = new ArrayList<Stock>();
 		for (Stock s : stocks) {
 			for (Trade t : trades) {
-				// Trades match on getNote against the stock id.
-				if (s.getStockId().equals(t.getNote()))
+				// Trades match on getStockId against the stock id.
+				if (s.getStockId().equals(t.getStockId()))
 					result.add(s);
 			}
 		}

@@ -14,47 +14,47 @@ public class Trade
 	 * A primitive long defaults to 0, so an unset id reads as 0, never null.
 	 */
 	private long      id;
-	private String    name;
-	private String    note;
-	private int       status;
+	private String    bankName;
+	private String    stockId;
+	private int       bankId;
 	private int       quantity;
 	private PriceSign validity;
-	private TradeAction channel;
+	private TradeAction action;
 	/**
-	 * Nothing checks this against quantity or executedQuantity. Callers keep the counts
+	 * Nothing checks this against volume or executedVolume. Callers keep the counts
 	 * consistent.
 	 */
-	private int       remainingQuantity;
-	private int       executedQuantity;
-	private int       limitPrice;
-	private int       lotSize;
+	private int       disclosedVolume;
 	private int       volume;
+	private int       executedVolume;
+	private int       price;
+	private int       state;
 	/**
 	 * Both fields hold JalaliDate values and are null until set.
 	 */
-	private JalaliDate market;
-	private JalaliDate account;
-	private int       commission;
+	private JalaliDate expireDate;
+	private JalaliDate time;
+	private int       expireFormat;
 	private Stock     stock;
 
-	public int getStatus() {
-		return status;
+	public int getBankId() {
+		return bankId;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setBankId(int bankId) {
+		this.bankId = bankId;
 	}
 
 	public void setId(long id) {
 		this.id = id;
 	}
 
-	public void setAccount(JalaliDate account) {
-		this.account = account;
+	public void setTime(JalaliDate time) {
+		this.time = time;
 	}
 
-	public void setChannel(TradeAction channel) {
-		this.channel = channel;
+	public void setAction(TradeAction action) {
+		this.action = action;
 	}
 
 	public void setValidity(PriceSign validity) {
@@ -65,32 +65,24 @@ public class Trade
 		this.stock = stock;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setStockId(String stockId) {
+		this.stockId = stockId;
 	}
 
-	public String getNote() {
-		return note;
+	public String getStockId() {
+		return stockId;
 	}
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
 
-	public void setMarket(JalaliDate market) {
-		this.market = market;
+	public void setExpireDate(JalaliDate expireDate) {
+		this.expireDate = expireDate;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public int getExecutedQuantity() {
-		return executedQuantity;
-	}
-
-	public void setExecutedQuantity(int executedQuantity) {
-		this.executedQuantity = executedQuantity;
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
 	}
 
 	public int getVolume() {
@@ -101,51 +93,59 @@ public class Trade
 		this.volume = volume;
 	}
 
-	public JalaliDate getAccount() {
-		return account;
+	public int getState() {
+		return state;
 	}
 
-	public void setLotSize(int lotSize) {
-		this.lotSize = lotSize;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public int getLotSize() {
-		return lotSize;
+	public JalaliDate getTime() {
+		return time;
 	}
 
-	public void setLimitPrice(int limitPrice) {
-		this.limitPrice = limitPrice;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
-	public int getLimitPrice() {
-		return limitPrice;
+	public int getPrice() {
+		return price;
 	}
 
-	public void setRemainingQuantity(int remainingQuantity) {
-		this.remainingQuantity = remainingQuantity;
+	public void setExecutedVolume(int executedVolume) {
+		this.executedVolume = executedVolume;
 	}
 
-	public TradeAction getChannel() {
-		return channel;
+	public int getExecutedVolume() {
+		return executedVolume;
 	}
 
-	public void setCommission(int commission) {
-		this.commission = commission;
+	public void setDisclosedVolume(int disclosedVolume) {
+		this.disclosedVolume = disclosedVolume;
 	}
 
-	public String getName() {
-		return name;
+	public TradeAction getAction() {
+		return action;
 	}
 
-	public int getCommission() {
-		return commission;
+	public void setExpireFormat(int expireFormat) {
+		this.expireFormat = expireFormat;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
+
+	public int getExpireFormat() {
+		return expireFormat;
 	}
 
 	public Stock getStock() {
 		return stock;
 	}
 
-	public JalaliDate getMarket() {
-		return market;
+	public JalaliDate getExpireDate() {
+		return expireDate;
 	}
 }

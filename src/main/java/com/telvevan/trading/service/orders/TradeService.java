@@ -86,14 +86,14 @@ public class TradeService extends ServiceRequest {
                 Trade tr = new Trade();
                 tr.setId(reader.readLong());
                 byte[] mBytes = reader.readBytes(12);
-                tr.setNote(new String(mBytes, "UTF-8"));
-                tr.setStatus(reader.readInt());
+                tr.setStockId(new String(mBytes, "UTF-8"));
+                tr.setBankId(reader.readInt());
                 if (accounts != null) {
                     for (BankAccount account : accounts) {
                         // There is no break, so when several accounts share the id the last one's
                         // name wins.
-                        if (account.getBankId() == tr.getStatus()) {
-                            tr.setName(account.getName());
+                        if (account.getBankId() == tr.getBankId()) {
+                            tr.setBankName(account.getName());
                         }
                     }
                 }
@@ -115,20 +115,20 @@ public class TradeService extends ServiceRequest {
                     tr.setValidity(PriceSign.POSITIVE);
                 else tr.setValidity(PriceSign.NEGATIVE);
                 if (bits.get(2))
-                    tr.setChannel(TradeAction.SELL_ACTION);
-                else tr.setChannel(TradeAction.BUY_ACTION);
+                    tr.setAction(TradeAction.SELL_ACTION);
+                else tr.setAction(TradeAction.BUY_ACTION);
 
-                tr.setCommission(reader.readByte());
-                // A two-byte date after the commission byte, and a four-byte date after the volume
-                // byte at the end of the record.
-                tr.setMarket(JalaliDate.fromBytes(reader.readBytes(2)));
+                tr.setExpireFormat(reader.readByte());
+                // A two-byte date after the expire format byte, and a four-byte date after the
+                // state byte at the end of the record.
+                tr.setExpireDate(JalaliDate.fromBytes(reader.readBytes(2)));
 
-                tr.setExecutedQuantity(reader.readMedium());
-                tr.setLimitPrice(reader.readMedium());
-                tr.setRemainingQuantity(reader.readMedium());
-                tr.setLotSize(reader.readInt());
-                tr.setVolume(reader.readByte());
-                tr.setAccount(JalaliDate.fromBytes(reader.readBytes(4)));
+                tr.setVolume(reader.readMedium());
+                tr.setExecutedVolume(reader.readMedium());
+                tr.setDisclosedVolume(reader.readMedium());
+                tr.setPrice(reader.readInt());
+                tr.setState(reader.readByte());
+                tr.setTime(JalaliDate.fromBytes(reader.readBytes(4)));
 
                 trades.add(tr);
             }

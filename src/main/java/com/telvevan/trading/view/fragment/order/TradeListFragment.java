@@ -170,7 +170,7 @@ public class TradeListFragment extends TransactionListFragment implements AbsLis
                 for (Stock stock : stocks) {
                     // A trade is matched when its note equals a stock id. A later match overwrites
                     // an earlier one, and a trade with no match keeps its current stock.
-                    if (trade.getNote().equals(stock.getStockId())) {
+                    if (trade.getStockId().equals(stock.getStockId())) {
                         trade.setStock(stock);
                     }
                 }

@@ -148,15 +148,15 @@ public class TradingScreensTest {
         HistoryActivity.selectTab(0);
         TestApp.waitFor(() -> history.getTabFragment(0).getView() != null);
         Trade trade = first(history.getTabFragment(0).getView());
-        assertEquals(id, trade.getNote());
-        assertEquals(100, trade.getExecutedQuantity());
+        assertEquals(id, trade.getStockId());
+        assertEquals(100, trade.getVolume());
         ListView trades = (ListView) history.getTabFragment(0).getView().findViewById(android.R.id.list);
         int shown = trades.getCount();
         ((AbsListView.OnScrollListener) history.getTabFragment(0)).onScroll(trades, 0, shown, shown); // scrolled to the last row
         TestApp.waitFor(() -> trades.getCount() > shown);
         List<Integer> volumes = new ArrayList<>(), listed = new ArrayList<>();
         for (MarketState.Trade t : state.tradesOf(41001)) volumes.add(0, t.volume);
-        for (int i = 0; i < trades.getCount(); i++) listed.add(((Trade) trades.getItemAtPosition(i)).getExecutedQuantity());
+        for (int i = 0; i < trades.getCount(); i++) listed.add(((Trade) trades.getItemAtPosition(i)).getVolume());
         assertEquals(volumes, listed); // each trade once, newest first
         state.trades.removeAll(older);
 
@@ -179,7 +179,7 @@ public class TradingScreensTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.sellAction).getVisibility());
 
         DealActivity deals = Robolectric.buildActivity(DealActivity.class).setup().get();
-        assertEquals(id, ((Trade) first(deals.getWindow().getDecorView())).getNote());
+        assertEquals(id, ((Trade) first(deals.getWindow().getDecorView())).getStockId());
 
         TransactionListAccountActivity ledger = Robolectric.buildActivity(TransactionListAccountActivity.class).setup().get();
         TradeOrder line = first(fragmentView(ledger, AccountTransactionListFragment.class));
