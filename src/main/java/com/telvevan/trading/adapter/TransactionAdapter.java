@@ -75,37 +75,37 @@ public class TransactionAdapter extends BaseAdapter {
 
         TradeOrder transferItem = transactions.get(position);
 
-        if (transferItem.getHeader() == MessageCategory.USUAL) {
+        if (transferItem.getType() == MessageCategory.USUAL) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_101));
-        } else if (transferItem.getHeader() == MessageCategory.OPENING) {
+        } else if (transferItem.getType() == MessageCategory.OPENING) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_102));
-        } else if (transferItem.getHeader() == MessageCategory.CLOSING) {
+        } else if (transferItem.getType() == MessageCategory.CLOSING) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_103));
-        } else if (transferItem.getHeader() == MessageCategory.RECEPTION) {
+        } else if (transferItem.getType() == MessageCategory.RECEPTION) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_104));
-        } else if (transferItem.getHeader() == MessageCategory.SELL) {
+        } else if (transferItem.getType() == MessageCategory.SELL) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_105));
-        } else if (transferItem.getHeader() == MessageCategory.BUY) {
+        } else if (transferItem.getType() == MessageCategory.BUY) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_106));
-        } else if (transferItem.getHeader() == MessageCategory.PAYMENT) {
+        } else if (transferItem.getType() == MessageCategory.PAYMENT) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_107));
-        } else if (transferItem.getHeader() == MessageCategory.TRANSMISSION) {
+        } else if (transferItem.getType() == MessageCategory.TRANSMISSION) {
             itemHolder.firstView.setText(context.getString(R.string.transaction_type_108));
         }
 
-        // Any failure reading the state clears this field's text.
+        // Any failure reading the date clears this field's text.
         try {
-            itemHolder.secondView.setText(transferItem.getState().toString());
+            itemHolder.secondView.setText(transferItem.getDate().toString());
         } catch (Exception ex) {
             itemHolder.secondView.setText("");
         }
 
-        // The sign comes from getDetail and is prefixed to the formatted value. For example,
+        // The sign comes from getSign and is prefixed to the formatted value. For example,
         // POSITIVE with 1500 shows "+" before NumberFormatter's output for "1500".
-        if (transferItem.getDetail() == PriceSign.POSITIVE) {
-            itemHolder.thirdView.setText("+" + NumberFormatter.format(transferItem.getTimestamp() + ""));
-        } else if (transferItem.getDetail() == PriceSign.NEGATIVE) {
-            itemHolder.thirdView.setText("-" + NumberFormatter.format(transferItem.getTimestamp() + ""));
+        if (transferItem.getSign() == PriceSign.POSITIVE) {
+            itemHolder.thirdView.setText("+" + NumberFormatter.format(transferItem.getAmount() + ""));
+        } else if (transferItem.getSign() == PriceSign.NEGATIVE) {
+            itemHolder.thirdView.setText("-" + NumberFormatter.format(transferItem.getAmount() + ""));
         }
 
         itemHolder.fourthView.setText(transferItem.getLabel());

@@ -5,69 +5,66 @@ import com.telvevan.trading.enums.MessageCategory;
 import com.telvevan.trading.enums.PriceSign;
 
 /**
- * Only label, detail, header, timestamp and state can be read back; start, end and level can be
+ * Only label, sign, type, amount and date can be read back; start, end and level can be
  * set but have no getter here.
  */
 public class TradeOrder {
 
     private String label;
-    private PriceSign detail;
-    private MessageCategory header;
+    private PriceSign sign;
+    private MessageCategory type;
     private long start;
     private long end;
-    private long timestamp;
-    /**
-     * The type is JalaliDate even though the field is named state.
-     */
-    private JalaliDate state;
+    private long amount;
+    private JalaliDate date;
     private int level;
 
-    public JalaliDate getState() {
-        return state;
+    public JalaliDate getDate() {
+        return date;
     }
 
     public void setLevel(int level) {
         this.level = level;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setAmount(long amount) {
+        this.amount = amount;
     }
 
-    public void setState(JalaliDate state) {
-        this.state = state;
+    public void setDate(JalaliDate date) {
+        this.date = date;
     }
 
-    public void setDetail(PriceSign detail) {
-        this.detail = detail;
+    public void setSign(PriceSign sign) {
+        this.sign = sign;
     }
 
-    public void setHeader(MessageCategory header) {
-        this.header = header;
+    public void setType(MessageCategory type) {
+        this.type = type;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public MessageCategory getHeader() {
-        return header;
+    public MessageCategory getType() {
+        return type;
     }
 
     public void setStart(long start) {
         this.start = start;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getAmount() {
+        return amount;
     }
 
     public void setEnd(long end) {
         this.end = end;
     }
 
-    public PriceSign getDetail() {
-        return detail;
+    public PriceSign getSign() {
+        return sign;
     }
 
     public String getLabel() {

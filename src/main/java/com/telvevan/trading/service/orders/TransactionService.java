@@ -72,50 +72,50 @@ public class TransactionService extends ServiceRequest {
             for (int i = 0; i < this.result.getCapacity(); i++) {
                 TradeOrder order = new TradeOrder();
                 int headerType = reader.readByte();
-                // Header bytes 101 to 108 map to categories. Any other value leaves the header
+                // Header bytes 101 to 108 map to categories. Any other value leaves the type
                 // unset, and parsing goes on because the fields after it keep the same layout.
                 switch (headerType) {
                     case 101:{
-                        order.setHeader(MessageCategory.USUAL);
+                        order.setType(MessageCategory.USUAL);
                         break;
                     }
                     case 102:{
-                        order.setHeader(MessageCategory.OPENING);
+                        order.setType(MessageCategory.OPENING);
                         break;
                     }
                     case 103:{
-                        order.setHeader(MessageCategory.CLOSING);
+                        order.setType(MessageCategory.CLOSING);
                         break;
                     }
                     case 104:{
-                        order.setHeader(MessageCategory.RECEPTION);
+                        order.setType(MessageCategory.RECEPTION);
                         break;
                     }
                     case 105:{
-                        order.setHeader(MessageCategory.SELL);
+                        order.setType(MessageCategory.SELL);
                         break;
                     }
                     case 106:{
-                        order.setHeader(MessageCategory.BUY);
+                        order.setType(MessageCategory.BUY);
                         break;
                     }
                     case 107:{
-                        order.setHeader(MessageCategory.PAYMENT);
+                        order.setType(MessageCategory.PAYMENT);
                         break;
                     }
                     case 108:{
-                        order.setHeader(MessageCategory.TRANSMISSION);
+                        order.setType(MessageCategory.TRANSMISSION);
                         break;
                     }
                 }
                 order.setLevel(reader.readInt());
-                order.setTimestamp(reader.readFiveByteLong());
+                order.setAmount(reader.readFiveByteLong());
                 // bit 0 of the flags byte marks a negative amount
                 BitSet optional1 = reader.toBitSet(reader.readByte());
                 if(!optional1.get(0))
-                    order.setDetail(PriceSign.POSITIVE);
+                    order.setSign(PriceSign.POSITIVE);
                 else
-                    order.setDetail(PriceSign.NEGATIVE);
+                    order.setSign(PriceSign.NEGATIVE);
                 order.setStart(reader.readFiveByteLong());
                 order.setEnd(reader.readFiveByteLong());
                 // Masked so a length byte of 128 to 255 stays positive; for example 0xC8 gives
@@ -123,12 +123,12 @@ public class TransactionService extends ServiceRequest {
                 int size = reader.readByte() & 0xff;
                 try {
                     // readBytes runs before fromBytes, so the two date bytes are consumed even
-                    // when the date fails and state becomes null. The label read below stays
+                    // when the date fails and it becomes null. The label read below stays
                     // aligned.
-                    order.setState(JalaliDate.fromBytes(reader.readBytes(2)));
+                    order.setDate(JalaliDate.fromBytes(reader.readBytes(2)));
                 }catch (Exception e){
                     Log.d("exDateTransaction", String.valueOf(e.getMessage()));
-                    order.setState(null);
+                    order.setDate(null);
                 }
                 // The label length is the size byte read before the date, and the text is decoded
                 // with the platform default charset.
