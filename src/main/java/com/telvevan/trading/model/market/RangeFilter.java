@@ -3,44 +3,43 @@ package com.telvevan.trading.model.market;
 import com.telvevan.trading.core.JalaliDate;
 
 /**
- * fromId and toId are boxed and null until set, so callers must check before unboxing. Nothing
- * enforces fromId ≤ toId.
+ * tradeValue and tradeVolume are boxed and null until set, so callers must check before unboxing.
  */
 public class RangeFilter {
-    private Long fromId;
-    private int position;
-    private JalaliDate source;
-    private Long toId;
+    private Long tradeValue;
+    private int tradeCount;
+    private JalaliDate updateTime;
+    private Long tradeVolume;
 
-    public JalaliDate getSource() {
-        return this.source;
+    public JalaliDate getUpdateTime() {
+        return this.updateTime;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setTradeCount(int tradeCount) {
+        this.tradeCount = tradeCount;
     }
 
-    public void setSource(JalaliDate source) {
-        this.source = source;
+    public void setUpdateTime(JalaliDate updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setFromId(Long fromId) {
-        this.fromId = fromId;
+    public void setTradeValue(Long tradeValue) {
+        this.tradeValue = tradeValue;
     }
 
-    public Long getFromId() {
-        return this.fromId;
+    public Long getTradeValue() {
+        return this.tradeValue;
     }
 
-    public void setToId(Long toId) {
-        this.toId = toId;
+    public void setTradeVolume(Long tradeVolume) {
+        this.tradeVolume = tradeVolume;
     }
 
-    public Long getToId() {
-        return this.toId;
+    public Long getTradeVolume() {
+        return this.tradeVolume;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getTradeCount() {
+        return this.tradeCount;
     }
 }

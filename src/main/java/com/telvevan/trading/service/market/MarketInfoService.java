@@ -55,16 +55,16 @@ public class MarketInfoService extends ServiceRequest {
         try {
             SecureMessage response = getResponse();
             ByteReader responseReader = new ByteReader(response.getPayload());
-            Long fromId = responseReader.readLong();
-            Long toId = responseReader.readLong();
-            int position = responseReader.readInt();
+            Long tradeValue = responseReader.readLong();
+            Long tradeVolume = responseReader.readLong();
+            int tradeCount = responseReader.readInt();
             JalaliDate date = JalaliDate.fromBytes(responseReader.readBytes(4));
 
             RangeFilter result = new RangeFilter();
-            result.setFromId(fromId);
-            result.setToId(toId);
-            result.setPosition(position);
-            result.setSource(date);
+            result.setTradeValue(tradeValue);
+            result.setTradeVolume(tradeVolume);
+            result.setTradeCount(tradeCount);
+            result.setUpdateTime(date);
 
             return (T) result;
         } catch (RuntimeException e) {

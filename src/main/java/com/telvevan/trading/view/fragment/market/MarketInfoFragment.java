@@ -240,10 +240,10 @@ public class MarketInfoFragment extends TransactionFragment {
 
                 // fromId fills trade value, toId fills volume and position fills trade count; only
                 // the first two get the million suffix.
-                txt_tradevalue.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getFromId())) + getString(R.string.million));
-                txt_volume.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getToId())) + getString(R.string.million));
-                txt_count.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getPosition())));
-                updateDateView.setText(marketInfo.getSource().toDateString());
+                txt_tradevalue.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getTradeValue())) + getString(R.string.million));
+                txt_volume.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getTradeVolume())) + getString(R.string.million));
+                txt_count.setText(com.telvevan.trading.util.NumberFormatter.format(String.valueOf(marketInfo.getTradeCount())));
+                updateDateView.setText(marketInfo.getUpdateTime().toDateString());
 
 
             } catch (ResponseParseException e) {
