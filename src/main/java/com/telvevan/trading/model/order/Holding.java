@@ -1,24 +1,24 @@
 package com.telvevan.trading.model.order;
 
 /**
- * Holds a name and an int quantity. Nothing here rejects a zero or negative quantity.
+ * The reply to a sent or edited order: its id and its status code.
  */
 public class Holding {
 
-	 private  String  name;
+	 private  String  orderId;
 
 
-	private int quantity;
-	public int getQuantity() {
-		return quantity;
+	private int orderStatus;
+	public int getOrderStatus() {
+		return orderStatus;
 	}
 
-	public void setQuantity(int quantity) {
-		this.quantity = quantity;
+	public void setOrderStatus(int orderStatus) {
+		this.orderStatus = orderStatus;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 	
 }

@@ -75,9 +75,9 @@ public class BuySellService extends ServiceRequest {
             ByteReader reader=new ByteReader(response.getPayload());
             // The reply is one quantity byte, then a name of exactly 8 bytes, kept with any
             // padding it carries.
-            h.setQuantity(reader.readByte());
+            h.setOrderStatus(reader.readByte());
             byte[] mBytes = reader.readBytes(8);
-            h.setName(new String(mBytes, "UTF-8"));
+            h.setOrderId(new String(mBytes, "UTF-8"));
 
         } catch (UnsupportedEncodingException x) {
         }

@@ -77,9 +77,9 @@ public class EditOrderService extends ServiceRequest {
             ByteReader reader=new ByteReader(response.getPayload());
             // The reply has the BuySellService layout, one quantity byte then an 8-byte UTF-8
             // name. Here an encoding failure is rethrown instead of ignored.
-            h.setQuantity(reader.readByte());
+            h.setOrderStatus(reader.readByte());
             byte[] mBytes = reader.readBytes(8);
-            h.setName(new String(mBytes, "UTF-8"));
+            h.setOrderId(new String(mBytes, "UTF-8"));
 
         } catch (UnsupportedEncodingException x) {
             throw new ResponseParseException(x.getMessage(), x);

@@ -151,7 +151,7 @@ public class BuySellFragment extends TransactionDialogFragment
                         try {
                                 Holding response = (Holding) request.readResponse();
                                 // Status text is looked up as a string resource named after the status code
-                                int identity = ResourceHelper.getResourceId(activity, "ORDER_STATUS_" + response.getQuantity(),
+                                int identity = ResourceHelper.getResourceId(activity, "ORDER_STATUS_" + response.getOrderStatus(),
                                         ResourceType.toTypeName(ResourceType.String));
                                 if (identity > 0) {
                                         DialogFactory.createSuccessDialog(activity, activity.getResources().getString(R.string.message_sent) + "\n"
