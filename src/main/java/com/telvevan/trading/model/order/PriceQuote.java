@@ -1,54 +1,54 @@
 package com.telvevan.trading.model.order;
 
 /**
- * Quote for one symbol. The prices are doubles that default to 0.0, so an unset price reads as
- * zero, not as missing.
+ * A commission rule for the stocks whose id matches stockPattern. The rates are doubles that
+ * default to 0.0, so an unset rate reads as zero, not as missing.
  */
 public class PriceQuote {
 
-	private String symbol;
-	private double bidPrice;
-	private double askPrice;
-    private double highPrice;
-    private double lowPrice;
-	public String getSymbol() {
-		return symbol;
+	private String stockPattern;
+	private double buyFeeRate;
+	private double sellFeeRate;
+    private double otherBuyRate;
+    private double otherSellRate;
+	public String getStockPattern() {
+		return stockPattern;
 	}
 	
-	public void setBidPrice(double bidPrice) {
-		this.bidPrice = bidPrice;
+	public void setBuyFeeRate(double buyFeeRate) {
+		this.buyFeeRate = buyFeeRate;
 	}
 
-	public void setSymbol(String symbol) {
-		this.symbol = symbol;
+	public void setStockPattern(String stockPattern) {
+		this.stockPattern = stockPattern;
 	}
 	
-	public double getBidPrice() {
-		return bidPrice;
+	public double getBuyFeeRate() {
+		return buyFeeRate;
 	}
 	
-	public void setAskPrice(double askPrice) {
-		this.askPrice = askPrice;
+	public void setSellFeeRate(double sellFeeRate) {
+		this.sellFeeRate = sellFeeRate;
 	}
 	
-	public double getAskPrice() {
-		return askPrice;
+	public double getSellFeeRate() {
+		return sellFeeRate;
 	}
 
-	public void setHighPrice(double highPrice) {
-		this.highPrice = highPrice;
+	public void setOtherBuyRate(double otherBuyRate) {
+		this.otherBuyRate = otherBuyRate;
 	}
 
-	public double getHighPrice() {
-		return highPrice;
+	public double getOtherBuyRate() {
+		return otherBuyRate;
 	}
 
-	public void setLowPrice(double lowPrice) {
-		this.lowPrice = lowPrice;
+	public void setOtherSellRate(double otherSellRate) {
+		this.otherSellRate = otherSellRate;
 	}
 
-	public double getLowPrice() {
-		return lowPrice;
+	public double getOtherSellRate() {
+		return otherSellRate;
 	}
 	
 	

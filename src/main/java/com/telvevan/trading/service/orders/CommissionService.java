@@ -60,11 +60,11 @@ public class CommissionService extends ServiceRequest {
                 // Each symbol carries its own int byte length before its UTF-8 text. Four doubles
                 // follow in bid, ask, high, low order.
                 int block = reader.readInt();
-                priceQuote.setSymbol(new String(reader.readBytes(block), "UTF-8"));
-                priceQuote.setBidPrice(reader.readDouble());
-                priceQuote.setAskPrice(reader.readDouble());
-                priceQuote.setHighPrice(reader.readDouble());
-                priceQuote.setLowPrice(reader.readDouble());
+                priceQuote.setStockPattern(new String(reader.readBytes(block), "UTF-8"));
+                priceQuote.setBuyFeeRate(reader.readDouble());
+                priceQuote.setSellFeeRate(reader.readDouble());
+                priceQuote.setOtherBuyRate(reader.readDouble());
+                priceQuote.setOtherSellRate(reader.readDouble());
                 priceQuotes.add(priceQuote);
             }
             // The list is returned only when every entry parsed. Any failure discards the partial

@@ -138,16 +138,16 @@ public class CalculatorDialog extends TransactionDialogFragment {
         if (requestId == 0) {
             try {
                 priceRules = (List<PriceQuote>) response.readResponse();
-                // The first rule whose symbol, read as a regular expression, matches the whole
-                // symbol supplies the four rates; later matches are ignored. With no match the
+                // The first rule whose stock pattern, read as a regular expression, matches the
+                // whole symbol supplies the four rates; later matches are ignored. With no match the
                 // rates stay 0, so both fees come out as 0.
                 for (int i = 0; i < priceRules.size(); i++) {
-                    if (Pattern.compile(priceRules.get(i).getSymbol()).matcher(symbol).matches()) {
+                    if (Pattern.compile(priceRules.get(i).getStockPattern()).matcher(symbol).matches()) {
                         PriceQuote rule = priceRules.get(i);
-                        feeRateBuy = rule.getBidPrice();
-                        feeRateSell = rule.getAskPrice();
-                        otherRateBuy = rule.getHighPrice();
-                        otherRateSell = rule.getLowPrice();
+                        feeRateBuy = rule.getBuyFeeRate();
+                        feeRateSell = rule.getSellFeeRate();
+                        otherRateBuy = rule.getOtherBuyRate();
+                        otherRateSell = rule.getOtherSellRate();
                         break;
                     }
                 }
