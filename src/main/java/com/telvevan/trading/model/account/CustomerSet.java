@@ -6,29 +6,28 @@ import com.telvevan.trading.model.customer.Customer;
 import java.util.ArrayList;
 
 /**
- * The field names are crossed with their element types: accounts holds Customer objects and
- * customers holds AccountCode objects.
+ * The customer's bank accounts (AccountCode) and the withdrawal payment days (Customer).
  */
 public class CustomerSet {
 
-    private ArrayList<Customer> accounts;
-    private ArrayList<AccountCode> customers;
+    private ArrayList<Customer> paymentDays;
+    private ArrayList<AccountCode> bankAccounts;
 
     /**
      * The AccountCode list comes first and the Customer list second, opposite to the field order.
      * Both lists are stored as given, not copied.
      */
-    public CustomerSet(ArrayList<AccountCode> _customers, ArrayList<Customer> _accounts) {
-        this.accounts = _accounts;
-        this.customers = _customers;
+    public CustomerSet(ArrayList<AccountCode> _bankAccounts, ArrayList<Customer> _paymentDays) {
+        this.paymentDays = _paymentDays;
+        this.bankAccounts = _bankAccounts;
     }
 
-    public ArrayList<Customer> getAccounts() {
-        return accounts;
+    public ArrayList<Customer> getPaymentDays() {
+        return paymentDays;
     }
 
-    public ArrayList<AccountCode> getCustomers() {
-        return customers;
+    public ArrayList<AccountCode> getBankAccounts() {
+        return bankAccounts;
     }
 
 }

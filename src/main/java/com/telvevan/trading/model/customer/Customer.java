@@ -1,19 +1,19 @@
 package com.telvevan.trading.model.customer;
 
 /**
- * One withdrawal payment day: its amount, its date as text, and the description that names it to
- * the server.
+ * One withdrawal payment day: its amount, its date as text, and the day id that names it to the
+ * server.
  */
 public class Customer {
 
     private double amount;
     private String date;
-    private String description;
+    private String dayId;
 
-    public Customer(double amount, String date, String description) {
+    public Customer(double amount, String date, String dayId) {
         this.amount = amount;
         this.date = date;
-        this.description = description;
+        this.dayId = dayId;
     }
 
     public double getAmount() {
@@ -28,6 +28,6 @@ public class Customer {
      * The id sent back with a withdrawal request for this day.
      */
     public String getId() {
-        return description;
+        return dayId;
     }
 }

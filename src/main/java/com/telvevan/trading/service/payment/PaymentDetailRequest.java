@@ -57,7 +57,7 @@ public class PaymentDetailRequest extends ServiceRequest {
 		SecureMessage secureMessage = getResponse();
 		ByteReader response = new ByteReader(secureMessage.getPayload());
 		ArrayList<AccountCode> accountCodes = new ArrayList<AccountCode>();
-		ArrayList<Customer> customers = new ArrayList<Customer>();
+		ArrayList<Customer> paymentDays = new ArrayList<Customer>();
 
 		try {
 			// Both section counts are one unsigned byte, 0 to 255. PaymentBanksRequest uses a
@@ -74,19 +74,19 @@ public class PaymentDetailRequest extends ServiceRequest {
 			size = (int) response.readByte() & 0xFF;
 			for (int i = 0; i < size; i++) {
 				double balance = response.readDouble();
-				// Customer name and description lengths are unsigned single bytes, 0 to 255.
+				// The date and day id lengths are unsigned single bytes, 0 to 255.
 				int length = (int) response.readByte() & 0xFF;
-				String name = new String(response.readBytes(length), "UTF-8");
+				String date = new String(response.readBytes(length), "UTF-8");
 				length = (int) response.readByte() & 0xFF;
-				String description = new String(response.readBytes(length), "UTF-8");
-				customers.add(new Customer(balance, name, description));
+				String dayId = new String(response.readBytes(length), "UTF-8");
+				paymentDays.add(new Customer(balance, date, dayId));
 			}
 		} catch (Exception e) {
 			throw new ResponseParseException(e.getMessage(), e);
 		}
 
 		// Returned only if both sections parse. Any failure discards the partial lists.
-		return (T) new CustomerSet(accountCodes, customers);
+		return (T) new CustomerSet(accountCodes, paymentDays);
 	}
 
 }

@@ -119,30 +119,30 @@ public class WithdrawFragment extends TransactionFragment {
             case 11:
                 try {
                     customerSet = (CustomerSet) request.readResponse();
-                    int customersSize = customerSet.getCustomers().size();
+                    int customersSize = customerSet.getBankAccounts().size();
                     // Buttons are added in list order. isWithdrawalValid uses the checked child's
-                    // index straight into getCustomers(), so accountGroup must hold nothing else.
+                    // index straight into getBankAccounts(), so accountGroup must hold nothing else.
                     for (int i = 0; i < customersSize; i++) {
                         cRadioButton = (CRadioButton) activity.getLayoutInflater().inflate(
                                 R.layout.view_radio_button, accountGroup, false);
-                        cRadioButton.setText(customerSet.getCustomers().get(i).getName());
+                        cRadioButton.setText(customerSet.getBankAccounts().get(i).getName());
                         accountGroup.addView(cRadioButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         if (i == 0)
                             cRadioButton.setChecked(true);
                     }
                     String amount, date;
-                    int paymentsSize = customerSet.getAccounts().size();
+                    int paymentsSize = customerSet.getPaymentDays().size();
                     // Same rule as above: the child index in paymentDayGroup must equal the index
-                    // in getAccounts().
+                    // in getPaymentDays().
                     for (int i = 0; i < paymentsSize; i++) {
-                        date = customerSet.getAccounts().get(i).getDate();
+                        date = customerSet.getPaymentDays().get(i).getDate();
                         // The cast to long drops the fraction before formatting, so 1500.75 is
                         // shown from 1500.
-                        amount = NumberFormatter.formatNumber(String.valueOf((long) customerSet.getAccounts().get(i).getAmount()));
+                        amount = NumberFormatter.formatNumber(String.valueOf((long) customerSet.getPaymentDays().get(i).getAmount()));
                         cRadioButton = (CRadioButton) activity.getLayoutInflater().inflate(
                                 R.layout.view_radio_button, paymentDayGroup, false);
                         // Days with an amount of zero or less show no amount and cannot be tapped.
-                        if (customerSet.getAccounts().get(i).getAmount() > 0) {
+                        if (customerSet.getPaymentDays().get(i).getAmount() > 0) {
                             cRadioButton.setText(String.format(getString(R.string.payment_string), date, amount));
                         } else {
                             cRadioButton.setText(String.format(getString(R.string.payment_string_negative), date));
@@ -207,10 +207,10 @@ public class WithdrawFragment extends TransactionFragment {
                         OrderMessage orderMessage = new OrderMessage(
                                 AppState.getBroker().getCode(),
                                 AppState.getCustomer().getCode(),
-                                customerSet.getCustomers().get(selectedAccount).getCode(),
+                                customerSet.getBankAccounts().get(selectedAccount).getCode(),
                                 Long.valueOf(amountField.getText().toString()),
                                 LanguageHelper.getLanguageCode(),
-                                phoneField.getText().toString(), customerSet.getAccounts().get(selectedPaymentDay).getId());
+                                phoneField.getText().toString(), customerSet.getPaymentDays().get(selectedPaymentDay).getId());
                         if (descriptionField.getText().toString() != null)
                             orderMessage.setNote(descriptionField.getText().toString());
                         submitWithdrawal(orderMessage);
@@ -246,7 +246,7 @@ public class WithdrawFragment extends TransactionFragment {
         }
         // Compared with the unrounded amount of the chosen day. With 1500.75 available, 1500
         // passes and 1501 is rejected.
-        if (Double.valueOf(amountField.getText().toString()) > customerSet.getAccounts()
+        if (Double.valueOf(amountField.getText().toString()) > customerSet.getPaymentDays()
                 .get(selectedPaymentDay).getAmount()) {
             DialogFactory.createErrorDialog(activity, getString(R.string.er_asked_amount_is_more_than_allowed), null).show();
             return false;
