@@ -50,7 +50,7 @@ public class OrderBookAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return items.get(i).getStock() == Side.DEMAND ? 0 : 1;
+        return items.get(i).getSide() == Side.DEMAND ? 0 : 1;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OrderBookAdapter extends BaseAdapter {
         // The layout is chosen only at inflation. A recycled view comes from the pool of the
         // item's view type, so it already has the matching demand or supply layout.
         if(view == null) {
-        	if(item.getStock() == Side.DEMAND) {
+        	if(item.getSide() == Side.DEMAND) {
                 view = View.inflate(context, R.layout.demand_item_layout, null);
             } else {
                 view = View.inflate(context, R.layout.supply_item_layout, null);
@@ -75,9 +75,9 @@ public class OrderBookAdapter extends BaseAdapter {
 		}
 		// Records which index this view is now showing.
 		holder.position = i;
-        holder.costView.setText(NumberFormatter.format(String.valueOf(item.getRowId())));
-        holder.valueView.setText(NumberFormatter.format(String.valueOf(item.getSequence())));
-        holder.countView.setText(NumberFormatter.format(String.valueOf(item.getPosition())));
+        holder.costView.setText(NumberFormatter.format(String.valueOf(item.getPrice())));
+        holder.valueView.setText(NumberFormatter.format(String.valueOf(item.getQuantity())));
+        holder.countView.setText(NumberFormatter.format(String.valueOf(item.getOrderCount())));
 
 		// A fresh listener on each bind makes the click report the item bound now, not the one
 		// bound before recycling.

@@ -18,6 +18,6 @@ class OrderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.listener.onOrderSelected(String.valueOf(item.getRowId()));
+		adapter.listener.onOrderSelected(String.valueOf(item.getPrice()));
 	}
 }

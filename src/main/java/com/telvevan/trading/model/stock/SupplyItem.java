@@ -34,11 +34,11 @@ public class SupplyItem {
     private Double bestSellQuantity5;
     private String itemName;
     private int listPosition;
-    private int rowId;
+    private int price;
     boolean ls = false;
-    private int sequence;
-    private short position;
-    private Side stock;
+    private int quantity;
+    private short orderCount;
+    private Side side;
     /**
      * Highlight colours start as red. resetHighlights sets them to -1, which is Color.WHITE as an
      * ARGB int.
@@ -47,11 +47,11 @@ public class SupplyItem {
     private int highlightColor2 = Color.RED;
     private int highlightColor3 = Color.RED;
 
-    public SupplyItem(int rowId, int sequence, short position, Side stock) {
-        this.rowId = rowId;
-        this.sequence = sequence;
-        this.position = position;
-        this.stock = stock;
+    public SupplyItem(int price, int quantity, short orderCount, Side side) {
+        this.price = price;
+        this.quantity = quantity;
+        this.orderCount = orderCount;
+        this.side = side;
     }
 
     public SupplyItem() {
@@ -87,8 +87,8 @@ public class SupplyItem {
 
 
 
-    public void setRowId(int rowId) {
-        this.rowId = rowId;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
 
@@ -407,31 +407,31 @@ public class SupplyItem {
 
 
 
-    public void setStock(Side stock) {
-        this.stock = stock;
+    public void setSide(Side side) {
+        this.side = side;
     }
 
-    public void setPosition(short position) {
-        this.position = position;
+    public void setOrderCount(short orderCount) {
+        this.orderCount = orderCount;
     }
 
-    public int getRowId() {
-        return this.rowId;
+    public int getPrice() {
+        return this.price;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
-    public int getSequence() {
-        return this.sequence;
+    public int getQuantity() {
+        return this.quantity;
     }
 
-    public short getPosition() {
-        return this.position;
+    public short getOrderCount() {
+        return this.orderCount;
     }
 
-    public Side getStock() {
-        return this.stock;
+    public Side getSide() {
+        return this.side;
     }
 }

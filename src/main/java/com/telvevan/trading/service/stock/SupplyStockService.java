@@ -74,11 +74,11 @@ public class SupplyStockService extends ServiceRequest {
             for(int i = 0; i < supplyStockCount; ++i){
                 stockInfo = new SupplyItem();
                 // A supply record is an int row id, an int sequence and a short position.
-                stockInfo.setRowId(reader.readInt());
-                stockInfo.setSequence(reader.readInt());
-                stockInfo.setPosition((short)reader.readShort());
+                stockInfo.setPrice(reader.readInt());
+                stockInfo.setQuantity(reader.readInt());
+                stockInfo.setOrderCount((short)reader.readShort());
                 // The Side tag is set here; it is not read from the wire.
-                stockInfo.setStock(Side.SUPPLY);
+                stockInfo.setSide(Side.SUPPLY);
 
                 stockCollection.getSupplyRows().add(stockInfo);
             }
