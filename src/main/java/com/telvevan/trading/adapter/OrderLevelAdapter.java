@@ -50,7 +50,7 @@ public class OrderLevelAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return levels.get(i).getStockInfo() == Side.DEMAND ? 0 : 1;
+        return levels.get(i).getSide() == Side.DEMAND ? 0 : 1;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class OrderLevelAdapter extends BaseAdapter {
         if(view == null) {
         	// The layout is chosen only at inflation. A recycled view comes from the same view
         	// type, so it already has the demand or supply layout of the new item's side.
-        	if(item.getStockInfo() == Side.DEMAND) {
+        	if(item.getSide() == Side.DEMAND) {
                 view = View.inflate(context, R.layout.demand_item_layout, null);
             } else {
                 view = View.inflate(context, R.layout.supply_item_layout, null);
@@ -75,9 +75,9 @@ public class OrderLevelAdapter extends BaseAdapter {
 		}
 		// Records which index this view is now showing.
 		holder.position = i;
-        holder.costView.setText(NumberFormatter.format(String.valueOf(item.getPosition())));
+        holder.costView.setText(NumberFormatter.format(String.valueOf(item.getPrice())));
         holder.valueView.setText(NumberFormatter.format(String.valueOf(item.getQuantity())));
-        holder.countView.setText(NumberFormatter.format(String.valueOf(item.getType())));
+        holder.countView.setText(NumberFormatter.format(String.valueOf(item.getOrderCount())));
 
 		// A fresh listener on each bind makes the click report the level bound now, not an earlier
 		// one.

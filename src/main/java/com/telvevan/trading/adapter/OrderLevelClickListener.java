@@ -18,6 +18,6 @@ class OrderLevelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.listener.onOrderSelected(String.valueOf(level.getPosition()));
+		adapter.listener.onOrderSelected(String.valueOf(level.getPrice()));
 	}
 }

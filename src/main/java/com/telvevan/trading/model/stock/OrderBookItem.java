@@ -16,10 +16,10 @@ import com.telvevan.trading.view.fragment.stock.StockDemandViews;
 public class OrderBookItem  {
 
 	private String itemName;
-	private int position;
-	private com.telvevan.trading.enums.Side stockInfo;
+	private int price;
+	private com.telvevan.trading.enums.Side side;
 	private int quantity;
-	private short type;
+	private short orderCount;
 	
 	
 	private Double bestBuyLimitPrice1 ;
@@ -57,11 +57,11 @@ public class OrderBookItem  {
 	private int orderCountColor = Color.RED;
 	
 	
-	public OrderBookItem(int position, int quantity, short type,com.telvevan.trading.enums.Side sideInfo) {
-		this.position = position;
+	public OrderBookItem(int price, int quantity, short orderCount,com.telvevan.trading.enums.Side sideInfo) {
+		this.price = price;
 		this.quantity = quantity;
-		this.type = type;
-		stockInfo = sideInfo;
+		this.orderCount = orderCount;
+		side = sideInfo;
 		
 	}
 	
@@ -103,8 +103,8 @@ public class OrderBookItem  {
 
    
 	
-	public void setPosition(int position) {
-		this.position = position;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 	/**
 	 * Parses the fifteen level fields into this object, then posts an OrderBookUpdater to the
@@ -455,16 +455,16 @@ public class OrderBookItem  {
 	
 	}
 
-	public void setStockInfo(com.telvevan.trading.enums.Side stockInfo) {
-		this.stockInfo = stockInfo;
+	public void setSide(com.telvevan.trading.enums.Side side) {
+		this.side = side;
 	}
 
-	public void setType(short type) {
-		this.type = type;
+	public void setOrderCount(short orderCount) {
+		this.orderCount = orderCount;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getPrice() {
+		return price;
 	}
 	
 	public void setQuantity(int quantity) {
@@ -475,11 +475,11 @@ public class OrderBookItem  {
 		return quantity;
 	}
 	
-	public short getType() {
-		return type;		
+	public short getOrderCount() {
+		return orderCount;		
 	}
 	
-	public com.telvevan.trading.enums.Side getStockInfo() {
-		return stockInfo;		
+	public com.telvevan.trading.enums.Side getSide() {
+		return side;		
 	}
 }

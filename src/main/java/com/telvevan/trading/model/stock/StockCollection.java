@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class StockCollection {
     private List<SupplyItem> supplyRows = new ArrayList();
-    private List<OrderBookItem> extras = new ArrayList();
+    private List<OrderBookItem> demandRows = new ArrayList();
 
-    public List<OrderBookItem> getExtras() {
-        return this.extras;
+    public List<OrderBookItem> getDemandRows() {
+        return this.demandRows;
     }
 
     /**

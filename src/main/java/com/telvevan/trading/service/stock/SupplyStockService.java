@@ -73,7 +73,7 @@ public class SupplyStockService extends ServiceRequest {
 
             for(int i = 0; i < supplyStockCount; ++i){
                 stockInfo = new SupplyItem();
-                // A supply record is an int row id, an int sequence and a short position.
+                // A supply record is an int price, an int quantity and a short order count.
                 stockInfo.setPrice(reader.readInt());
                 stockInfo.setQuantity(reader.readInt());
                 stockInfo.setOrderCount((short)reader.readShort());
@@ -87,14 +87,14 @@ public class SupplyStockService extends ServiceRequest {
             for(int i = 0; i < offersCount; ++i){
                 offers = new OrderBookItem();
 
-                // An extra record is an int position, an int quantity and a short type, tagged
+                // A demand record is an int price, an int quantity and a short order count, tagged
                 // DEMAND.
-                offers.setPosition(reader.readInt());
+                offers.setPrice(reader.readInt());
                 offers.setQuantity(reader.readInt());
-                offers.setType((short)reader.readShort());
-                offers.setStockInfo(Side.DEMAND);
+                offers.setOrderCount((short)reader.readShort());
+                offers.setSide(Side.DEMAND);
 
-                stockCollection.getExtras().add(offers);
+                stockCollection.getDemandRows().add(offers);
             }
 
             responses = (T)stockCollection;

@@ -216,7 +216,7 @@ public  class MarketDepthFragment extends TransactionFragment implements OrderSe
 			subscriptionManager.removeSubscription(dependSubscription);
 		}
 				try {
-					dependAdapter = new OrderLevelAdapter(padDependList(depthData.getExtras(), Side.SUPPLY), activity, this);
+					dependAdapter = new OrderLevelAdapter(padDependList(depthData.getDemandRows(), Side.SUPPLY), activity, this);
 				}catch (Exception e){}
 				dependListView.setAdapter(dependAdapter);
 
