@@ -3,18 +3,18 @@ package com.telvevan.trading.model.messages;
 public class MessageEntry {
 
     private String text;
-    private boolean read;
+    private boolean accepted;
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setAccepted(boolean accepted) {
+        this.accepted = accepted;
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isAccepted() {
+        return accepted;
     }
 
     public String getText() {

@@ -78,11 +78,11 @@ public class ContactUsService extends ServiceRequest {
             byte[] responseDecrypt = response.getPayload();
             ByteReader responseReader = new ByteReader(response.getPayload());
             result = new MessageEntry();
-            // Only 1 counts as accepted. Any other value leaves read false, and the rest of the
+            // Only 1 counts as accepted. Any other value leaves accepted false, and the rest of the
             // payload is decoded as UTF-8 text.
             int isOk = responseReader.readByte();
-            result.setRead(isOk == 1 ? true : false);
-            if (!result.isRead()) {
+            result.setAccepted(isOk == 1 ? true : false);
+            if (!result.isAccepted()) {
                 result.setText(new String(responseReader.readRemaining(), java.nio.charset.Charset.forName("UTF-8")));
             }
             return (T) result;

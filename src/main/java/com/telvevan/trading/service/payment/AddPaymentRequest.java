@@ -72,10 +72,10 @@ public class AddPaymentRequest extends ServiceRequest {
 			ByteReader response = new ByteReader(secureMessage.getPayload());
 			MessageEntry resp = new MessageEntry();
 			// Any first byte other than 1 counts as failure.
-			resp.setRead(response.readByte() == 1);
+			resp.setAccepted(response.readByte() == 1);
 
 			// on failure the rest of the payload carries the error text
-			if (!resp.isRead()) {
+			if (!resp.isAccepted()) {
 				resp.setText(new String(response.readRemaining(), "UTF-8"));
 			}
 			return (T) resp;

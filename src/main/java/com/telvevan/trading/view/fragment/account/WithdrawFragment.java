@@ -163,9 +163,9 @@ public class WithdrawFragment extends TransactionFragment {
             case 12:
                 try {
                     MessageEntry message = (MessageEntry) request.readResponse();
-                    // When isRead() is true a success dialog with WithdrawCallback is shown;
+                    // When isAccepted() is true a success dialog with WithdrawCallback is shown;
                     // otherwise the entry's text is shown as a notice.
-                    if (message.isRead()) {
+                    if (message.isAccepted()) {
                         DialogFactory.createSuccessDialog(activity, getString(R.string.payment_added_successfully), new WithdrawCallback(WithdrawFragment.this)).show();
                     } else {
                         host.showNotice(message.getText());

@@ -111,9 +111,9 @@ public class ContactUsFragment extends TransactionFragment {
         host.hideWaitDialog();
         try {
             MessageEntry result = (MessageEntry) response.readResponse();
-            // A result whose isRead() is true counts as sent; otherwise its text is shown as the
+            // A result whose isAccepted() is true counts as sent; otherwise its text is shown as the
             // error.
-            if (result.isRead()) {
+            if (result.isAccepted()) {
                 // Dismissing the success dialog finishes the activity.
                 DialogFactory.createSuccessDialog(activity, getString(R.string.message_sent_successfully), new FinishOnDismissListener(this)).show();
             } else {
