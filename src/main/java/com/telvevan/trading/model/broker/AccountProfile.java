@@ -13,46 +13,46 @@ import java.util.Date;
  */
 public class AccountProfile {
 	
-	private String code;
-	private String description;
+	private String nameFa;
+	private String nameEn;
 	private int retryCount;
 	private Date startDate;
 	private Date endDate;
 	private boolean active;
 	private int maxAttempts;
 	/**
-	 * A short holds at most 32767, and an int argument to setLevel needs an explicit cast that can
+	 * A short holds at most 32767, and an int argument to setBrokerCode needs an explicit cast that can
 	 * wrap larger values.
 	 */
-	private short level;
+	private short brokerCode;
 	public short getLevel() {
-		return level;
+		return brokerCode;
 	}
 
 	public short getId() {
-		return level;
+		return brokerCode;
 	}
 
 	/**
-	 * The broker code is the level; getCode, getBrokerId and getBrokerCode name it too.
+	 * getLevel, getId, getCode, getBrokerId and getBrokerCode all return the broker code.
 	 */
 	public short getCode() {
-		return level;
+		return brokerCode;
 	}
 
 	public short getBrokerId() {
-		return level;
+		return brokerCode;
 	}
 
 	public short getBrokerCode() {
-		return level;
+		return brokerCode;
 	}
 
 	/**
 	 * The Persian name in Persian, the English name otherwise.
 	 */
 	public String getName() {
-		return AppState.getLanguage() == Language.LANGUAGE_FA ? code : description;
+		return AppState.getLanguage() == Language.LANGUAGE_FA ? nameFa : nameEn;
 	}
 
 	private int timeoutSeconds;
@@ -66,16 +66,16 @@ public class AccountProfile {
 		this.avatar = avatar;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setNameFa(String nameFa) {
+		this.nameFa = nameFa;
 	}
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
 	}
 
-	public void setLevel(short level) {
-		this.level = level;
+	public void setBrokerCode(short brokerCode) {
+		this.brokerCode = brokerCode;
 	}
 
 	public void setActive(boolean active) {
@@ -83,15 +83,15 @@ public class AccountProfile {
 	}
 
 	public String getNameFa() {
-		return code;
+		return nameFa;
 	}
 
 	public void setTimeoutSeconds(int timeoutSeconds) {
 		this.timeoutSeconds = timeoutSeconds;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setNameEn(String nameEn) {
+		this.nameEn = nameEn;
 	}
 
 	public void setEndDate(Date endDate) {
@@ -99,7 +99,7 @@ public class AccountProfile {
 	}
 
 	public String getNameEn() {
-		return description;
+		return nameEn;
 	}
 
 	public void setMaxAttempts(int maxAttempts) {

@@ -344,10 +344,10 @@ public class LoginFragment extends TransactionFragment {
     private void buildLoginRequest() {
         AccountProfile broker = new AccountProfile();
         if (selectedBroker != null) {
-            broker.setLevel((short) selectedBroker.getBrokerCode());
+            broker.setBrokerCode((short) selectedBroker.getBrokerCode());
             broker.setAvatar(selectedBroker.brokerImage(activity));
-            broker.setCode(selectedBroker.getPersianName());
-            broker.setDescription(selectedBroker.getEnglishName());
+            broker.setNameFa(selectedBroker.getPersianName());
+            broker.setNameEn(selectedBroker.getEnglishName());
             AppState.setBroker(broker);
         }
         loginRequest = new LoginRequest(broker.getLevel(), userNameInput.getText().toString(), passwordInput.getText().toString());
