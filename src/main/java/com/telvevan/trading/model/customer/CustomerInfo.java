@@ -1,27 +1,27 @@
 package com.telvevan.trading.model.customer;
 
 /**
- * The customer's three cash amounts as the server sends them; the first is the balance.
+ * The customer's three cash amounts as the server sends them: balance, blocked and withdrawable.
  */
 public class CustomerInfo {
 
-    private long value1;
-    private long value2;
-    private long value3;
+    private long balance;
+    private long blocked;
+    private long withdrawable;
 
-    public void setValue1(long value1) {
-        this.value1 = value1;
+    public void setBalance(long balance) {
+        this.balance = balance;
     }
 
-    public void setValue2(long value2) {
-        this.value2 = value2;
+    public void setBlocked(long blocked) {
+        this.blocked = blocked;
     }
 
-    public void setValue3(long value3) {
-        this.value3 = value3;
+    public void setWithdrawable(long withdrawable) {
+        this.withdrawable = withdrawable;
     }
 
     public long getBalance() {
-        return value1;
+        return balance;
     }
 }

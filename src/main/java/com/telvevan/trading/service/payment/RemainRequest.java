@@ -56,11 +56,11 @@ public class RemainRequest extends ServiceRequest {
 			ByteReader response = new ByteReader(secureMessage.getPayload());
 			customerInfo = new CustomerInfo();
 			// the three amounts arrive as doubles and are stored as whole numbers
-			customerInfo.setValue1((long) response.readDouble());
+			customerInfo.setBalance((long) response.readDouble());
 			// The cast truncates toward zero: 12.9 becomes 12 and -3.7 becomes -3. NaN becomes 0,
 			// and out-of-range values clamp to the long limits.
-			customerInfo.setValue2((long) response.readDouble());
-			customerInfo.setValue3((long) response.readDouble());
+			customerInfo.setBlocked((long) response.readDouble());
+			customerInfo.setWithdrawable((long) response.readDouble());
 		} catch (RuntimeException e) {
 			throw new ResponseParseException(e.getMessage(), e);
 		}
