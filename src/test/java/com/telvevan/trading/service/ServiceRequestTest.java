@@ -79,7 +79,7 @@ public class ServiceRequestTest {
         CustomerInfo2 customer = login.readResponse();
         assertSame(customer, AppState.getCustomer());
         assertEquals(8, customer.getCustomerCode().length());
-        assertEquals("Demo Customer", customer.getAddress());
+        assertEquals("Demo Customer", customer.getCustomerName());
 
         FinancialListRequest accounts = new FinancialListRequest(RuntimeEnvironment.getApplication().getResources(), new AckMessage((short) 101, 1));
         send(accounts);

@@ -3,15 +3,15 @@ package com.telvevan.trading.model.customer;
 import com.telvevan.trading.enums.PriceSign;
 
 /**
- * Mutable customer holder. Most fields have setters only; customer code, type, address and flags
- * are the only ones that can be read back, with the name.
+ * Mutable customer holder. Most fields have setters only; customer code, id, type, name and flags
+ * are the only ones that can be read back.
  */
 public class CustomerInfo2 {
 
-    private int type;
+    private int customerId;
     private String customerCode;
-    private String name;
-    private String address;
+    private String customerType;
+    private String customerName;
     /**
      * used and limit are set independently; nothing here relates one to the other.
      */
@@ -26,8 +26,8 @@ public class CustomerInfo2 {
         return customerCode;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setCustomerId(int customerId) {
+        this.customerId = customerId;
     }
 
     public void setLimit(long limit) {
@@ -52,46 +52,46 @@ public class CustomerInfo2 {
 
     public int getType() {
 
-        return type;
+        return customerId;
     }
 
     public int getId() {
-        return type;
+        return customerId;
     }
 
     /**
      * The customer code, also read as getId, getCode and getUserCode.
      */
     public int getCustomerId() {
-        return type;
+        return customerId;
     }
 
     public int getCode() {
-        return type;
+        return customerId;
     }
 
     public int getUserCode() {
-        return type;
+        return customerId;
     }
 
-    public String getCustomerName() {
-        return name;
+    public String getCustomerType() {
+        return customerType;
     }
 
     public void setUsed(long used) {
         this.used = used;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCustomerType(String customerType) {
+        this.customerType = customerType;
     }
 
-    public String getAddress() {
-        return address;
+    public String getCustomerName() {
+        return customerName;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
     }
 
     public PermissionFlags getPermissions() {

@@ -195,9 +195,9 @@ public class LoginService extends ServiceRequest {
             PermissionFlags flags = new PermissionFlags(permitions);
             customerInfo.setFlags(flags);
             customerInfo.setCustomerCode(Integer.toString(customercode));
-            customerInfo.setType(customercode);
-            customerInfo.setName(gtdcustomertype);
-            customerInfo.setAddress(name);
+            customerInfo.setCustomerId(customercode);
+            customerInfo.setCustomerType(gtdcustomertype);
+            customerInfo.setCustomerName(name);
             customerInfo.setLimit(creditlimit);
             customerInfo.setToken(token);
             // Only bit 0 of this byte is used: clear gives POSITIVE, set gives NEGATIVE.

@@ -261,8 +261,8 @@ public class BuySellFragment extends TransactionDialogFragment
                 newOrderRequest.setExpireDate(expireDate);
                 newOrderRequest.setExpireFormat(expireFormat);
 
-                newOrderRequest.setValidity(AppState.getCustomer().getCustomerName().length());
-                newOrderRequest.setSymbol(AppState.getCustomer().getCustomerName());
+                newOrderRequest.setValidity(AppState.getCustomer().getCustomerType().length());
+                newOrderRequest.setSymbol(AppState.getCustomer().getCustomerType());
 
         }
 
@@ -304,8 +304,8 @@ public class BuySellFragment extends TransactionDialogFragment
                         editOrderRequest.setExpireDate(order.getExpireDate());
                 }
                 editOrderRequest.setExpireFormat(expireFormat);
-                editOrderRequest.setValidity(AppState.getCustomer().getCustomerName().length());
-                editOrderRequest.setSymbol(AppState.getCustomer().getCustomerName());
+                editOrderRequest.setValidity(AppState.getCustomer().getCustomerType().length());
+                editOrderRequest.setSymbol(AppState.getCustomer().getCustomerType());
         }
 
         @Override
