@@ -1,18 +1,18 @@
 package com.telvevan.trading.model.account;
 
 /**
- * A payment token: the token number, the gateway URL (message) and the request id (title).
+ * A payment token: the token number, the gateway URL and the request id.
  */
 public class PaymentTokenResult {
 
     private long token;
-    private String message;
-    private String title;
+    private String gatewayUrl;
+    private String requestId;
 
-    public PaymentTokenResult(long token, String message, String title) {
+    public PaymentTokenResult(long token, String gatewayUrl, String requestId) {
         this.token = token;
-        this.message = message;
-        this.title = title;
+        this.gatewayUrl = gatewayUrl;
+        this.requestId = requestId;
     }
 
     public long getToken() {
@@ -20,10 +20,10 @@ public class PaymentTokenResult {
     }
 
     public String getGatewayUrl() {
-        return message;
+        return gatewayUrl;
     }
 
     public String getRequestId() {
-        return title;
+        return requestId;
     }
 }
