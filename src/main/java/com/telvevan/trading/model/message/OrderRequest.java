@@ -16,16 +16,16 @@ public class OrderRequest extends Message2 {
     private int bankId;
     private String symbol;
     private int typeCode;
-    private int brokerCode;
+    private int sideCode;
     private int volume;
     private int price;
-    private int stopPrice;
+    private int disclosedVolume;
     private int orderType;
-    private int validity;
+    private int symbolLength;
     private int expireFormat;
     private JalaliDate startDate;
     private JalaliDate expireDate;
-    private String note;
+    private String stockId;
     private int filledVolume;
 
     public OrderRequest(short code) {
@@ -51,7 +51,7 @@ public class OrderRequest extends Message2 {
             buffer.append2(context.getResources().getString(R.string.validate_date));
         } else if (bankId == -1) {
             buffer.append2(context.getResources().getString(R.string.validate_select_account));
-        } else if (brokerCode == TradeAction.SELL_CODE && bankId != context.getResources().getInteger(R.integer.CN_BROKER_BANK_ID)) {
+        } else if (sideCode == TradeAction.SELL_CODE && bankId != context.getResources().getInteger(R.integer.CN_BROKER_BANK_ID)) {
             buffer.append2(context.getResources().getString(R.string.message_broker_not_default));
         }
 
@@ -66,12 +66,12 @@ public class OrderRequest extends Message2 {
         this.startDate = startDate;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setStockId(String stockId) {
+        this.stockId = stockId;
     }
 
-    public String getNote() {
-        return note;
+    public String getStockId() {
+        return stockId;
     }
 
     public void setExpireDate(JalaliDate expireDate) {
@@ -95,15 +95,15 @@ public class OrderRequest extends Message2 {
     }
 
     /**
-     * typeCode sits above the two low bits taken by brokerCode: typeCode 3 and brokerCode 1 give
-     * (3<<2)|1 = 13. A brokerCode above 3 or below 0 overlaps the typeCode bits.
+     * typeCode sits above the two low bits taken by sideCode: typeCode 3 and sideCode 1 give
+     * (3<<2)|1 = 13. A sideCode above 3 or below 0 overlaps the typeCode bits.
      */
     public int getCombinedCode() {
-        return (typeCode << 2) | brokerCode;
+        return (typeCode << 2) | sideCode;
     }
 
-    public void setBrokerCode(int brokerCode) {
-        this.brokerCode = brokerCode;
+    public void setSideCode(int sideCode) {
+        this.sideCode = sideCode;
     }
 
     public int getVolume() {
@@ -119,24 +119,24 @@ public class OrderRequest extends Message2 {
         return price;
     }
 
-    public void setStopPrice(int stopPrice) {
-        this.stopPrice = stopPrice;
+    public void setDisclosedVolume(int disclosedVolume) {
+        this.disclosedVolume = disclosedVolume;
     }
 
     public int getOrderType() {
         return orderType;
     }
 
-    public void setValidity(int validity) {
-        this.validity = validity;
+    public void setSymbolLength(int symbolLength) {
+        this.symbolLength = symbolLength;
     }
 
     public void setVolume(int volume) {
         this.volume = volume;
     }
 
-    public int getStopPrice() {
-        return stopPrice;
+    public int getDisclosedVolume() {
+        return disclosedVolume;
     }
 
 
@@ -144,8 +144,8 @@ public class OrderRequest extends Message2 {
         this.price = price;
     }
 
-    public int getValidity() {
-        return validity;
+    public int getSymbolLength() {
+        return symbolLength;
     }
 
 

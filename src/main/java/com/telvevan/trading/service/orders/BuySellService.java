@@ -37,22 +37,22 @@ public class BuySellService extends ServiceRequest {
         ByteWriter byteWriter = new ByteWriter();
         try {
             byteWriter.writeShort(request10.getCode());
-            // Note and symbol are encoded with the platform default charset through
+            // Stock id and symbol are encoded with the platform default charset through
             // String.getBytes().
-            byteWriter.writeBytes(request10.getNote().getBytes());
+            byteWriter.writeBytes(request10.getStockId().getBytes());
             byteWriter.writeInt(request10.getBankId());
             // The byte casts here keep only the low 8 bits; for example 300 is sent as 44.
             byteWriter.writeByte((byte)request10.getCombinedCode());
             byteWriter.writeCompactInt(request10.getVolume());
             byteWriter.writeInt(request10.getPrice());
             byteWriter.writeCompactInt(request10.getOrderType());
-            byteWriter.writeCompactInt(request10.getStopPrice());
+            byteWriter.writeCompactInt(request10.getDisclosedVolume());
             // Start and expire dates use the toBytes2 encoding, in this order.
             byteWriter.writeBytes(request10.getStartDate().toBytes2());
             byteWriter.writeBytes(request10.getExpireDate().toBytes2());
             byteWriter.writeByte((byte) request10.getExpireFormat());
             byteWriter.writeInt(request10.getFilledVolume());
-            byteWriter.writeByte((byte) request10.getValidity());
+            byteWriter.writeByte((byte) request10.getSymbolLength());
             byteWriter.writeBytes(request10.getSymbol().getBytes());
             super.setRequest(byteWriter.toByteArray());
 

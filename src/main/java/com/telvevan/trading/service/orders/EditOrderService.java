@@ -39,7 +39,7 @@ public class EditOrderService extends ServiceRequest {
         ByteWriter byteWriter = new ByteWriter();
         try {
             byteWriter.writeShort(request12.getCode());
-            byteWriter.writeBytes(request12.getNote().getBytes());
+            byteWriter.writeBytes(request12.getStockId().getBytes());
             byteWriter.writeInt(request12.getBankId());
             // The id of the order being edited goes between bank id and combined code. Keep the
             // shared fields in step with BuySellService.
@@ -49,12 +49,12 @@ public class EditOrderService extends ServiceRequest {
             byteWriter.writeCompactInt(request12.getVolume());
             byteWriter.writeInt(request12.getPrice());
             byteWriter.writeCompactInt(request12.getOrderType());
-            byteWriter.writeCompactInt(request12.getStopPrice());
+            byteWriter.writeCompactInt(request12.getDisclosedVolume());
             byteWriter.writeBytes(request12.getStartDate().toBytes2());
             byteWriter.writeBytes(request12.getExpireDate().toBytes2());
             byteWriter.writeByte((byte) request12.getExpireFormat());
             byteWriter.writeInt(request12.getFilledVolume());
-            byteWriter.writeByte((byte) request12.getValidity());
+            byteWriter.writeByte((byte) request12.getSymbolLength());
             byteWriter.writeBytes(request12.getSymbol().getBytes());
             super.setRequest(byteWriter.toByteArray());
 

@@ -231,7 +231,7 @@ public class BuySellFragment extends TransactionDialogFragment
          * text maps to 0; any other text goes straight to Integer.parseInt. With no bank account
          * selected, the bank id is -1.
          */
-        protected void buildNewRequest(int type, int brokerCode) {
+        protected void buildNewRequest(int type, int sideCode) {
                 JalaliDate current = AppState.getCurrentDate();
                 // This is null when the to-date format is chosen and the entered date is
                 // incomplete or out of range.
@@ -240,11 +240,11 @@ public class BuySellFragment extends TransactionDialogFragment
                         : Integer.parseInt(showVolumeEdit.getText().toString());
                 int bankId = bankAccount != null ? bankAccount.getBankId() : -1;
                 newOrderRequest = new OrderRequest(AppState.getBroker().getCode());
-                newOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
-                newOrderRequest.setNote(stock.getStockId());
+                newOrderRequest.setStockId(String.valueOf(AppState.getBroker().getCode()));
+                newOrderRequest.setStockId(stock.getStockId());
                 newOrderRequest.setBankId(bankId);
                 newOrderRequest.setTypeCode(type);
-                newOrderRequest.setBrokerCode(brokerCode);
+                newOrderRequest.setSideCode(sideCode);
                 try {
                         newOrderRequest.setVolume(Integer.parseInt(volumeEdit.getText().toString()));
                 } catch (NumberFormatException ex) {
@@ -256,12 +256,12 @@ public class BuySellFragment extends TransactionDialogFragment
                         newOrderRequest.setPrice(0);
                 }
                 newOrderRequest.setOrderType(0);
-                newOrderRequest.setStopPrice(showVolume);
+                newOrderRequest.setDisclosedVolume(showVolume);
                 newOrderRequest.setStartDate(current);
                 newOrderRequest.setExpireDate(expireDate);
                 newOrderRequest.setExpireFormat(expireFormat);
 
-                newOrderRequest.setValidity(AppState.getCustomer().getCustomerType().length());
+                newOrderRequest.setSymbolLength(AppState.getCustomer().getCustomerType().length());
                 newOrderRequest.setSymbol(AppState.getCustomer().getCustomerType());
 
         }
@@ -273,11 +273,11 @@ public class BuySellFragment extends TransactionDialogFragment
          */
         protected void buildEditRequest() {
                 editOrderRequest = new AccountOrderRequest(AppState.getBroker().getCode(), order);
-                editOrderRequest.setNote(String.valueOf(AppState.getBroker().getCode()));
-                editOrderRequest.setNote(order.getStockId());
+                editOrderRequest.setStockId(String.valueOf(AppState.getBroker().getCode()));
+                editOrderRequest.setStockId(order.getStockId());
                 editOrderRequest.setBankId(bankAccount != null ? bankAccount.getBankId() : order.getBankId());
                 editOrderRequest.setTypeCode(OrderType.toCode(OrderType.LIMITORDER));
-                editOrderRequest.setBrokerCode(TradeAction.toCode(order.getAction()));
+                editOrderRequest.setSideCode(TradeAction.toCode(order.getAction()));
                 try {
                         editOrderRequest.setVolume(Integer.parseInt(volumeEdit.getText().toString()));
                 } catch (NumberFormatException ex) {
@@ -290,10 +290,10 @@ public class BuySellFragment extends TransactionDialogFragment
                 }
                 editOrderRequest.setOrderType(0);
                 if(showVolumeEdit.getText().toString().equals("")) {
-                        editOrderRequest.setStopPrice(0);
+                        editOrderRequest.setDisclosedVolume(0);
                 }
                 else
-                    editOrderRequest.setStopPrice(Integer.parseInt(showVolumeEdit.getText().toString()));
+                    editOrderRequest.setDisclosedVolume(Integer.parseInt(showVolumeEdit.getText().toString()));
                 editOrderRequest.setStartDate(order.getTime());
                 // Only the to-date format takes the date from the input fields. Every other format
                 // keeps the date already stored on the order.
@@ -304,7 +304,7 @@ public class BuySellFragment extends TransactionDialogFragment
                         editOrderRequest.setExpireDate(order.getExpireDate());
                 }
                 editOrderRequest.setExpireFormat(expireFormat);
-                editOrderRequest.setValidity(AppState.getCustomer().getCustomerType().length());
+                editOrderRequest.setSymbolLength(AppState.getCustomer().getCustomerType().length());
                 editOrderRequest.setSymbol(AppState.getCustomer().getCustomerType());
         }
 
