@@ -95,7 +95,7 @@ public class PortfolioAdapter extends BaseAdapter {
         itemHolder.symbolView.setText(line.getSymbol());
         // Amounts go through NumberFormatter as strings, while the two percentages are shown
         // unformatted.
-        itemHolder.countView.setText(NumberFormatter.format(String.valueOf(line.getPosition())));
+        itemHolder.countView.setText(NumberFormatter.format(String.valueOf(line.getSharesHeld())));
         itemHolder.lastPriceView.setText(NumberFormatter.format(String.valueOf(line.getLastCost())));
         itemHolder.priceChangeView.setText(String.valueOf(line.getChangePercent()));
         itemHolder.closingPercentView.setText(String.valueOf(line.getLastPriceChangePercent()));

@@ -39,7 +39,7 @@ public class PortfolioRow extends FavoriteStock2 {
      * Adapter index of this row, used to find its on-screen child view.
      */
     private int rowIndex2;
-    private int position;
+    private int sharesHeld;
 
     public PortfolioRow(){
 
@@ -66,8 +66,8 @@ public class PortfolioRow extends FavoriteStock2 {
         closingColor = Color.BLUE;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSharesHeld(int sharesHeld) {
+        this.sharesHeld = sharesHeld;
     }
 
     /**
@@ -243,8 +243,8 @@ public class PortfolioRow extends FavoriteStock2 {
 
     }
 
-    public int getPosition() {
-        return position;
+    public int getSharesHeld() {
+        return sharesHeld;
     }
 
     /**

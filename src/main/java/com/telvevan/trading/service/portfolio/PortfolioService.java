@@ -90,7 +90,7 @@ public class PortfolioService extends ServiceRequest {
                 portfolioRow.setVolume(reader.readInt());
                 int bestSellPriceI=reader.readInt();
                 int bestSellPriceF=(reader.readByte() & 0xff);
-                portfolioRow.setPosition(reader.readInt());
+                portfolioRow.setSharesHeld(reader.readInt());
 
                 bitSet=reader.readBitSet();
 

@@ -165,7 +165,7 @@ public class TradingScreensTest {
         ListView rows = (ListView) portfolio.findViewById(android.R.id.list);
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             if (((PortfolioRow) rows.getAdapter().getItem(i)).getStockId().equals(id)) {
-                assertEquals(100, ((PortfolioRow) rows.getAdapter().getItem(i)).getPosition());
+                assertEquals(100, ((PortfolioRow) rows.getAdapter().getItem(i)).getSharesHeld());
                 View cells = rows.getAdapter().getView(i, null, rows); // as the live update shows them
                 int yesterday = MarketState.get().stocks.get(id).yesterdayPrice;
                 double change = last - yesterday;
