@@ -174,16 +174,7 @@ public class ASMAdapter {
             List<String> columnsName = ASMModelManager.getColumnsName(clazz);
             String[] columns = columnsName.toArray(new String[columnsName.size()]);
             Cursor cursor = db.query(tableName, columns, null, null, null, null, null);
-            // Stays null when no rows match, so callers get null rather than an empty list.
-            List<Object> entries = null;
-            try {
-                if (cursor.getCount() > 0) {
-                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
-                }
-            } finally {
-                cursor.close();
-            }
-            return entries;
+            return readModels(cursor, clazz, columns);
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
         } catch (ASMAccessException e) {
@@ -202,19 +193,24 @@ public class ASMAdapter {
             List<String> columnsName = ASMModelManager.getColumnsName(clazz);
             String[] columns = columnsName.toArray(new String[columnsName.size()]);
             Cursor cursor = db.query(tableName, columns, null, null, null, null, sorting);
-            List<Object> entries = null;
-            try {
-                if (cursor.getCount() > 0) {
-                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
-                }
-            } finally {
-                cursor.close();
-            }
-            return entries;
+            return readModels(cursor, clazz, columns);
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
         } catch (ASMAccessException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
+        }
+    }
+
+    /**
+     * Maps the cursor's rows to models and closes the cursor, also when mapping throws. Stays null
+     * when no rows match, so callers get null rather than an empty list.
+     */
+    private static List<Object> readModels(Cursor cursor, Class clazz, String[] columns)
+            throws ASMModelException, ASMAccessException {
+        try {
+            return cursor.getCount() > 0 ? ASMModelManager.initialModels(cursor, clazz, columns) : null;
+        } finally {
+            cursor.close();
         }
     }
 
@@ -233,15 +229,7 @@ public class ASMAdapter {
             // The final query text is the whole WHERE clause, with no bound arguments; a null
             // clause selects every row.
             Cursor cursor = db.query(tableName, columns, asmQuery.getFinalQuery(), null, null, null, null);
-            List<Object> entries = null;
-            try {
-                if (cursor.getCount() > 0) {
-                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
-                }
-            } finally {
-                cursor.close();
-            }
-            return entries;
+            return readModels(cursor, clazz, columns);
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
         } catch (ASMAccessException e) {
@@ -264,15 +252,7 @@ public class ASMAdapter {
             List<String> columnsName = ASMModelManager.getColumnsName(clazz);
             String[] columns = columnsName.toArray(new String[columnsName.size()]);
             Cursor cursor = db.query(tableName, columns, asmQuery.getFinalQuery(), null, null, null, null);
-            List<Object> entries = null;
-            try {
-                if (cursor.getCount() > 0) {
-                    entries = ASMModelManager.initialModels(cursor, clazz, columns);
-                }
-            } finally {
-                cursor.close();
-            }
-            return entries;
+            return readModels(cursor, clazz, columns);
         } catch (ASMModelException e) {
             throw new ASMDataAccessException(e.getCause(), e.getMessage());
         } catch (ASMAccessException e) {
