@@ -28,6 +28,13 @@ public class AgreementDialog extends BaseDialog {
     }
 
     /**
+     * Used when the framework recreates the dialog. The screen that shows it shows a new one, so
+     * createView closes this one.
+     */
+    public AgreementDialog() {
+    }
+
+    /**
      * Set the title and message before the dialog is shown, because createView reads them once.
      */
     String title;
@@ -36,6 +43,11 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity2 == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_agreement, container, false);
 
         Button ok = (Button) view.findViewById(R.id.agree_butt);

@@ -76,8 +76,20 @@ public class CalculatorDialog extends TransactionDialogFragment {
         this.symbol = symbol;
     }
 
+    /**
+     * Used when the framework recreates the dialog. Its callback isn't kept, so createView then
+     * closes it.
+     */
+    public CalculatorDialog() {
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // makes the dialog transparent

@@ -40,8 +40,20 @@ public class PopupDialog extends BaseDialog {
         this.enabledFlags = enabledFlags;
     }
 
+    /**
+     * Used when the framework recreates the dialog. Its items and listener aren't kept, so
+     * createView then closes it.
+     */
+    public PopupDialog() {
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (items == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // makes the dialog transparent

@@ -43,8 +43,20 @@ public class WebViewDialog extends BaseDialog {
         this.callback = callback;
     }
 
+    /**
+     * Used when the framework recreates the dialog. Its page and callback aren't kept, so
+     * createView then closes it.
+     */
+    public WebViewDialog() {
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // Resizes the window for the soft keyboard so inputs in the page stay visible.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -98,11 +110,12 @@ public class WebViewDialog extends BaseDialog {
     }
 
     /**
-     * Notifies the callback on every detach, whatever closed the dialog.
+     * Notifies the callback, if it has one, on every detach, whatever closed the dialog.
      */
     @Override
     public void onDetach() {
         super.onDetach();
-        callback.onDismissed();
+        if (callback != null)
+            callback.onDismissed();
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The login screen's language popup and root warning, the list chooser and the home-screen widget. */
@@ -47,6 +48,17 @@ public class DialogsTest {
         assertEquals(Language.LANGUAGE_EN, AppConfig.newLocaleManager().getLanguage());
         assertEquals(Language.LANGUAGE_EN, AppState.getLanguage());
         assertNotNull(TestApp.started(login, LoginActivity.class));
+    }
+
+    @Test
+    public void aPopupLeftOpenWhenTheScreenTurnsIsClosedInsteadOfCrashing() {
+        TestApp.fresh();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.mn_change_language);
+        SettingsTest.shown(screen.get(), PopupDialog.class);
+        screen.recreate();
+        TestApp.waitFor(() -> true);
+        assertFalse(screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(PopupDialog.class::isInstance));
     }
 
     /** No checked dir (/sbin/, /system/bin/, /data/local/ ...) is writable here without root, so the dialog is shown as LoginActivity.onResume shows it. */
