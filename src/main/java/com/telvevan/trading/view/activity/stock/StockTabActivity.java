@@ -375,9 +375,8 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         stockDetailFragment.setArguments(stockDetailBundle);
         FragmentManager orderListFragMan = getSupportFragmentManager();
         FragmentTransaction orderListFragTransaction = orderListFragMan.beginTransaction();
-        orderListFragTransaction.addToBackStack(null);
-        // commitAllowingStateLoss will not throw if called after state was saved, but the entry is
-        // then lost on restore.
+        // The transaction goes on no back stack: an empty entry there would take a Back press.
+        // commitAllowingStateLoss will not throw if called after state was saved.
         orderListFragTransaction.commitAllowingStateLoss();
     }
 

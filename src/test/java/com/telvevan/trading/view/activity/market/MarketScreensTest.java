@@ -257,6 +257,8 @@ public class MarketScreensTest {
 
         tab.onOptionsItemChosen(menuItem(R.id.mn_diagram));
         assertChartLoads(Robolectric.buildActivity(StockDiagramActivity.class, TestApp.started(tab, StockDiagramActivity.class)).setup().get(), R.id.diagramLinear);
+        tab.onBackPressed(); // one press leaves the tab
+        assertTrue(tab.isFinishing());
     }
 
     @Test
