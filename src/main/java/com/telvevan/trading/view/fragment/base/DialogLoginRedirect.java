@@ -13,12 +13,13 @@ class DialogLoginRedirect implements Callback {
     }
 
     /**
-     * Does not call closeScreen before starting the login screen. CLEAR_TOP only removes activities
-     * above an existing LoginActivity in the same task.
+     * Closes the dialog's own host before the login screen starts, as the other redirects do.
+     * CLEAR_TOP only removes activities above an existing LoginActivity in the same task.
      */
     @Override
     public void perform() {
         Intent intent = new Intent(fragment.activity, LoginActivity.class);
+        fragment.host.closeScreen();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragment.startActivity(intent);
     }

@@ -19,6 +19,8 @@ import com.telvevan.trading.core.AppConfig;
 import com.telvevan.trading.core.AppState;
 import com.telvevan.trading.service.ls_service.BackgroundLsServices;
 import com.telvevan.trading.view.activity.market.MarketActivity;
+import com.telvevan.trading.view.activity.market.MarketScreensTest;
+import com.telvevan.trading.view.activity.setting.BankAccountActivity;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -126,5 +128,12 @@ public class LoginTest {
         assertEquals("Your session has expired. Please log in again.", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.closeAction).performClick();
         assertNotNull(TestApp.started(screen, LoginActivity.class));
+
+        BankAccountActivity banks = Robolectric.buildActivity(BankAccountActivity.class).setup().get(); // a dialog fragment's request
+        banks.onOptionsItemChosen(MarketScreensTest.menuItem(R.id.mn_refresh));
+        assertEquals("Your session has expired. Please log in again.", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeAction).performClick();
+        assertNotNull(TestApp.started(banks, LoginActivity.class));
+        assertTrue(banks.isFinishing());
     }
 }

@@ -146,7 +146,7 @@ public class MarketScreensTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    static com.actionbarsherlock.view.MenuItem menuItem(int id) {
+    public static com.actionbarsherlock.view.MenuItem menuItem(int id) {
         return new com.actionbarsherlock.internal.view.menu.ActionMenuItem(RuntimeEnvironment.getApplication(), 0, id, 0, 0, "");
     }
 
