@@ -5,8 +5,8 @@ import android.widget.TextView;
 import com.telvevan.trading.util.NumberFormatter;
 
 /**
- * Writes the owner's trade value, count and volume into the fragment's static views. Once stop()
- * has run, nothing is written.
+ * Writes the owner's trade value, count and volume, as they were when this updater was made, into
+ * the fragment's static views. Once stop() has run, nothing is written.
  */
 class MarketTextUpdater
         implements Runnable
@@ -16,6 +16,7 @@ class MarketTextUpdater
     private TextView view;
     private String label;
     private int index;
+    private String valueText, countText, volumeText;
 
     MarketTextUpdater(MarketInfoStatusListener owner, TextView view, String label, int index)
     {
@@ -24,6 +25,10 @@ class MarketTextUpdater
         this.view = view;
         this.label = label;
         this.index = index;
+        // Copied now: the update thread overwrites the owner's fields before this runs.
+        this.valueText = owner.valueText;
+        this.countText = owner.countText;
+        this.volumeText = owner.volumeText;
     }
 
     public synchronized void stop()
@@ -38,11 +43,11 @@ class MarketTextUpdater
         {
             // String.valueOf turns a null field into the text "null", so an unset field is
             // skipped.
-            if (!"null".equals(String.valueOf(owner.valueText)))
+            if (!"null".equals(String.valueOf(valueText)))
             {
                 // A negative value is shown by its size. A non-numeric string makes Double.valueOf
                 // throw NumberFormatException.
-                double value = Math.abs(Double.valueOf(String.valueOf(owner.valueText)).doubleValue());
+                double value = Math.abs(Double.valueOf(String.valueOf(valueText)).doubleValue());
                 if (value > 1000000.0D)
                 {
                     if (MarketInfoFragment.txt_tradevalue != null)
@@ -58,15 +63,15 @@ class MarketTextUpdater
 
                 }
             }
-            if (!"null".equals(String.valueOf( owner.countText))) {
-                double count = Math.abs(Double.valueOf(String.valueOf(owner.countText)).doubleValue());
+            if (!"null".equals(String.valueOf( countText))) {
+                double count = Math.abs(Double.valueOf(String.valueOf(countText)).doubleValue());
                 if (MarketInfoFragment.txt_count != null) {
                     MarketInfoFragment.txt_count.setText(NumberFormatter.format(String.valueOf((long) count)));
                 }
             }
 
-            if (!"null".equals(String.valueOf( owner.volumeText))) {
-                double volume = Math.abs(Double.valueOf(String.valueOf(owner.volumeText)).doubleValue());
+            if (!"null".equals(String.valueOf( volumeText))) {
+                double volume = Math.abs(Double.valueOf(String.valueOf(volumeText)).doubleValue());
                 if (volume > 1000000.0D) {
                     if (MarketInfoFragment.txt_volume != null) {
                         double millions = Math.round(volume / 1000000.0D * 100.0D) / 100.0D;

@@ -55,8 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Iterator;
+import java.util.Map;
 
 import standin.MarketState;
+import standin.push.PushServer;
 
 /** The market and stock screens against the stand-ins: market home, top stocks, stock tab, finding a stock, watch list. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,17 @@ public class MarketScreensTest {
         MarketState.get().recordTrade("IRO1FOLD0001", seededPrice, 10); // the first live change shows
         long after = trades + 1;
         TestApp.waitFor(() -> price(root, R.id.txt_count) == after);
+        Field listenerField = MarketInfoFragment.class.getDeclaredField("statusListener");
+        listenerField.setAccessible(true);
+        Object listener = listenerField.get(null);
+        Field count = listener.getClass().getDeclaredField("countText");
+        count.setAccessible(true);
+        String laterCount = String.valueOf(after + 5);
+        PushServer.get().publish("marketdata_lightrlc", Map.of("TotalTradeValue", "1234")); // two changes before the screen draws
+        PushServer.get().publish("marketdata_lightrlc", Map.of("TotalNumerbOfTrades", laterCount));
+        for (long end = System.currentTimeMillis() + 10000; !laterCount.equals(count.get(listener)) && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
+        TestApp.waitFor(() -> text(root, R.id.txt_tradevalue).equals(NumberFormatter.format("1234")) && price(root, R.id.txt_count) == after + 5);
         assertEquals("Total index", text(indices.getChildAt(0), R.id.txt_title));
         assertEquals(R.drawable.green_led, shadowOf(((ImageView) root.findViewById(R.id.marketLSStatus)).getDrawable()).getCreatedFromResId());
 
