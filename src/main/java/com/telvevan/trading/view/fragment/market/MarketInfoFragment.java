@@ -54,6 +54,7 @@ public class MarketInfoFragment extends TransactionFragment {
 
     private static PortfolioSubscriptionHolder marketInfoConnection;
     public static LightstreamerController controller;
+    private static Subscription controllerSubscription;
 
     static TextView indexView;
 
@@ -120,7 +121,11 @@ public class MarketInfoFragment extends TransactionFragment {
         marketInfoConnection.setSubscription(subscription);
 
         // The controller gets its own Subscription instance, not the one carrying statusListener.
-        controller.addSubscription(new Subscription("MERGE", "marketdata_lightrlc", marketFieldNamesSnapshot));
+        // The one added by the previous call is removed first, so only one stays registered.
+        if (controllerSubscription != null)
+            controller.removeSubscription(controllerSubscription);
+        controllerSubscription = new Subscription("MERGE", "marketdata_lightrlc", marketFieldNamesSnapshot);
+        controller.addSubscription(controllerSubscription);
         marketIndex=marketname;
         Log.d("updateLS","ok");
 

@@ -54,6 +54,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -144,6 +145,14 @@ public class MarketScreensTest {
         for (long end = System.currentTimeMillis() + 10000; !laterCount.equals(count.get(listener)) && System.currentTimeMillis() < end; )
             Thread.sleep(20);
         TestApp.waitFor(() -> text(root, R.id.txt_tradevalue).equals(NumberFormatter.format("1234")) && price(root, R.id.txt_count) == after + 5);
+        Field client = AppConfig.portfolioView.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        Field subscribed = client.getType().getDeclaredField("subscriptions");
+        subscribed.setAccessible(true);
+        Collection<?> subscriptions = (Collection<?>) subscribed.get(client.get(AppConfig.portfolioView));
+        int held = subscriptions.size();
+        MarketInfoFragment.subscribeMarketInfo(1); // as each start and resume does
+        assertEquals(held, subscriptions.size());
         assertEquals("Total index", text(indices.getChildAt(0), R.id.txt_title));
         assertEquals(R.drawable.green_led, shadowOf(((ImageView) root.findViewById(R.id.marketLSStatus)).getDrawable()).getCreatedFromResId());
 
