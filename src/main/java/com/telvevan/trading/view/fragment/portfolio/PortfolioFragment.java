@@ -582,6 +582,9 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
     public void onDetach() {
         super.onDetach();
         hostListener = null;
+        // Pairs with addListener in createView, so the session no longer holds a detached fragment.
+        if (lightstreamerService != null)
+            lightstreamerService.removeListener(this);
         // An active subscription is removed so the shared manager does not keep feeding a detached
         // fragment.
         if (subscription.isSubscribed()
