@@ -1,7 +1,7 @@
 package com.telvevan.trading.model;
 
 /**
- * Holder for a label and six time values. Fields are only assigned here, with no check that start
+ * Holder for a label and seven time values. Fields are only assigned here, with no check that start
  * precedes end.
  */
 public class ValueRecord {
@@ -12,6 +12,7 @@ public class ValueRecord {
     private long closeTime;
     private long firstTime;
     private long lastTime;
+    private long eventDate;
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
@@ -39,5 +40,9 @@ public class ValueRecord {
 
     public void setLastTime(long lastTime) {
         this.lastTime = lastTime;
+    }
+
+    public void setEventDate(long eventDate) {
+        this.eventDate = eventDate;
     }
 }

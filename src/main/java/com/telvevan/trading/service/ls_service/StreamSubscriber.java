@@ -38,7 +38,7 @@ public class StreamSubscriber extends BaseSubscription {
                 valueRecord.setCloseTime(dataJsonObject.getLong("TotalNumberOfTrades"));
                 valueRecord.setLastTime(dataJsonObject.getLong("LastTradedPrice"));
                 valueRecord.setFirstTime(dataJsonObject.getLong("TimeOfEvent"));
-                valueRecord.setLastTime(dataJsonObject.getLong("DateOfEvent"));
+                valueRecord.setEventDate(dataJsonObject.getLong("DateOfEvent"));
                 JSONArray operatorTags = jsonObject.getJSONArray("OperatorTags");
                 JSONObject label=operatorTags.getJSONObject(1);
                 valueRecord.setLabel(label.getString("Value"));
