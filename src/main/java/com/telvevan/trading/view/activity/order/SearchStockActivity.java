@@ -67,18 +67,17 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
      */
     public static byte[] encryptWithRsa (String data) throws
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Every call makes a fresh 1024-bit key pair, so only the private key from that same call
-        // can read its output. A later call replaces privateKey. Plain "RSA" uses the provider's
-        // default padding, which limits input to at most the 128-byte modulus. Longer data makes
-        // doFinal throw.
+        // Every call makes a fresh 2048-bit key pair, so only the private key from that same call
+        // can read its output. A later call replaces privateKey. OAEP padding limits input to 190
+        // bytes. Longer data makes doFinal throw.
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
 
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        cipher = Cipher.getInstance("RSA");
+        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedData = cipher.doFinal(data.getBytes());

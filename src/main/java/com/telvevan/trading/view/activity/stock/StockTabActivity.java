@@ -103,7 +103,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-        decryptCipher = Cipher.getInstance("RSA");
+        decryptCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
         decryptedBytes = decryptCipher.doFinal(encryptedData);
         decryptedText = new String(decryptedBytes);
@@ -111,17 +111,17 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
     }
 
     /**
-     * Each call makes a fresh 1024-bit key pair and replaces the static privateKey. Only the key
-     * from the latest call can decrypt its result. One doFinal takes at most 128 bytes of input,
-     * fewer with padding; longer text throws IllegalBlockSizeException.
+     * Each call makes a fresh 2048-bit key pair and replaces the static privateKey. Only the key
+     * from the latest call can decrypt its result. One doFinal takes at most 190 bytes of input
+     * with OAEP padding; longer text throws IllegalBlockSizeException.
      */
     public static byte[] encryptRsa(String text) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        encryptCipher = Cipher.getInstance("RSA");
+        encryptCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         encryptCipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedBytes = encryptCipher.doFinal(text.getBytes());
         return  encryptedBytes;

@@ -368,11 +368,11 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
         // Each call replaces the static key pair, so the stored private key always matches the
         // most recent encryption only.
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        rsaCipher = Cipher.getInstance("RSA");
+        rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] bytes = sessionKey.getBytes();
         encryptedKey = rsaCipher.doFinal(bytes);

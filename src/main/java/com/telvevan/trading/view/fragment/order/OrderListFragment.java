@@ -121,16 +121,16 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
      * @throws NoSuchPaddingException
      */
     public static byte[] encryptWithRsa(String text) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // A fresh 1024-bit key pair is generated on every call, and the text is encrypted with its
+        // A fresh 2048-bit key pair is generated on every call, and the text is encrypted with its
         // public key. RSA can only take a few bytes fewer than the key size as input, so longer
         // text throws IllegalBlockSizeException.
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        rsaCipher = Cipher.getInstance("RSA");
+        rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
 
         rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
 

@@ -121,15 +121,15 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
-        // Each call creates a new 1024-bit RSA key pair and replaces the static keys, so
-        // getEncodedPrivateKey matches only the latest request. The modulus is 128 bytes, so input
-        // of 128 bytes or more makes doFinal throw.
+        // Each call creates a new 2048-bit RSA key pair and replaces the static keys, so
+        // getEncodedPrivateKey matches only the latest request. With OAEP padding, input of more
+        // than 190 bytes makes doFinal throw.
         keyGenerator = KeyPairGenerator.getInstance("RSA");
-        keyGenerator.initialize(1024);
+        keyGenerator.initialize(2048);
         keyPair = keyGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        cipher = Cipher.getInstance("RSA");
+        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedBytes = cipher.doFinal(request.getBytes());
         return encryptedBytes;
@@ -166,8 +166,8 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
                     encryptedRequest = null;
                     encryptedRequestBase64 = "";
                     encryptedRequest = encryptRequest(requestToken);
-                    // DEFAULT wraps the output into lines. For example, a 128-byte ciphertext
-                    // becomes 172 characters, split into lines of at most 76.
+                    // DEFAULT wraps the output into lines. For example, a 256-byte ciphertext
+                    // becomes 344 characters, split into lines of at most 76.
                     encryptedRequestBase64 = Base64.encodeToString(
                             encryptedRequest, Base64.DEFAULT);
                     intent.putExtra((getString(R.string.key_repository_1)),

@@ -109,19 +109,19 @@ public class SearchFragment extends BaseListFragment {
 	}
 
 	/**
-	 * Makes a new 1024-bit RSA key pair on every call and encrypts the string's default-charset
+	 * Makes a new 2048-bit RSA key pair on every call and encrypts the string's default-charset
 	 * bytes with the public key. Input too long for the key makes doFinal throw.
 	 */
 	public static byte[] encryptRsa(String key) throws InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		keyGenerator = KeyPairGenerator.getInstance("RSA");
-		keyGenerator.initialize(1024);
+		keyGenerator.initialize(2048);
 		keyPair = keyGenerator.genKeyPair();
 		publicKey = keyPair.getPublic();
 		privateKey = keyPair.getPrivate();
 
-		cipher = Cipher.getInstance("RSA");
+		cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		encryptedBytes = cipher.doFinal(key.getBytes());
 		return encryptedBytes;

@@ -102,18 +102,18 @@ public class FavoriteStockFragment extends TransactionListFragment
     private static byte[] encodedPrivateKey;
 
     /**
-     * Generates a new 1024-bit RSA pair on every call and keeps its private key in a static field.
+     * Generates a new 2048-bit RSA pair on every call and keeps its private key in a static field.
      * Only that private key can decrypt the result. The message must fit in one RSA block, or
      * IllegalBlockSizeException is thrown.
      */
     public static byte[] encryptWithRsa(String message) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        cipher = Cipher.getInstance("RSA");
+        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedBytes = cipher.doFinal(message.getBytes());
 
@@ -237,7 +237,7 @@ public class FavoriteStockFragment extends TransactionListFragment
             case 2: {
                 intent = new Intent(activity, StockDiagramActivity.class);
                 // The stock is handed over by stash key. The key is RSA-encrypted and
-                // Base64-encoded, e.g. 128 cipher bytes become 172 characters. DEFAULT also
+                // Base64-encoded, e.g. 256 cipher bytes become 344 characters. DEFAULT also
                 // inserts line breaks every 76 characters, so the reader must decode with matching
                 // flags.
                 String stashKey = AppState.stashObject(selectedStock);

@@ -119,14 +119,14 @@ public class stockListFragment extends TransactionListFragment implements View.O
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Create the private and public key
         keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        cipher = Cipher.getInstance("RSA");
+        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        // src must fit in one RSA block for a 1024-bit key, or doFinal throws
+        // src must fit in one RSA block for a 2048-bit key, or doFinal throws
         // IllegalBlockSizeException.
         encryptedBytes = cipher.doFinal(src.getBytes());
         return encryptedBytes;
