@@ -77,7 +77,7 @@ public  class SearchStockActivity extends BaseActivity implements RefreshListene
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        cipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
 
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedData = cipher.doFinal(data.getBytes());

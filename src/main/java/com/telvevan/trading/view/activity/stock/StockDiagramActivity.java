@@ -46,15 +46,15 @@ public class StockDiagramActivity extends BaseActivity {
     private static String decryptedText;
 
     /**
-     * encodedKey must be a PKCS#8 RSA private key. The padding is OAEP, as the senders use, and
-     * the plaintext is decoded with the platform default charset. Crypto failures propagate to the
-     * caller.
+     * encodedKey must be a PKCS#8 RSA private key. The cipher is StockTabActivity's
+     * RSA_TRANSFORMATION, as the senders use, and the plaintext is decoded with the platform
+     * default charset. Crypto failures propagate to the caller.
      */
     public static String decryptRsa(byte[] encryptedData, byte[] encodedKey) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PKCS8EncodedKeySpec encodedKeySpec = new PKCS8EncodedKeySpec(encodedKey);
         PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(encodedKeySpec);
-        rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        rsaCipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
         rsaCipher.init(Cipher.DECRYPT_MODE, privateKey);
         decryptedBytes = rsaCipher.doFinal(encryptedData);
         decryptedText = new String(decryptedBytes);

@@ -95,6 +95,12 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
     private AdvancedSearchFragment advancedSearchFragment;
 
     /**
+     * The cipher of the stash-key hand-over. Every screen that sends a stock or order here, or on
+     * to the chart, encrypts with it, and decryptRsa here and in StockDiagramActivity read with it.
+     */
+    public static final String RSA_TRANSFORMATION = "RSA/ECB/OAEPWithSHA-256AndMGF1Padding";
+
+    /**
      * Decrypts with a PKCS#8-encoded private key, as produced by getEncoded() on the key from
      * encryptRsa. Bytes become text in the platform default charset, the same one text.getBytes()
      * uses in encryptRsa.
@@ -103,7 +109,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-        decryptCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        decryptCipher = Cipher.getInstance(RSA_TRANSFORMATION);
         decryptCipher.init(Cipher.DECRYPT_MODE, privateKey);
         decryptedBytes = decryptCipher.doFinal(encryptedData);
         decryptedText = new String(decryptedBytes);
@@ -121,7 +127,7 @@ public class StockTabActivity extends BaseTabBarActivity implements RefreshListe
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        encryptCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        encryptCipher = Cipher.getInstance(RSA_TRANSFORMATION);
         encryptCipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedBytes = encryptCipher.doFinal(text.getBytes());
         return  encryptedBytes;

@@ -372,7 +372,7 @@ public class MostMarketFragment extends TransactionListFragment implements Refre
         keyPair = keyPairGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        rsaCipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
         rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] bytes = sessionKey.getBytes();
         encryptedKey = rsaCipher.doFinal(bytes);

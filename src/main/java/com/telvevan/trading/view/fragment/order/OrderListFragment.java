@@ -130,7 +130,7 @@ public class OrderListFragment extends TransactionListFragment implements AbsLis
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        rsaCipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
 
         rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
 

@@ -129,7 +129,7 @@ public class PortfolioFragment extends TransactionListFragment implements Refres
         keyPair = keyGenerator.genKeyPair();
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
-        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        cipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         encryptedBytes = cipher.doFinal(request.getBytes());
         return encryptedBytes;

@@ -121,7 +121,7 @@ public class SearchFragment extends BaseListFragment {
 		publicKey = keyPair.getPublic();
 		privateKey = keyPair.getPrivate();
 
-		cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+		cipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		encryptedBytes = cipher.doFinal(key.getBytes());
 		return encryptedBytes;

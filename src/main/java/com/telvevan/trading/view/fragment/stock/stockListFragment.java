@@ -124,7 +124,7 @@ public class stockListFragment extends TransactionListFragment implements View.O
         publicKey = keyPair.getPublic();
         privateKey = keyPair.getPrivate();
 
-        cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
+        cipher = Cipher.getInstance(StockTabActivity.RSA_TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         // src must fit in one RSA block for a 2048-bit key, or doFinal throws
         // IllegalBlockSizeException.
