@@ -83,6 +83,17 @@ public abstract class BaseDialog extends SherlockDialogFragment implements View.
             onActionRequested(view, logBuffer);
     }
 
+    /**
+     * Closes a dialog that the framework recreated without the state its constructor gave it;
+     * createView returns the null view. Dismissing drops the dialog window before
+     * onActivityCreated would use it, so the fragment stops showing as a dialog first.
+     */
+    protected View closeRecreated() {
+        setShowsDialog(false);
+        dismiss();
+        return null;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createView(inflater, container, savedInstanceState);

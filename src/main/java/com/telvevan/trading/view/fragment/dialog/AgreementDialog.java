@@ -43,11 +43,8 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (activity2 == null) {
-            setShowsDialog(false);
-            dismiss();
-            return null;
-        }
+        if (activity2 == null)
+            return closeRecreated();
         View view = inflater.inflate(R.layout.dialog_agreement, container, false);
 
         Button ok = (Button) view.findViewById(R.id.agree_butt);

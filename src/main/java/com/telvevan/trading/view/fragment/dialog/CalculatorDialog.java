@@ -85,11 +85,8 @@ public class CalculatorDialog extends TransactionDialogFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (callback == null) {
-            setShowsDialog(false);
-            dismiss();
-            return null;
-        }
+        if (callback == null)
+            return closeRecreated();
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // makes the dialog transparent

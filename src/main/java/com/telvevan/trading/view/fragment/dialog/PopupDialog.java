@@ -49,11 +49,8 @@ public class PopupDialog extends BaseDialog {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (items == null) {
-            setShowsDialog(false);
-            dismiss();
-            return null;
-        }
+        if (items == null)
+            return closeRecreated();
         // request a window without the title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // makes the dialog transparent

@@ -52,11 +52,8 @@ public class WebViewDialog extends BaseDialog {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (callback == null) {
-            setShowsDialog(false);
-            dismiss();
-            return null;
-        }
+        if (callback == null)
+            return closeRecreated();
         // Resizes the window for the soft keyboard so inputs in the page stay visible.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
