@@ -115,7 +115,7 @@ public class TradeAdapter extends BaseAdapter {
 		int resourceId = ResourceHelper.getResourceId(context, resources, ResourceType.toTypeName(ResourceType.String));
 		holder.typeView.setText(context.getResources().getString(resourceId));
 		
-		// Same lookup keyed on the volume value: a volume of 2 gives "ORDER_STATUS_2".
+		// Same lookup keyed on the state: a state of 2 gives "ORDER_STATUS_2".
 		resources = "ORDER_STATUS_" + trade.getState();
 		resourceId = ResourceHelper.getResourceId(context, resources, ResourceType.toTypeName(ResourceType.String));
 		holder.statusView.setText(context.getResources().getString(resourceId));

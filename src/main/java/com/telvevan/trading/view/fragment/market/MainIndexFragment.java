@@ -265,6 +265,9 @@ public class MainIndexFragment extends TransactionListFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// Pairs with addListener in createView, so the session no longer holds a detached fragment.
+		if (lsService != null)
+			lsService.removeListener(this);
 		 if (indexSubscription.isSubscribed() && indexSubscription != null && indexSubscription.isActive()) {
 			appPortfolio.removeSubscription(indexSubscription);
 		}

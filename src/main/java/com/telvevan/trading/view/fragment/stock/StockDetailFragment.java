@@ -136,6 +136,8 @@ public class StockDetailFragment extends TransactionFragment {
     //---------------Subscription in StockDetail Page---------------
     static int itemIndex = 0;
     private static Subscription subscription = null;
+    /** The portfolio's copy of the item; each subscribe replaces the previous one. */
+    private static Subscription portfolioSubscription = null;
 
     /**
      * Replaces the current subscription. The item name depends only on the selected stock id, e.g.
@@ -153,9 +155,12 @@ public class StockDetailFragment extends TransactionFragment {
         subscription.setRequestedSnapshot("yes");
         subscription.addListener(quoteListener);
         // Only this subscription carries quoteListener. The portfolio gets a separate Subscription
-        // with the same item and fields.
+        // with the same item and fields, in place of the one from the previous call.
         streamManager.setSubscription(subscription);
-        portfolio.addSubscription(new Subscription("MERGE", item, subscriptionFields));
+        if (portfolioSubscription != null)
+            portfolio.removeSubscription(portfolioSubscription);
+        portfolioSubscription = new Subscription("MERGE", item, subscriptionFields);
+        portfolio.addSubscription(portfolioSubscription);
 
         //------------------StreamLogic for Update Values-------------------------
         fieldViews.put("BestBuyLimitPrice_1", bestBuyView);
@@ -187,7 +192,10 @@ public class StockDetailFragment extends TransactionFragment {
         subscription.setRequestedSnapshot("yes");
         subscription.addListener(quoteListener);
         streamManager.setSubscription(subscription);
-        portfolio.addSubscription(new Subscription("MERGE", item, subscriptionFields));
+        if (portfolioSubscription != null)
+            portfolio.removeSubscription(portfolioSubscription);
+        portfolioSubscription = new Subscription("MERGE", item, subscriptionFields);
+        portfolio.addSubscription(portfolioSubscription);
         itemIndex = index;
 
         fieldViews.put("BestBuyLimitPrice_1", bestBuyView);

@@ -41,6 +41,7 @@ import com.telvevan.trading.view.activity.stock.StockListAcivity;
 import com.telvevan.trading.view.activity.stock.StockTabActivity;
 import com.telvevan.trading.view.fragment.dialog.PopupDialog;
 import com.telvevan.trading.view.fragment.market.MarketInfoFragment;
+import com.telvevan.trading.view.fragment.stock.StockDetailFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,11 +146,7 @@ public class MarketScreensTest {
         for (long end = System.currentTimeMillis() + 10000; !laterCount.equals(count.get(listener)) && System.currentTimeMillis() < end; )
             Thread.sleep(20);
         TestApp.waitFor(() -> text(root, R.id.txt_tradevalue).equals(NumberFormatter.format("1234")) && price(root, R.id.txt_count) == after + 5);
-        Field client = AppConfig.portfolioView.getClass().getDeclaredField("client");
-        client.setAccessible(true);
-        Field subscribed = client.getType().getDeclaredField("subscriptions");
-        subscribed.setAccessible(true);
-        Collection<?> subscriptions = (Collection<?>) subscribed.get(client.get(AppConfig.portfolioView));
+        Collection<?> subscriptions = heldSubscriptions();
         int held = subscriptions.size();
         MarketInfoFragment.subscribeMarketInfo(1); // as each start and resume does
         assertEquals(held, subscriptions.size());
@@ -248,8 +245,17 @@ public class MarketScreensTest {
         return null;
     }
 
+    /** The streaming client's live subscriptions. */
+    static Collection<?> heldSubscriptions() throws ReflectiveOperationException {
+        Field client = AppConfig.portfolioView.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        Field subscribed = client.getType().getDeclaredField("subscriptions");
+        subscribed.setAccessible(true);
+        return (Collection<?>) subscribed.get(client.get(AppConfig.portfolioView));
+    }
+
     @Test
-    public void foundStockOpensItsTabWithDepthDetailAndChart() {
+    public void foundStockOpensItsTabWithDepthDetailAndChart() throws Throwable {
         TestApp.logIn();
         found(open(SearchStockActivity.class).getWindow().getDecorView(), "\u0627\u06CC\u0631\u0627\u0646", 3); // "Iran" typed with the Persian yeh
         SearchStockActivity find = open(SearchStockActivity.class);
@@ -276,6 +282,10 @@ public class MarketScreensTest {
         assertEquals(fold.closingPrice(), price(detail, R.id.tv_closing_price)); // the day's average, not the moved last price
         assertEquals("1 - 9,445", text(detail, R.id.maxOrder)); // the seeded level of 85,000 shares in 9 orders
         assertEquals(NumberFormatter.format(String.valueOf(fold.baseVolume)), text(detail, R.id.basisVolume));
+        Collection<?> subscriptions = heldSubscriptions();
+        int held = subscriptions.size();
+        StockDetailFragment.subscribeStockAt(2); // as each start, resume and reply does
+        assertEquals(held, subscriptions.size());
 
         tab.onOptionsItemChosen(menuItem(R.id.mn_diagram));
         assertChartLoads(Robolectric.buildActivity(StockDiagramActivity.class, TestApp.started(tab, StockDiagramActivity.class)).setup().get(), R.id.diagramLinear);
